@@ -21,7 +21,7 @@ public class AboutDialog extends GameDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Title image comes from a theme attribute, so it follows the active theme.
-        setTitleImage(activity.getViewHolder().resolveAttribute(R.attr.about_title));
+        setTitleImage(activity.getViewHolder().resolveThemeAttr(R.attr.about_title));
         ((TextView) findViewById(R.id.version)).setTypeface(ThemeManager.titleFont);
         ((TextView) findViewById(R.id.company)).setTypeface(ThemeManager.titleFont);
 

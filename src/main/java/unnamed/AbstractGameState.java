@@ -4,8 +4,9 @@ import android.animation.Animator;
 import android.content.Intent;
 
 /**
- * Base of the game state machine. Every hook is a no-op and every animator callback only logs, so
- * a subclass overrides just the events it handles.
+ * Base of the game state machine. Every player action is a no-op and every animator callback only
+ * logs, so a subclass overrides just the actions and events it handles. GameController.actionHandler
+ * is the current state's handler, and GameActivity sends the taps to it.
  */
 public abstract class AbstractGameState implements Animator.AnimatorListener {
 
@@ -32,16 +33,16 @@ public abstract class AbstractGameState implements Animator.AnimatorListener {
         DebugLog.logInfo("gameEngine", "GameState onAnimationStart");
     }
 
-    public void onDeal(int seatIndex) {}
-    public void onDestroy() {}
-    public void onEnter() {}
-    public void onExit() {}
-    public void onInput(int buttonId) {}
-    public void onInsuranceOffered() {}
-    public void onLeave(int newState) {}
+    public void onInsurance(int seatIndex) {}
+    public void onSurrender() {}
+    public void onDeal() {}
+    public void onStand() {}
+    public void onBetAdded(int seatIndex) {}
+    public void onDeclineInsurance() {}
+    public void onClearBet(int seatIndex) {}
 
-    public void onPause() {}
-    public void onResume() {}
-    public void onSelect(int seatIndex) {}
-    public void onUpdate() {}
+    public void onSplit() {}
+    public void onDouble() {}
+    public void onSeatSelected(int seatIndex) {}
+    public void onHit() {}
 }

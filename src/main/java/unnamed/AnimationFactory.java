@@ -16,75 +16,75 @@ import java.util.ArrayList;
  */
 public interface AnimationFactory {
 
-    Animator animateTableReset(Game game);
+    Animator animatePause(Game game);
 
-    Animator animateClearHand(Game game, int seat);
+    Animator animateClearBet(Game game, int seat);
 
     /**
      * handIndex selects a hand within the seat. PlayerMoveState passes current_hand, dealer false
      * and 450 for duration.
      */
-    Animator animateCardDeal(Game game, int seat, int handIndex, Card card, boolean dealer, long duration);
+    Animator animateHit(Game game, int seat, int handIndex, Card card, boolean dealer, long duration);
 
-    Animator animateHandMove(Game game, int seat, long duration);
+    Animator animateRebet(Game game, int seat, long bank);
 
-    Animator animateHandMoveFlip(Game game, int seat, long duration, boolean dealer);
+    Animator animateBet(Game game, int seat, long bank, boolean initialSetup);
 
     /**
      * PlayerMoveState passes clearHand true only when leaving the Insurance or Bet state.
      */
-    Animator animateStateChange(Game game, int seat, States states, boolean clearHand, boolean horizontal);
+    Animator animateShowControls(Game game, int seat, States states, boolean clearHand, boolean horizontal);
 
-    Animator animateChipsMove(Game game, long bet);
+    Animator animateDeal(Game game, long timeout);
 
-    Animator animateChipsMoveFlip(Game game, long bet, boolean dealer);
+    Animator animateReward(Game game, long total, boolean first);
 
-    Animator animatePlayerCards(Game game, Player player);
+    Animator animateEvenMoney(Game game, Player player);
 
-    Animator animatePlayerCardsDelayed(Game game, Player player, long delay);
+    Animator animateStand(Game game, Player player, long delay);
 
-    Animator animateScoreReveal(Game game, Player player, ArrayList<Score> scores, Score activeScore);
+    Animator animateDealerTurn(Game game, Player player, ArrayList<Score> scores, Score activeScore);
 
-    Animator animateHandResult(Game game, HandInfo hand, long delay, long duration);
+    Animator animateResults(Game game, HandInfo hand, long delay, long duration);
 
-    Animator animateTransition(Game game, boolean b, States tableState);
+    Animator animateHideControls(Game game, boolean b, States tableState);
 
-    void bindChips(Game game, ChipCache chipCache);
+    void setupChips(Game game, ChipCache chipCache);
 
-    Animator animateDealerTurn(Game game);
+    Animator animateCollect(Game game);
 
     /**
      * The states in this set pass 270 as the delay between steps.
      */
-    Animator animateDelay(Game game, long cardDealDelay);
+    Animator animateHandScore(Game game, long cardDealDelay);
 
-    Animator animateDealerCards(Game game, Player player);
+    Animator animateInsurance(Game game, Player player);
 
-    Animator animateDealerCardsDelayed(Game game, Player dealer, long delayedCard);
+    Animator animatePlayerTurn(Game game, Player player, long delay);
 
-    void setHandCount(Game game, int handCount);
+    void unlockSeat(Game game, int seat);
 
-    Animator animateNewRound(Game game);
+    Animator animateSurrender(Game game);
 
     Animator animatePayout(Game game, Player player);
 
-    Animator animateHandSwitch(Game game, int seat);
+    Animator animateSelectSeat(Game game, int seat);
 
-    Animator createEmptyAnimation();
+    Animator animateRoundEnd();
 
-    Animator animateChipsCollect(Game game);
+    Animator animateDouble(Game game);
 
-    Animator animateCardsFlyIn(Game game);
-
-    Animator animateInsuranceReveal(Game game);
-
-    Animator animateCardsSlideOut(Game game);
-
-    void dealHandCard(Game game);
-
-    void resetCards(Game game);
+    Animator animateDoubleResult(Game game);
 
     Animator animateSplit(Game game);
 
-    Animator animateDoubleDown(Game game);
+    Animator animateClearTable(Game game);
+
+    void onNewRound(Game game);
+
+    void restoreTable(Game game);
+
+    Animator animateClearInsurance(Game game);
+
+    Animator animateConfetti(Game game);
 }

@@ -70,6 +70,35 @@ public class AnimationSoundPlayer {
         return animatorSet;
     }
 
+    public void playSound(int soundResourceId) {
+        playAnimation(soundResourceId);
+    }
+
+    /**
+     * Stops the sound sequence still running. The SoundPlayer stays loaded: its pool belongs to
+     * the loader and is reused by the next game screen.
+     */
+    public void cancel() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+    }
+
+    /**
+     * Holds the running sound sequence where it is; resume plays the rest.
+     */
+    public void pause() {
+        if (animatorSet != null) {
+            animatorSet.pause();
+        }
+    }
+
+    public void resume() {
+        if (animatorSet != null) {
+            animatorSet.resume();
+        }
+    }
+
     public long getDuration(int resourceId) {
         return soundPlayer.getDuration(resourceId);
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.drawable.Drawable;
+import android.util.LongSparseArray;
 
 import com.brisaro.offlineblackjack.App;
 import com.brisaro.offlineblackjack.activitities.GameActivity;
@@ -12,14 +13,14 @@ import com.crashlytics.android.Crashlytics;
  */
 public class ChipCache {
     public static long[] chipValues;
-    public LongKeyedMap<Drawable> chipImagesFine = new LongKeyedMap<>();
-    public LongKeyedMap<Drawable> chipImagesCoarse = new LongKeyedMap<>();
+    public LongSparseArray<Drawable> chipImagesFine = new LongSparseArray<>();
+    public LongSparseArray<Drawable> chipImagesCoarse = new LongSparseArray<>();
     private int selectedIndex;
     private final GameActivity activity;
-    LongKeyedMap<String> chipImageNames;
+    LongSparseArray<String> chipImageNames;
 
     public ChipCache(GameActivity activity) {
-        chipImageNames = new LongKeyedMap<>();
+        chipImageNames = new LongSparseArray<>();
         this.activity = activity;
         // Keys are added with null values and filled on demand. Inserted keys ascend, and the
         // index lookups below read them by position.
@@ -147,7 +148,7 @@ public class ChipCache {
     }
 
     private Drawable loadChipDrawable(String key) {
-        return App.getGameThread().imageCache.loadDrawable(key, 0.211F);
+        return App.getGameThread().imageLoader.getThemeDrawable(key, 0.211F);
     }
 
     private Drawable createChipDrawable(long value) {

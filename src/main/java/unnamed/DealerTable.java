@@ -19,14 +19,14 @@ import com.brisaro.offlineblackjack.activitities.GameActivity;
 import com.brisaro.offlineblackjack.animation.EaseInterpolator;
 
 /**
- * Owns the player action buttons, the even-money and skip buttons, the two hand seats, the bet
- * chip stack and the insurance banner.
+ * Owns the player action buttons, the even-money and skip buttons, the two hand seats, the
+ * dealer's hand and the insurance banner.
  */
 public class DealerTable {
-	public SeatController[] hands;
+	public SeatController[] seats;
 	private GameActivity activity;
-	public SeatController hand;
-	public ChipStack betChips;
+	public SeatController activeSeat;
+	public ChipStack dealerHand;
 	public Button hitButton;
 	public Button standButton;
 	public Button doubleButton;
@@ -52,57 +52,57 @@ public class DealerTable {
 	public void initHands(GameActivity activity, ViewGroup layer) {
 		// The seat drawable is centred and then pushed right by 19% of its width. For a 1080 px
 		// screen and a 600 px seat, x = (1080 - 600) * 0.5 + 114 = 354.
-		TableMetrics.handPoints[1].y = TableMetrics.screenHeight - TableMetrics.dealerOffset - (float) App.getGameThread().seatDrawable.getIntrinsicHeight() * 0.2f;
-		TableMetrics.handPoints[1].x = (TableMetrics.screenWidth - (float) App.getGameThread().seatDrawable.getIntrinsicWidth()) * 0.5f
-				+ (float) App.getGameThread().seatDrawable.getIntrinsicWidth() * 0.19f;
+		TableLayout.handPoints[1].y = TableLayout.screenHeight - TableLayout.dealerOffset - (float) App.getGameThread().tableDrawable.getIntrinsicHeight() * 0.2f;
+		TableLayout.handPoints[1].x = (TableLayout.screenWidth - (float) App.getGameThread().tableDrawable.getIntrinsicWidth()) * 0.5f
+				+ (float) App.getGameThread().tableDrawable.getIntrinsicWidth() * 0.19f;
 
-		TableMetrics.handPoints[0].y = TableMetrics.handPoints[1].y;
+		TableLayout.handPoints[0].y = TableLayout.handPoints[1].y;
 		// Hand 0 mirrors hand 1 about the vertical centre line. With the numbers above, x = 1080 -
 		// 354 = 726.
-		TableMetrics.handPoints[0].x = TableMetrics.screenWidth - TableMetrics.handPoints[1].x;
+		TableLayout.handPoints[0].x = TableLayout.screenWidth - TableLayout.handPoints[1].x;
 
 		// Index 0 and 1 must match handPoints and angles at the same index, and the hand animators
 		// index into this array directly.
-		hands = new SeatController[2];
-		hands[0] = new SeatController(activity, 0, TableMetrics.handPoints[0], TableMetrics.angles[0]);
-		hands[1] = new SeatController(activity, 1, TableMetrics.handPoints[1], TableMetrics.angles[1]);
+		seats = new SeatController[2];
+		seats[0] = new SeatController(activity, 0, TableLayout.handPoints[0], TableLayout.angles[0]);
+		seats[1] = new SeatController(activity, 1, TableLayout.handPoints[1], TableLayout.angles[1]);
 
-		betChips = new ChipStack(new Point((int) (TableMetrics.screenWidth * 0.5f), TableMetrics.bottomGap + TableMetrics.tableX), 0f, 20,
+		dealerHand = new ChipStack(new Point((int) (TableLayout.screenWidth * 0.5f), TableLayout.bottomGap + TableLayout.tableX), 0f, 20,
 				activity);
 	}
 
 	public void createButtons(ViewGroup layer) {
 		App app = App.getInstance();
 
-		buttonY = TableMetrics.bottomMargin + TableMetrics.padding + App.getGameThread().bottomBarDrawable.getIntrinsicHeight()
-				+ TableMetrics.screenWidth * 0.02f;
+		buttonY = TableLayout.bottomMargin + TableLayout.padding + App.getGameThread().goldLineDrawable.getIntrinsicHeight()
+				+ TableLayout.screenWidth * 0.02f;
 		// The gap between neighbouring buttons is 1.6% of the screen width, about 17 px on a 1080
 		// px screen.
-		float btnMargin = TableMetrics.screenWidth * 0.016f;
+		float btnMargin = TableLayout.screenWidth * 0.016f;
 
 		// split
 		splitButton = new Button(app);
-		splitButton.setBackgroundDrawable(ButtonDrawableFactory.createButtonDrawable(App.getGameThread().bitmapCache.getBitmap("offline_btn_split_press",
-				TableMetrics.tiltRatio), App.getGameThread().bitmapCache.getBitmap("offline_btn_split", TableMetrics.tiltRatio), TableMetrics.tiltRatio, app));
+		splitButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_split_press",
+				TableLayout.tiltRatio), App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_split", TableLayout.tiltRatio), TableLayout.tiltRatio, app));
 		// A measure spec of 0 is UNSPECIFIED, so the measured size comes from the background
 		// bitmap. Placement below needs it before the view is added.
 		splitButton.measure(0, 0);
 		splitButton.setSoundEffectsEnabled(false);
-		GameTableController.addAtBottomLeft(splitButton, (int) (TableMetrics.screenWidth * 0.5f - (float) splitButton.getMeasuredWidth() * 0.5f),
+		GameTableController.addAtBottomLeft(splitButton, (int) (TableLayout.screenWidth * 0.5f - (float) splitButton.getMeasuredWidth() * 0.5f),
 				(int) buttonY, splitButton.getMeasuredWidth(), splitButton.getMeasuredHeight(), 1.0f, layer);
 		splitButton.setVisibility(View.GONE);
 
 		// double down
 		doubleButton = new Button(app);
 		doubleButton.setSoundEffectsEnabled(false);
-		doubleButton.setBackgroundDrawable(ButtonDrawableFactory.createButtonDrawable(App.getGameThread().bitmapCache.getBitmap("offline_btn_double_press",
-				TableMetrics.tiltRatio), App.getGameThread().bitmapCache.getBitmap("offline_btn_double", TableMetrics.tiltRatio), TableMetrics.tiltRatio, app));
+		doubleButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_double_press",
+				TableLayout.tiltRatio), App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_double", TableLayout.tiltRatio), TableLayout.tiltRatio, app));
 		doubleButton.measure(0, 0);
 
 		// The centre is found from split's width and then shifted by one double width plus the
 		// margin. With both at 200 px on 1080: split x = 440, double x = 657.
 		GameTableController
-				.addAtBottomLeft(doubleButton, (int) (TableMetrics.screenWidth * 0.5f - (float) splitButton.getMeasuredWidth() * 0.5f
+				.addAtBottomLeft(doubleButton, (int) (TableLayout.screenWidth * 0.5f - (float) splitButton.getMeasuredWidth() * 0.5f
 						+ (float) doubleButton.getMeasuredWidth() + btnMargin), (int) buttonY, doubleButton.getMeasuredWidth(),
 						doubleButton.getMeasuredHeight(), 1.0f, layer);
 		doubleButton.setVisibility(View.GONE);
@@ -110,39 +110,39 @@ public class DealerTable {
 		// fold
 		foldButton = new Button(app);
 		foldButton.setSoundEffectsEnabled(false);
-		foldButton.setBackgroundDrawable(ButtonDrawableFactory.createButtonDrawable(App.getGameThread().bitmapCache.getBitmap("offline_btn_fold_press", TableMetrics.tiltRatio),
-				App.getGameThread().bitmapCache.getBitmap("offline_btn_fold", TableMetrics.tiltRatio), TableMetrics.tiltRatio, app));
+		foldButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_fold_press", TableLayout.tiltRatio),
+				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_fold", TableLayout.tiltRatio), TableLayout.tiltRatio, app));
 		foldButton.measure(0, 0);
 		// fold, hit and stand share this row
-		float actionRowY = TableMetrics.screenWidth * 0.06f;
+		float actionRowY = TableLayout.screenWidth * 0.06f;
 		foldButton.setVisibility(View.GONE);
 		// Fold is centred on the lower row, and hit and stand are placed at equal steps to its
 		// right and left.
-		GameTableController.addAtBottomLeft(foldButton, (int) (TableMetrics.screenWidth * 0.5f - (float) foldButton.getMeasuredWidth() * 0.5f),
+		GameTableController.addAtBottomLeft(foldButton, (int) (TableLayout.screenWidth * 0.5f - (float) foldButton.getMeasuredWidth() * 0.5f),
 				(int) actionRowY, foldButton.getMeasuredWidth(), foldButton.getMeasuredHeight(), 1.0f, layer);
 
 		// hit
 		hitButton = new Button(app);
 		hitButton.setSoundEffectsEnabled(false);
-		hitButton.setBackgroundDrawable(ButtonDrawableFactory.createButtonDrawable(App.getGameThread().bitmapCache.getBitmap("offline_btn_hit_press", TableMetrics.tiltRatio),
-				App.getGameThread().bitmapCache.getBitmap("offline_btn_hit", TableMetrics.tiltRatio), TableMetrics.tiltRatio, app));
+		hitButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_hit_press", TableLayout.tiltRatio),
+				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_hit", TableLayout.tiltRatio), TableLayout.tiltRatio, app));
 		hitButton.measure(0, 0);
 		hitButton.setVisibility(View.GONE);
 
-		GameTableController.addAtBottomLeft(hitButton, (int) (TableMetrics.screenWidth * 0.5f - (float) hitButton.getMeasuredWidth() * 0.5f
+		GameTableController.addAtBottomLeft(hitButton, (int) (TableLayout.screenWidth * 0.5f - (float) hitButton.getMeasuredWidth() * 0.5f
 				+ (float) foldButton.getMeasuredWidth() + btnMargin), (int) actionRowY, hitButton.getMeasuredWidth(),
 				hitButton.getMeasuredHeight(), 1.0f, layer);
 
 		// stand
 		standButton = new Button(app);
 		standButton.setSoundEffectsEnabled(false);
-		standButton.setBackgroundDrawable(ButtonDrawableFactory.createButtonDrawable(App.getGameThread().bitmapCache.getBitmap("offline_btn_stand_press", TableMetrics.tiltRatio),
-				App.getGameThread().bitmapCache.getBitmap("offline_btn_stand", TableMetrics.tiltRatio), TableMetrics.tiltRatio, app));
+		standButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_stand_press", TableLayout.tiltRatio),
+				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_stand", TableLayout.tiltRatio), TableLayout.tiltRatio, app));
 		standButton.measure(0, 0);
 		standButton.setVisibility(View.GONE);
 		GameTableController.addAtBottomLeft(
 				standButton,
-				(int) (TableMetrics.screenWidth * 0.5f - (float) standButton.getMeasuredWidth() * 0.5f - (float) foldButton.getMeasuredWidth() - btnMargin),
+				(int) (TableLayout.screenWidth * 0.5f - (float) standButton.getMeasuredWidth() * 0.5f - (float) foldButton.getMeasuredWidth() - btnMargin),
 				(int) actionRowY, standButton.getMeasuredWidth(), standButton.getMeasuredHeight(), 1.0f, layer);
 
 		// even money and skip
@@ -151,27 +151,27 @@ public class DealerTable {
 		// skip
 		skipButton = new Button(app);
 		skipButton.setSoundEffectsEnabled(false);
-		skipButton.setBackgroundDrawable(ButtonDrawableFactory.createButtonDrawable(App.getGameThread().bitmapCache.getBitmap("offline_btn_skip_press", TableMetrics.tiltRatio),
-				App.getGameThread().bitmapCache.getBitmap("offline_btn_skip", TableMetrics.tiltRatio), TableMetrics.tiltRatio, app));
+		skipButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_skip_press", TableLayout.tiltRatio),
+				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_skip", TableLayout.tiltRatio), TableLayout.tiltRatio, app));
 		skipButton.measure(0, 0);
 
 		skipButton.setVisibility(View.GONE);
 		// Skip takes the same slot as split, so only one of them should be visible at a time.
-		GameTableController.addAtBottomLeft(skipButton, (int) (TableMetrics.screenWidth * 0.5f - (float) splitButton.getMeasuredWidth() * 0.5f),
+		GameTableController.addAtBottomLeft(skipButton, (int) (TableLayout.screenWidth * 0.5f - (float) splitButton.getMeasuredWidth() * 0.5f),
 				(int) buttonY, skipButton.getMeasuredWidth(), skipButton.getMeasuredHeight(), 1.0f, layer);
 
 		// even money
 		evenMoneyButtons[0] = new Button(app);
-		evenMoneyButtons[0].setBackgroundDrawable(ButtonDrawableFactory.createButtonDrawable(
-				App.getGameThread().bitmapCache.getBitmap("offline_btn_evenmoney_press", TableMetrics.tiltRatio),
-				App.getGameThread().bitmapCache.getBitmap("offline_btn_evenmoney", TableMetrics.tiltRatio), TableMetrics.tiltRatio, app));
+		evenMoneyButtons[0].setBackgroundDrawable(GameUtils.createButtonDrawable(
+				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_evenmoney_press", TableLayout.tiltRatio),
+				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_evenmoney", TableLayout.tiltRatio), TableLayout.tiltRatio, app));
 		evenMoneyButtons[0].measure(0, 0);
 		evenMoneyButtons[0].setVisibility(View.GONE);
 		// This uses double's slot. Its y is shifted by half the height difference from skipButton
 		// so it sits in the same row.
 		GameTableController.addAtBottomLeft(
 				evenMoneyButtons[0],
-				(int) (TableMetrics.screenWidth * 0.5f - (float) splitButton.getMeasuredWidth() * 0.5f + (float) doubleButton.getMeasuredWidth() + btnMargin),
+				(int) (TableLayout.screenWidth * 0.5f - (float) splitButton.getMeasuredWidth() * 0.5f + (float) doubleButton.getMeasuredWidth() + btnMargin),
 				(int) (buttonY + ViewUtils.getHalfDifference(skipButton.getMeasuredHeight(), evenMoneyButtons[0].getMeasuredHeight())),
 				evenMoneyButtons[0].getMeasuredWidth(), evenMoneyButtons[0].getMeasuredHeight(), 1.0f, layer);
 
@@ -183,14 +183,14 @@ public class DealerTable {
 		evenMoneyButtons[1].setVisibility(View.GONE);
 		GameTableController.addAtBottomLeft(
 				evenMoneyButtons[1],
-				(int) (TableMetrics.screenWidth * 0.5f - (float) splitButton.getMeasuredWidth() * 0.5f) - doubleButton.getMeasuredWidth()
+				(int) (TableLayout.screenWidth * 0.5f - (float) splitButton.getMeasuredWidth() * 0.5f) - doubleButton.getMeasuredWidth()
 						- btnMargin,
 				(int) (buttonY + ViewUtils.getHalfDifference(skipButton.getMeasuredHeight(), evenMoneyButtons[1].getMeasuredHeight())),
 				evenMoneyButtons[1].getMeasuredWidth(), evenMoneyButtons[1].getMeasuredHeight(), 1.0f, layer);
 
 		// This depends on skipButton already being measured. Example: buttonY 300, skip height 120
 		// and width 1080 give 300 + 120 + 54 = 474.
-		TableMetrics.chipRadiusSmall = buttonY + skipButton.getMeasuredHeight() + TableMetrics.screenWidth * 0.05f;
+		TableLayout.chipRadiusSmall = buttonY + skipButton.getMeasuredHeight() + TableLayout.screenWidth * 0.05f;
 
 		evenMoneyButtons[0].setSoundEffectsEnabled(false);
 		evenMoneyButtons[1].setSoundEffectsEnabled(false);
@@ -263,8 +263,8 @@ public class DealerTable {
 
 		// The slide distance is 15% of the width, 162 px on a 1080 px screen. Double and hit enter
 		// from the right, stand from the left, fold from below and split from above.
-		int offsetX = (int) (TableMetrics.screenWidth * 0.15f);
-		int offsetY = (int) (TableMetrics.screenWidth * 0.15f);
+		int offsetX = (int) (TableLayout.screenWidth * 0.15f);
+		int offsetY = (int) (TableLayout.screenWidth * 0.15f);
 
 		// Animate buttons
 		ObjectAnimator doubleXAnimator = ObjectAnimator.ofFloat(doubleButton, "translationX", offsetIfHidden(doubleButton.getVisibility(),
@@ -358,8 +358,8 @@ public class DealerTable {
 	 */
 	public Animator createHandsAnimator(int i, int j, int k) {
 		// Pulse hands depending on which is active
-		hands[i].startHighlightPulse(500).start();
-		hands[j].stopHighlightPulse().start();
+		seats[i].startHighlightPulse(500).start();
+		seats[j].stopHighlightPulse().start();
 
 		return ValueAnimator.ofFloat(0);
 	}
@@ -368,10 +368,10 @@ public class DealerTable {
 	 * Both hands lose their label and pulse immediately, whatever handIndex is.
 	 */
 	public Animator createHandAnimator(int handIndex) {
-		hands[1].hideLabel().start();
-		hands[1].stopHighlightPulse().start();
-		hands[0].hideLabel().start();
-		hands[0].stopHighlightPulse().start();
+		seats[1].hideLabel().start();
+		seats[1].stopHighlightPulse().start();
+		seats[0].hideLabel().start();
+		seats[0].stopHighlightPulse().start();
 		return ValueAnimator.ofFloat(0);
 	}
 
@@ -380,9 +380,9 @@ public class DealerTable {
 		// while the banner is up does nothing.
 		if (insuranceAnimator != null) { return; }
 
-		activity.getViewHolder().rootLayout.removeView(insuranceImage);
+		activity.getViewHolder().freeChipsLayer.removeView(insuranceImage);
 		insuranceImage = new ImageView(this.activity);
-		insuranceImage.setImageBitmap(App.getGameThread().bitmapCache.getBitmap("insurance_text", 0.95f));
+		insuranceImage.setImageBitmap(App.getGameThread().imageLoader.loadThemeBitmap("insurance_text", 0.95f));
 		// The banner stays INVISIBLE until the scale animation starts, so a frame at full size is
 		// never drawn before it grows from 0.
 		insuranceImage.setVisibility(View.INVISIBLE);
@@ -392,8 +392,8 @@ public class DealerTable {
 
 		// The banner sits 9% of the width above the top of the skip row. Example: 300 + 120 + 97 =
 		// 517 px from the bottom on a 1080 px screen.
-		layoutParams.setMargins(0, 0, 0, (int) (buttonY + skipButton.getMeasuredHeight() + TableMetrics.screenWidth * 0.09));
-		activity.getViewHolder().rootLayout.addView(insuranceImage, layoutParams);
+		layoutParams.setMargins(0, 0, 0, (int) (buttonY + skipButton.getMeasuredHeight() + TableLayout.screenWidth * 0.09));
+		activity.getViewHolder().freeChipsLayer.addView(insuranceImage, layoutParams);
 
 		insuranceAnimator = new AnimatorSet();
 		final Animator t = ObjectAnimator.ofPropertyValuesHolder(insuranceImage,
@@ -438,7 +438,7 @@ public class DealerTable {
 					// twice.
 					if (insuranceImage != null) {
 						insuranceImage.setVisibility(View.INVISIBLE);
-						activity.getViewHolder().rootLayout.removeView(insuranceImage);
+						activity.getViewHolder().freeChipsLayer.removeView(insuranceImage);
 						insuranceImage = null;
 					}
 

@@ -16,25 +16,25 @@ public final class DebugLog {
 
     public static void logError(String tag, String text) {
         if (App.getInstance().debugActive) {
-            Log.e(tag, withCallerInfo(text, "e"));
+            Log.e(tag, withCallerInfo(text, "logError"));
         }
     }
 
     public static void logDebug(String tag, String text) {
         if (App.getInstance().debugActive) {
-            Log.d(tag, withCallerInfo(text, "d"));
+            Log.d(tag, withCallerInfo(text, "logDebug"));
         }
     }
 
     public static void logInfo(String tag, String text) {
         if (App.getInstance().debugActive) {
-            Log.i(tag, withCallerInfo(text, "i"));
+            Log.i(tag, withCallerInfo(text, "logInfo"));
         }
     }
 
     public static void logWarning(String tag, String text) {
         if (App.getInstance().debugActive) {
-            Log.w(tag, withCallerInfo(text, "w"));
+            Log.w(tag, withCallerInfo(text, "logWarning"));
         }
     }
 

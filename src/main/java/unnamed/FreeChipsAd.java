@@ -67,6 +67,8 @@ public class FreeChipsAd implements AdCallback, FreeChipsListener {
         }
         endAdWait();
         activity.findViewById(R.id.progressBar1).setVisibility(View.GONE);
+        // No ad follows, so the music paused in onReadyChanged is resumed here.
+        activity.getHaptics().startMusicIfEnabled();
     }
 
     /**
@@ -97,7 +99,7 @@ public class FreeChipsAd implements AdCallback, FreeChipsListener {
                 return true;
             }
         });
-        activity.getViewHolder().freeChipsToggle.setChecked(true);
+        activity.getViewHolder().freeChipsButton.setChecked(true);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -121,7 +123,7 @@ public class FreeChipsAd implements AdCallback, FreeChipsListener {
                     @Override
                     public void run() {
                         activity.findViewById(R.id.progressBar1).setVisibility(View.GONE);
-                        activity.getViewHolder().freeChipsToggle.setChecked(false);
+                        activity.getViewHolder().freeChipsButton.setChecked(false);
                         activity.findViewById(R.id.ui2).setOnTouchListener(null);
                         adInProgress = false;
                     }
@@ -149,7 +151,7 @@ public class FreeChipsAd implements AdCallback, FreeChipsListener {
     @Override
     public void onReadyChanged(boolean ready) {
         endAdWait();
-        activity.getHaptics().pause();
+        activity.getHaptics().pauseMusic();
         controller.getAnalytics().logAd(false, AdType.VIDEO);
     }
 
@@ -174,7 +176,7 @@ public class FreeChipsAd implements AdCallback, FreeChipsListener {
     @Override
     public void onAdFinished(UnityAds.FinishState state) {
         if (state == UnityAds.FinishState.COMPLETED) {
-            activity.getViewHolder().rewardEffect.play();
+            activity.animateConfetti(controller.getGame()).start();
             activity.findViewById(R.id.progressBar1).setVisibility(View.GONE);
             controller.awardChips(GameUtils.cardWidth);
         } else {
@@ -182,7 +184,7 @@ public class FreeChipsAd implements AdCallback, FreeChipsListener {
         }
         // Resumes the haptics paused in onReadyChanged.
         if (activity != null)
-            activity.getHaptics().resume();
+            activity.getHaptics().startMusicIfEnabled();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class FreeChipsController {
             glowAnimator = null;
         }
         activity.getViewHolder().setInputEnabled(true);
-        activity.getViewHolder().rootLayout.removeView(layout);
+        activity.getViewHolder().freeChipsLayer.removeView(layout);
         earnButton.setOnClickListener(null);
         layout = null;
         hideAnimator = null;
@@ -106,7 +106,7 @@ public class FreeChipsController {
             public void onAnimationStart(Animator animation) {
                 events.playAnimation(83);
                 // Drops the touch-swallowing listener that the show animation installed.
-                activity.getViewHolder().rootLayout.setOnTouchListener(null);
+                activity.getViewHolder().freeChipsLayer.setOnTouchListener(null);
             }
 
             @Override
@@ -232,7 +232,7 @@ public class FreeChipsController {
                 layout.setVisibility(View.VISIBLE);
                 fog.setVisibility(View.VISIBLE);
                 // Swallow all touches on the table while the dialog is shown
-                activity.getViewHolder().rootLayout.setOnTouchListener(new View.OnTouchListener() {
+                activity.getViewHolder().freeChipsLayer.setOnTouchListener(new View.OnTouchListener() {
 
                     @Override
                     public boolean onTouch(View arg0, MotionEvent arg1) {
@@ -298,8 +298,8 @@ public class FreeChipsController {
         layout.measure(0, 0);
         // Table input stays disabled until reset() turns it back on.
         activity.getViewHolder().setInputEnabled(false);
-        activity.getViewHolder().rootLayout.addView(layout, lp);
-        activity.getViewHolder().rootLayout.requestLayout();
+        activity.getViewHolder().freeChipsLayer.addView(layout, lp);
+        activity.getViewHolder().freeChipsLayer.requestLayout();
 
 
         // Both sets are built here, after measuring, because the show distance depends on the

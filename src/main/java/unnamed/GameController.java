@@ -36,7 +36,11 @@ import java.util.List;
  */
 public class GameController {
 
-    public AbstractGameState currentHandler;
+    /**
+     * The current state's handler: the player's actions (taps in GameActivity) and the animator
+     * events go to it. changeState swaps it.
+     */
+    public AbstractGameState actionHandler;
 
 
     public BetHandler betHandler;
@@ -152,24 +156,25 @@ public class GameController {
             long chips = App.getInstance().getPreferences().getLong(activity.getString(R.string.backup_total), startingChips);
             long progress = App.getInstance().getPreferences().getLong(activity.getString(R.string.backup_xp), GameUtils.xpForLevel(startingLevel));
             int level = App.getInstance().getPreferences().getInt(activity.getString(R.string.backup_lvl), startingLevel);
-            getGame().getGameStats().setHandsPlayed(App.getInstance().getPreferences().getInt(activity.getString(R.string.backup_hands), getGame().getGameStats().getHandsPlayed()));
-            getGame().getGameStats().setWins(App.getInstance().getPreferences().getInt(activity.getString(R.string.backup_wins), getGame().getGameStats().getWins()));
-            getGame().getGameStats().setLosses(App.getInstance().getPreferences().getInt(activity.getString(R.string.backup_loses), getGame().getGameStats().getLosses()));
-            getGame().getGameStats().setDoubleWins(App.getInstance().getPreferences().getInt(activity.getString(R.string.backup_wins_doubles), getGame().getGameStats().getDoubleWins()));
-            getGame().getGameStats().setSplitWins(App.getInstance().getPreferences().getInt(activity.getString(R.string.backup_wins_splits), getGame().getGameStats().getSplitWins()));
-            getGame().getGameStats().setBlackjacks(App.getInstance().getPreferences().getInt(activity.getString(R.string.backup_bjs), getGame().getGameStats().getBlackjacks()));
-            game.getGameStats().setTotal(chips);
+            getGame().getGameStats().setHandCounter(App.getInstance().getPreferences().getInt(activity.getString(R.string.backup_hands), getGame().getGameStats().getHandCounter()));
+            getGame().getGameStats().setNumOfWins(App.getInstance().getPreferences().getInt(activity.getString(R.string.backup_wins), getGame().getGameStats().getNumOfWins()));
+            getGame().getGameStats().setNumOfLoses(App.getInstance().getPreferences().getInt(activity.getString(R.string.backup_loses), getGame().getGameStats().getNumOfLoses()));
+            getGame().getGameStats().setNumOfWinAfterDouble(App.getInstance().getPreferences().getInt(activity.getString(R.string.backup_wins_doubles), getGame().getGameStats().getNumOfWinAfterDouble()));
+            getGame().getGameStats().setNumOfWinAfterSplit(App.getInstance().getPreferences().getInt(activity.getString(R.string.backup_wins_splits), getGame().getGameStats().getNumOfWinAfterSplit()));
+            getGame().getGameStats().setNumOfBj(App.getInstance().getPreferences().getInt(activity.getString(R.string.backup_bjs), getGame().getGameStats().getNumOfBj()));
+            game.getGameStats().setCurrentTotal(chips);
             game.getGameStats().setLevel(level);
             game.getGameStats().setExperience(progress);
-            game.getDeck().initialize();
+            game.getDeck().reset();
             // Seat 1 stays locked until the level reaches unlockLevel (3).
             game.getPlayer(1).isLocked = game.getGameStats().getLevel() < unlockLevel;
             isNewGame = true;
-            game.getGameStats().setStartTime(System.currentTimeMillis());
+            game.getGameStats().setLastTimeThatSawAds(System.currentTimeMillis());
             getAnalytics().logLevelUp(startingLevel);
         } else // all good
         {
-            game.getDeck().restore(GameUtils.rowCount);
+            // The card codes are not saved, so they are rebuilt for the loaded shoe.
+            game.getDeck().initCards(GameUtils.rowCount);
             isNewGame = false;
             betHandler.lastBet = getGame().getGameStats().getLastBet();
         }
@@ -183,7 +188,7 @@ public class GameController {
 
             for (Player p : game.getPlayers()) {
                 if (game.getStateLabel() == States.Bet)
-                    game.getGameStats().setTotal(game.getGameStats().getTotal() + p.getHand(0).getBet()); // return the pending bet to the total
+                    game.getGameStats().setCurrentTotal(game.getGameStats().getCurrentTotal() + p.getHand(0).getBet()); // return the pending bet to the total
 
                 p.resetFirstHandBet();
             }
@@ -198,7 +203,7 @@ public class GameController {
             state = game.getStateLabel();
         }
 
-        tableAnimator.resetCards(game);
+        tableAnimator.restoreTable(game);
     }
 
     /**
@@ -219,10 +224,10 @@ public class GameController {
     public void playAnimation(Animator animator) {
         // The transition starts from the last animated state. state only moves to the new label
         // when the combined animation ends.
-        currentAnimator = parallel(tableAnimator.animateTransition(getGame(), getGame().getStateLabel() == States.Result || getGame().getStateLabel() == States.Bet, state), animator);
+        currentAnimator = parallel(tableAnimator.animateHideControls(getGame(), getGame().getStateLabel() == States.Result || getGame().getStateLabel() == States.Bet, state), animator);
         // The handler current at this moment receives the animator events, even if changeState
         // runs later.
-        currentAnimator.addListener(currentHandler);
+        currentAnimator.addListener(actionHandler);
         currentAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -272,13 +277,13 @@ public class GameController {
         List<Animator> list = new ArrayList<>();
         if (game.getCurrentPlayer() != null) {
 
-            list.add(tableAnimator.animateDelay(game, 270L));
+            list.add(tableAnimator.animateHandScore(game, 270L));
         }
         // Cards are drawn now, and the animation only replays them. The dealer draws until the
         // best value reaches 17, and a score snapshot is kept after each card for the reveal.
         // Example: 12 then 16 then 19 gives three snapshots.
         if (game.hasPendingActions()) {
-            int value = game.getDealer().getHand(0).getScore().getBestValue();
+            int value = game.getDealer().getHand(0).getScore().getValue();
             ArrayList<Score> list1 = new ArrayList<>();
 
             Score hand = null;
@@ -290,9 +295,9 @@ public class GameController {
             }
 
             while (value < 17) {
-                Card card = game.getDeck().drawCard();
+                Card card = game.getDeck().draw();
                 game.getDealer().addCard(card);
-                value = game.getDealer().getHand(0).getScore().getBestValue();
+                value = game.getDealer().getHand(0).getScore().getValue();
                 try {
                     list1.add((Score) game.getDealer().getHand(0).getScore().clone());
                 } catch (CloneNotSupportedException e) {
@@ -301,7 +306,7 @@ public class GameController {
 
 
             }
-            list.add(tableAnimator.animateScoreReveal(game, game.getDealer(), list1, hand));
+            list.add(tableAnimator.animateDealerTurn(game, game.getDealer(), list1, hand));
         }
 
         // Settlement must come before logging and saving. bonus.second > 0 marks a level-up bonus,
@@ -323,7 +328,7 @@ public class GameController {
 
         // Achievements are checked only after the result animation ends. The listener removes
         // itself, so they are checked once per round.
-        Animator s = tableAnimator.animateHandResult(game, roundResult, bonus.first, bonus.second);
+        Animator s = tableAnimator.animateResults(game, roundResult, bonus.first, bonus.second);
         s.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -341,7 +346,7 @@ public class GameController {
                 achievements.unlockAchievement(R.string.unlock_level_50, game.getGameStats().getLevel() >= 50);
                 achievements.unlockAchievement(R.string.unlock_level_90, game.getGameStats().getLevel() >= 90);
                 achievements.unlockAchievement(R.string.unlock_second_seat, game.getGameStats().getLevel() >= 5);
-                achievements.unlockAchievement(R.string.unlock_first_win, game.getGameStats().getWins() > 0);
+                achievements.unlockAchievement(R.string.unlock_first_win, game.getGameStats().getNumOfWins() > 0);
                 achievements.unlockAchievement(R.string.unlock_win_with_5_cards, roundResult.containsValue(5));
                 achievements.unlockAchievement(R.string.unlock_win_with_6_cards, roundResult.containsValue(6));
                 achievements.unlockAchievement(R.string.unlock_win_with_7_cards, roundResult.containsValue(7));
@@ -365,12 +370,12 @@ public class GameController {
         App.getInstance().saveLong(activity.getString(R.string.backup_total), getGame().getChips(), false);
         App.getInstance().saveLong(activity.getString(R.string.backup_xp), getGame().getGameStats().getExperience(), false);
         App.getInstance().saveInt(activity.getString(R.string.backup_lvl), getGame().getGameStats().getLevel(), false);
-        App.getInstance().saveInt(activity.getString(R.string.backup_hands), getGame().getGameStats().getHandsPlayed(), false);
-        App.getInstance().saveInt(activity.getString(R.string.backup_wins), getGame().getGameStats().getWins(), false);
-        App.getInstance().saveInt(activity.getString(R.string.backup_loses), getGame().getGameStats().getLosses(), false);
-        App.getInstance().saveInt(activity.getString(R.string.backup_wins_doubles), getGame().getGameStats().getDoubleWins(), false);
-        App.getInstance().saveInt(activity.getString(R.string.backup_wins_splits), getGame().getGameStats().getSplitWins(), false);
-        App.getInstance().saveInt(activity.getString(R.string.backup_bjs), getGame().getGameStats().getBlackjacks(), false);
+        App.getInstance().saveInt(activity.getString(R.string.backup_hands), getGame().getGameStats().getHandCounter(), false);
+        App.getInstance().saveInt(activity.getString(R.string.backup_wins), getGame().getGameStats().getNumOfWins(), false);
+        App.getInstance().saveInt(activity.getString(R.string.backup_loses), getGame().getGameStats().getNumOfLoses(), false);
+        App.getInstance().saveInt(activity.getString(R.string.backup_wins_doubles), getGame().getGameStats().getNumOfWinAfterDouble(), false);
+        App.getInstance().saveInt(activity.getString(R.string.backup_wins_splits), getGame().getGameStats().getNumOfWinAfterSplit(), false);
+        App.getInstance().saveInt(activity.getString(R.string.backup_bjs), getGame().getGameStats().getNumOfBj(), false);
     }
 
     /**
@@ -380,8 +385,8 @@ public class GameController {
      * time.
      */
     public void maybeAskRating() {
-        if (ViewUtils.toDays(System.currentTimeMillis()) != ViewUtils.toDays(game.getGameStats().getRatingPostponedAt())
-                && game.getGameStats().getWins() > 2
+        if (ViewUtils.toDays(System.currentTimeMillis()) != ViewUtils.toDays(game.getGameStats().getLastTimeThatShowRateDialog())
+                && game.getGameStats().getNumOfWins() > 2
                 && getRoundResult().getHits() > 0
                 && !activity.getSharedPreferences(activity.getResources().getString(R.string.shared), Context.MODE_PRIVATE).getBoolean(activity.getResources().getString(R.string.rate_game_should_not_be_shown_preference_key), false)) {
             // show dialog
@@ -390,7 +395,7 @@ public class GameController {
                 @Override
                 public void onNotNow() {
                     getAnalytics().logButtonPress(R.string.not_rate_now_btn_id, 0);
-                    game.getGameStats().setRatingPostponedAt(System.currentTimeMillis());
+                    game.getGameStats().setLastTimeThatShowRateDialog(System.currentTimeMillis());
                     dialog.clearListeners();
                 }
 
@@ -436,7 +441,7 @@ public class GameController {
         if (game.hasNextPlayer()) {
             changeState(States.PlayerTurn);
             game.advanceToNextPlayer();
-            list.add(tableAnimator.animateDealerCardsDelayed(game, game.getCurrentPlayer(), 270L));
+            list.add(tableAnimator.animatePlayerTurn(game, game.getCurrentPlayer(), 270L));
         } else {
             list.add(buildResultAnimation());
         }
@@ -456,19 +461,19 @@ public class GameController {
 
         switch (nextState) {
             case Bet:
-                currentHandler = betHandler;
+                actionHandler = betHandler;
                 break;
             case PlayerTurn:
-                currentHandler = playerTurnHandler;
+                actionHandler = playerTurnHandler;
                 break;
             case Insurance:
-                currentHandler = insuranceHandler;
+                actionHandler = insuranceHandler;
                 break;
             case EvenMatch:
-                currentHandler = insuranceHandler;
+                actionHandler = insuranceHandler;
                 break;
             case Result:
-                currentHandler = resultHandler;
+                actionHandler = resultHandler;
                 break;
 
         }
@@ -479,9 +484,9 @@ public class GameController {
     }
 
     /**
-     * Returns current player count
+     * Returns the seat selected for betting
      */
-    public int getPlayerCount() {
+    public int getSelectedSeat() {
         // Returns the selected seat value from the game.
         return game.getSelectedSeat();
     }
@@ -496,7 +501,7 @@ public class GameController {
         if (getGame().getCurrentPlayer().hasNextHand()) {
             changeState(States.PlayerTurn);
             getGame().getCurrentPlayer().stand();
-            return tableAnimator.animatePlayerCardsDelayed(getGame(), getGame().getCurrentPlayer(), 270L);
+            return tableAnimator.animateStand(getGame(), getGame().getCurrentPlayer(), 270L);
 
         } else {
             return buildNextTurnAnimation();
@@ -540,7 +545,7 @@ public class GameController {
             game.setFirstVisibleChip(2);
         }
 
-        tableAnimator.bindChips(game, chipCounter);
+        tableAnimator.setupChips(game, chipCounter);
     }
 
     public States getState() {
@@ -586,7 +591,7 @@ public class GameController {
 
         // add class bonus for new level
         long bonus = GameUtils.getClassBonus(getGame().getGameStats().getLevel());
-        getGame().getGameStats().setTotal(getGame().getGameStats().getTotal() + bonus);
+        getGame().getGameStats().setCurrentTotal(getGame().getGameStats().getCurrentTotal() + bonus);
         if (getGame().getGameStats().getLevel() >= unlockLevel) { // unlock the second seat
             getGame().getPlayer(1).isLocked = false;
         }
@@ -595,13 +600,13 @@ public class GameController {
 
         // The level bar shows the new total, level and experience only after the bonus animation
         // ends.
-        Animator levelUpAnimation = ((GameActivity) activity).getViewHolder().levelBar.animateBonus(bonus);
+        Animator levelUpAnimation = ((GameActivity) activity).getViewHolder().topBar.createEffectAnimation(bonus);
         levelUpAnimation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                ((GameActivity) activity).getViewHolder().levelBar.setTotal(game.getChips());
-                ((GameActivity) activity).getViewHolder().levelBar.setLevel(getGame().getGameStats().getLevel());
-                ((GameActivity) activity).getViewHolder().levelBar.setExperience(game.getProgress());
+                ((GameActivity) activity).getViewHolder().topBar.setTotal(game.getChips());
+                ((GameActivity) activity).getViewHolder().topBar.setLevel(getGame().getGameStats().getLevel());
+                ((GameActivity) activity).getViewHolder().topBar.setExperience(game.getProgress());
             }
         });
         levelUpAnimation.start();
@@ -626,20 +631,20 @@ public class GameController {
             {
                 for (int i = 0; i < getGame().getPlayableSeatCount(); i++) {
                     Player p = getGame().getPlayerAtSeat(i);
-                    getGame().getGameStats().setTotal(getGame().getGameStats().getTotal() - p.initial_bet);
-                    p.getHand(0).placeBet(p.initial_bet);
-                    queue.add(tableAnimator.animateHandMove(getGame(), p.getSeat(), p.getHand(0).getBet()));
+                    getGame().getGameStats().setCurrentTotal(getGame().getGameStats().getCurrentTotal() - p.initial_bet);
+                    p.getHand(0).setBet(p.initial_bet);
+                    queue.add(tableAnimator.animateRebet(getGame(), p.getSeat(), p.getHand(0).getBet()));
                 }
             }
             else
             {
-                long portion = getGame().getGameStats().getTotal() / getGame().getPlayableSeatCount();
+                long portion = getGame().getGameStats().getCurrentTotal() / getGame().getPlayableSeatCount();
                 for (int i = 0; i < getGame().getPlayableSeatCount(); i++) {
                     Player p = getGame().getPlayerAtSeat(i);
                     p.initial_bet = portion;
-                    p.getHand(0).placeBet(p.initial_bet);
-                    getGame().getGameStats().setTotal(getGame().getGameStats().getTotal() - p.initial_bet);
-                    queue.add(tableAnimator.animateHandMove(getGame(), p.getSeat(), p.getHand(0).getBet()));
+                    p.getHand(0).setBet(p.initial_bet);
+                    getGame().getGameStats().setCurrentTotal(getGame().getGameStats().getCurrentTotal() - p.initial_bet);
+                    queue.add(tableAnimator.animateRebet(getGame(), p.getSeat(), p.getHand(0).getBet()));
                 }
             }
 
@@ -659,7 +664,7 @@ public class GameController {
             getAnalytics().logChipEarnings(amount, true);
 
             game.setChips(game.getChips() + amount);
-            Animator chipTx = tableAnimator.animateChipsMoveFlip(game, amount, flip);
+            Animator chipTx = tableAnimator.animateReward(game, amount, flip);
             chipTx.setStartDelay(delay);
 
             chipTx.addListener(new AnimatorListenerAdapter() {
@@ -672,7 +677,7 @@ public class GameController {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    tableAnimator.bindChips(game, getChipCounter());
+                    tableAnimator.setupChips(game, getChipCounter());
                 }
             });
 

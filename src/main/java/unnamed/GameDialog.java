@@ -128,13 +128,14 @@ abstract public class GameDialog extends Dialog {
         if (!isShowing()) {
             super.show();
         } else return;
-        // The listener is never removed; the isStarted() check keeps a second show set from
-        // starting while one runs.
+        // The listener removes itself once the show set starts, so a later layout pass (e.g. a web
+        // view finishing its load) does not replay the slide-in.
         dialogLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
                 if (!currentAnimator.isStarted()) {
+                    dialogLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     AnimatorSet showSet = createShowAnimator();
                     showSet.start();
                 }

@@ -8,7 +8,7 @@ public class GameSoundPlayer extends AnimationSoundPlayer {
     }
 
     public void playDoubleDown() {
-        playAnimation(65579);
+        playAnimation(timing.randomInRange(0, 1) + 65579);
     }
 
     /**
@@ -90,9 +90,5 @@ public class GameSoundPlayer extends AnimationSoundPlayer {
 
     public void playHouseWins() {
         playAnimation(timing.randomInRange(0, 1) + 84);
-    }
-
-    public void playSound(int soundResourceId) {
-        playAnimation(soundResourceId);
     }
 }

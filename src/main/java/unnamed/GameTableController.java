@@ -44,6 +44,7 @@ public class GameTableController {
     public final ViewGroup chipsLayer;
     public final ViewGroup uiLayer;
     public final ViewGroup freeChipsLayer;
+    public final ViewGroup uiLayout;
 
     private Animator dealShowAnimation;
 
@@ -59,6 +60,8 @@ public class GameTableController {
     public Button dealButton;
 
     private View feltView;
+    private boolean pulseOnResume;
+    private final List<View> disabledControls = new ArrayList<View>();
     public SettingsExpandPanel chipTray;
     public FreeChipsController tableHelper;
     public UserSettingsExpandPanel freeChipsPanel;
@@ -127,8 +130,8 @@ public class GameTableController {
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(
                         (int) width, (int) height, Gravity.TOP | Gravity.RIGHT);
-        // The first float becomes the top margin and the second the right margin.
-        params.setMargins(0, (int) topMargin, (int) leftMargin, 0);
+        // The first float becomes the right margin and the second the top margin.
+        params.setMargins(0, (int) leftMargin, (int) topMargin, 0);
         layer.addView(view, params);
         layer.requestLayout();
         layer.invalidate();
@@ -145,9 +148,9 @@ public class GameTableController {
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(
                         (int) width, (int) height, Gravity.CENTER_HORIZONTAL);
-        // The view is centred horizontally. A nonzero second float, used as the right margin,
-        // shifts it left of centre.
-        params.setMargins(0, (int) topMargin, (int) leftMargin, 0);
+        // The view is centred horizontally. A nonzero first float, used as the right margin,
+        // shifts it left of centre; the second float is the top margin.
+        params.setMargins(0, (int) leftMargin, (int) topMargin, 0);
         layer.addView(view, params);
         layer.requestLayout();
         layer.invalidate();
@@ -160,6 +163,7 @@ public class GameTableController {
         chipsLayer = (ViewGroup) this.activity.findViewById(R.id.chips);
         uiLayer = (ViewGroup) this.activity.findViewById(R.id.ui);
         freeChipsLayer = (ViewGroup) this.activity.findViewById(R.id.free_chips_frame);
+        uiLayout = (ViewGroup) this.activity.findViewById(R.id.ui2);
 
         // chipTray and freeChipsPanel are assigned in buildTable, so it must have run before the
         // first touch on uiLayer. Returning false leaves the touch unconsumed, so it still reaches
@@ -273,7 +277,7 @@ public class GameTableController {
         addAtTopLeft(topBar, 0, 0, TableLayout.screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT, uiLayer);
         ImageView gameView = new ImageView(activity);
 
-        gameView.setImageDrawable(App.getInstance().currentGame);
+        gameView.setImageDrawable(App.getGameThread().woodDrawable);
         gameView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         gameView.setAdjustViewBounds(true);
         addAtTopLeft(gameView, 0, topBar.levelView.getBackground().getIntrinsicHeight() * 0.8f, TableLayout.screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT, backgroundLayer);
@@ -285,13 +289,13 @@ public class GameTableController {
         // The seats are pushed up from 1.15 × bottomGap by half the remaining height less half the
         // seats drawable. For example, with a 1920 px height, bottomGap 400 and seats 300 px high:
         // 460 + (1920 − 860) / 2 − 150 = 840.
-        TableLayout.dealerOffset += (TableLayout.screenHeight - (TableLayout.bottomGap + TableLayout.dealerOffset)) * 0.5f - App.getInstance().debugBuild.getIntrinsicHeight() * 0.5f;
+        TableLayout.dealerOffset += (TableLayout.screenHeight - (TableLayout.bottomGap + TableLayout.dealerOffset)) * 0.5f - App.getGameThread().tableDrawable.getIntrinsicHeight() * 0.5f;
 
         FrameLayout seats = (FrameLayout) activity.findViewById(R.id.seats);
-        seats.setBackgroundDrawable(App.getInstance().debugBuild);
+        seats.setBackgroundDrawable(App.getGameThread().tableDrawable);
 
-        FrameLayout.LayoutParams seatsParams = new FrameLayout.LayoutParams(App.getInstance().debugBuild.getIntrinsicWidth(), App.getInstance().debugBuild.getIntrinsicHeight(), Gravity.BOTTOM | Gravity.LEFT);
-        seatsParams.setMargins((int) ((TableLayout.screenWidth - App.getInstance().debugBuild.getIntrinsicWidth()) * 0.5f), 0, 0, (int) TableLayout.dealerOffset);
+        FrameLayout.LayoutParams seatsParams = new FrameLayout.LayoutParams(App.getGameThread().tableDrawable.getIntrinsicWidth(), App.getGameThread().tableDrawable.getIntrinsicHeight(), Gravity.BOTTOM | Gravity.LEFT);
+        seatsParams.setMargins((int) ((TableLayout.screenWidth - App.getGameThread().tableDrawable.getIntrinsicWidth()) * 0.5f), 0, 0, (int) TableLayout.dealerOffset);
         seats.setLayoutParams(seatsParams);
         seats.requestLayout();
 
@@ -302,8 +306,8 @@ public class GameTableController {
         ));
         freeChipsButton = new ToggleButton(activity);
         freeChipsButton.setSoundEffectsEnabled(false);
-        freeChipsButton.setBackgroundDrawable(GameUtils.createCheckboxDrawable(App.getInstance().versionName.
-                loadThemeBitmap("offline_btn_freechips_press", 0.395f), App.getInstance().versionName.
+        freeChipsButton.setBackgroundDrawable(GameUtils.createCheckboxDrawable(App.getGameThread().imageLoader.
+                loadThemeBitmap("offline_btn_freechips_press", 0.395f), App.getGameThread().imageLoader.
                 loadThemeBitmap("offline_btn_freechips", 0.395f), 0.395f, activity));
         freeChipsButton.setChecked(false);
         freeChipsButton.setTextKeepState(" ");
@@ -320,7 +324,7 @@ public class GameTableController {
 
     public AnimatorSet createChipFlyAnimation(View particleParent, float startScaleX, float startScaleY, float endSize, long duration, long particleLife) {
         final View view = new View(activity);
-        view.setBackgroundDrawable(App.gameThread.chipFlashDrawable);
+        view.setBackgroundDrawable(App.gameThread.glareDrawable);
         view.measure(0, 0);
 
         view.setVisibility(View.INVISIBLE);
@@ -331,7 +335,7 @@ public class GameTableController {
         particleParent.getLocationInWindow(location);
 
         final View glowView = new View(activity);
-        glowView.setBackgroundDrawable(App.gameThread.chipGlowDrawable);
+        glowView.setBackgroundDrawable(App.gameThread.circleDrawable);
         glowView.measure(0, 0);
         glowView.setVisibility(View.INVISIBLE);
 
@@ -392,7 +396,7 @@ public class GameTableController {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                activity.getHaptics().play(58);
+                activity.getHaptics().playSound(58);
             }
         });
 
@@ -443,12 +447,56 @@ public class GameTableController {
     public void resetTable() {
         topBar.cancelPulse();
         // Only hands 0 and 1 are reset. initHandsController must have run first.
-        handsController.hands[0].reset();
-        handsController.hands[1].reset();
+        handsController.seats[0].reset();
+        handsController.seats[1].reset();
     }
 
     public void refreshTopBar() {
         topBar.startPulse();
+    }
+
+    /**
+     * Stops the top-bar and seat pulses while the activity is stopped; resume restarts the top-bar
+     * pulse if it was running. The seat pulse comes back with the seat selection in onStart.
+     */
+    public void pause() {
+        pulseOnResume = topBar.isPulsing();
+        topBar.cancelPulse();
+        handsController.seats[0].stopHighlightPulse().start();
+        handsController.seats[1].stopHighlightPulse().start();
+    }
+
+    public void resume() {
+        if (pulseOnResume && !topBar.isPulsing()) {
+            refreshTopBar();
+        }
+        pulseOnResume = false;
+    }
+
+    /**
+     * Turns the table controls off while a panel covers the table: the chip strip, the deal and
+     * free-chips buttons, the action and insurance buttons and the seats. Turning them on again
+     * re-enables only the ones this switched off, so a control that was off stays off.
+     */
+    public void setInputEnabled(boolean enabled) {
+        if (enabled) {
+            for (View view : disabledControls) {
+                view.setEnabled(true);
+            }
+            disabledControls.clear();
+            return;
+        }
+        View[] controls = {betHolster, dealButton, freeChipsButton, handsController.hitButton,
+                handsController.standButton, handsController.doubleButton, handsController.splitButton,
+                handsController.foldButton, handsController.skipButton, handsController.evenMoneyButtons[0],
+                handsController.evenMoneyButtons[1], handsController.seats[0].getContainer(),
+                handsController.seats[1].getContainer()};
+        for (View view : controls) {
+            if (view.isEnabled()) {
+                view.setEnabled(false);
+                disabledControls.add(view);
+            }
+        }
     }
 
     /**
@@ -458,15 +506,15 @@ public class GameTableController {
     public void placeFelt(boolean inBackground) {
         if (feltView == null) {
             feltView = new View(activity);
-            feltView.setBackgroundDrawable(App.getInstance().androidId);
+            feltView.setBackgroundDrawable(App.getGameThread().goldLineDrawable);
         } else {
             freeChipsLayer.removeView(feltView);
             backgroundLayer.removeView(feltView);
         }
         if (inBackground) {
-            addAtBottomLeft(feltView, 0, TableLayout.bottomMargin, TableLayout.scale, App.getInstance().androidId.getIntrinsicHeight(), 1, backgroundLayer);
+            addAtBottomLeft(feltView, 0, TableLayout.bottomMargin, TableLayout.scale, App.getGameThread().goldLineDrawable.getIntrinsicHeight(), 1, backgroundLayer);
         } else {
-            addAtBottomLeft(feltView, 0, TableLayout.bottomMargin, TableLayout.scale, App.getInstance().androidId.getIntrinsicHeight(), 1, freeChipsLayer);
+            addAtBottomLeft(feltView, 0, TableLayout.bottomMargin, TableLayout.scale, App.getGameThread().goldLineDrawable.getIntrinsicHeight(), 1, freeChipsLayer);
         }
     }
 
@@ -481,7 +529,7 @@ public class GameTableController {
         addAtBottomLeft(betHolster, 0, 0, TableLayout.scale, TableLayout.bottomMargin + TableLayout.textHeight, 1, uiLayer);
 
         dealButton = new Button(activity);
-        dealButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getInstance().versionName.loadThemeBitmap("offline_btn_deal_press", TableLayout.tiltRatio), App.getInstance().versionName.loadThemeBitmap("offline_btn_deal", TableLayout.tiltRatio), TableLayout.tiltRatio, activity));
+        dealButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_deal_press", TableLayout.tiltRatio), App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_deal", TableLayout.tiltRatio), TableLayout.tiltRatio, activity));
         dealButton.measure(0, 0);
         dealButton.setSoundEffectsEnabled(false);
         dealButton.setVisibility(View.INVISIBLE);
@@ -489,7 +537,7 @@ public class GameTableController {
         // height + 5% of the screen width. It is centred horizontally by a left margin of half the
         // spare width.
         addAtBottomLeft(dealButton, (int) ((TableLayout.screenWidth - dealButton.getMeasuredWidth()) * 0.5f), (int)
-                (TableLayout.bottomMargin + TableLayout.padding + App.getInstance().androidId.getIntrinsicHeight() + TableLayout.screenWidth * 0.05f),
+                (TableLayout.bottomMargin + TableLayout.padding + App.getGameThread().goldLineDrawable.getIntrinsicHeight() + TableLayout.screenWidth * 0.05f),
                 dealButton.getMeasuredWidth(), dealButton.getMeasuredHeight(), 1, uiLayer);
         // Both deal animators are built once here and reused. getDealShowAnimation and
         // getDealHideAnimation need this method to have run first.
@@ -628,7 +676,7 @@ public class GameTableController {
         for (int ii = 0; ii < winChips.length; ii++) {
             // Each chip is stacked a bit higher than the previous one and slides down into place while fading in.
             winChips[ii] = new ImageView(activity);
-            winChips[ii].setImageDrawable(App.getInstance().density);
+            winChips[ii].setImageDrawable(App.getGameThread().balanceChipDrawable);
             winChips[ii].measure(0,0);
 
             FrameLayout.LayoutParams chipLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -646,7 +694,7 @@ public class GameTableController {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
-                    activity.getHaptics().play(67);
+                    activity.getHaptics().playSound(67);
                 }
             });
 
@@ -675,7 +723,7 @@ public class GameTableController {
                     // A white SRC_IN filter paints the chip's opaque pixels solid white for the 66
                     // ms tap. The filter is cleared on end.
                     winChips[index].setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_IN);
-                    activity.getHaptics().play(92);
+                    activity.getHaptics().playSound(92);
                 }
 
                 @Override

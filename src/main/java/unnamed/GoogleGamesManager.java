@@ -93,7 +93,12 @@ public class GoogleGamesManager implements GoogleApiClient.ConnectionCallbacks, 
         return apiClient != null && apiClient.isConnected();
     }
 
+    /**
+     * Sends what was recorded while offline: pending achievements and the wins score.
+     */
     public void onConnected(Bundle connectionHint) {
+        syncAchievements();
+        submitWins();
     }
 
     public void onConnectionFailed(ConnectionResult result) {

@@ -59,8 +59,8 @@ public class HandView extends ActivityHolder {
     public static float cardScale = 1.65f;
 
     public HandView(int seat, GameActivity activity) {
-        this.handLayer = activity.getViewHolder().handLayer;
-        this.overlayLayer = activity.getViewHolder().overlayLayer;
+        this.handLayer = activity.getViewHolder().cardsLayer;
+        this.overlayLayer = activity.getViewHolder().freeChipsLayer;
         this.activity = activity;
         this.seat = seat;
         setupViews();
@@ -70,16 +70,16 @@ public class HandView extends ActivityHolder {
                 1.0f, (float) Math.toRadians(10.0f));
         startPosition = new PointF();
 
-        int totalScoreWidth = App.getGameThread().scoreBackground.getWidth()
-                + App.getGameThread().winIcons[0].getIntrinsicWidth();
+        int totalScoreWidth = App.getGameThread().pointsTableBitmap.getWidth()
+                + App.getGameThread().winDrawables[0].getIntrinsicWidth();
         // Seat 1 centres the score background horizontally. The other seats shift left by the full
         // score-plus-icon width, then back by half a background.
         if (seat == 1) {
-            startPosition.x = TableLayout.screenWidth * 0.5f - App.getGameThread().scoreBackground.getWidth
+            startPosition.x = TableLayout.screenWidth * 0.5f - App.getGameThread().pointsTableBitmap.getWidth
                     () * 0.5f;
         } else {
             startPosition.x = TableLayout.screenWidth * 0.5f
-                    - totalScoreWidth + App.getGameThread().scoreBackground.getWidth() * 0.5f;
+                    - totalScoreWidth + App.getGameThread().pointsTableBitmap.getWidth() * 0.5f;
 
         }
         startPosition.y = TableLayout.screenHeight - TableLayout.screenWidth * 0.57f;
@@ -87,6 +87,24 @@ public class HandView extends ActivityHolder {
 
     public BetView getBetView() {
         return betView;
+    }
+
+    /**
+     * The frame holding the score and the result icon.
+     */
+    public FrameLayout getContainer() {
+        return container;
+    }
+
+    public boolean hasCards() {
+        return !cards.isEmpty();
+    }
+
+    /**
+     * A played hand: its bet loses the highlight, as focusHand does when play moves on.
+     */
+    public void markDone() {
+        betView.unhighlight();
     }
 
     public BetView getSplitBetView() {
@@ -108,19 +126,19 @@ public class HandView extends ActivityHolder {
                     p.y + radius), radius,
                     (float) Math.toRadians(14), 1.0f, (float) Math.toRadians
                     (10));
-            backScorePos.x = p.x - App.getGameThread().scoreBackground.getWidth() -
-                    App.getGameThread().winIcons[0].getIntrinsicWidth()
+            backScorePos.x = p.x - App.getGameThread().pointsTableBitmap.getWidth() -
+                    App.getGameThread().winDrawables[0].getIntrinsicWidth()
                     + TableLayout.screenWidth * 0.12f;
             backScorePos.y = p.y - TableLayout.tableX
-                    - App.getGameThread().scoreBackground.getHeight() *
+                    - App.getGameThread().pointsTableBitmap.getHeight() *
                     0.5f;
         } else if (seat == 2) {
             // Seat 2 uses a wider radius, about 2.8 times the other seats (0.5 against 0.18 of
             // screen width), and no rotation, so its fan is flatter and centred on p.
             float right_radius = (float) TableLayout.screenWidth * 0.5f / cardScale;
             backScorePos.x =
-                    p.x - App.getGameThread().scoreBackground.getWidth() * 0.5f;
-            backScorePos.y = (p.y - App.getGameThread().scoreBackground.getHeight() * 0.5f);
+                    p.x - App.getGameThread().pointsTableBitmap.getWidth() * 0.5f;
+            backScorePos.y = (p.y - App.getGameThread().pointsTableBitmap.getHeight() * 0.5f);
             baseArc = new ArcLayout(new PointF(p.x,
                     p.y + right_radius), right_radius,
                     (float) Math.toRadians(8), 1.0f, (float) Math.toRadians(0));
@@ -131,7 +149,7 @@ public class HandView extends ActivityHolder {
                     p.y + radius), radius,
                     (float) Math.toRadians(14), 1.0f, (float) Math.toRadians
                     (-10));
-            backScorePos.y = (p.y - TableLayout.tableX - App.getGameThread().scoreBackground.getHeight() * 0.5f);
+            backScorePos.y = (p.y - TableLayout.tableX - App.getGameThread().pointsTableBitmap.getHeight() * 0.5f);
         }
     }
 
@@ -186,9 +204,9 @@ public class HandView extends ActivityHolder {
         // Methods that touch them throw until the views are created again.
         cards.clear();
         overlayShown = false;
-        activity.getViewHolder().betLayer.removeView(betView);
-        activity.getViewHolder().betLayer.removeView(splitBetView);
-        activity.getViewHolder().overlayLayer.removeView(badgeView);
+        activity.getViewHolder().chipsLayer.removeView(betView);
+        activity.getViewHolder().chipsLayer.removeView(splitBetView);
+        activity.getViewHolder().freeChipsLayer.removeView(badgeView);
         container.removeView(scoreView);
         container.removeView(resultIcon);
         resultIcon = null;
@@ -364,7 +382,7 @@ public class HandView extends ActivityHolder {
                 cardView.setVisibility(View.VISIBLE);
                 // No haptic for zero-length deals, so instant layout changes stay silent.
                 if (duration > 0)
-                    activity.getHaptics().play(59);
+                    activity.getHaptics().playSound(59);
             }
         });
         AnimatorSet entire = new AnimatorSet();
@@ -529,7 +547,7 @@ public class HandView extends ActivityHolder {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (duration > 0)
-                    activity.getHaptics().play(60);
+                    activity.getHaptics().playSound(60);
             }
         });
         set.setInterpolator(new CubicEaseInterpolator(1.0f, 0.0f, 1.0f, EaseInterpolator
@@ -548,14 +566,14 @@ public class HandView extends ActivityHolder {
 
         scoreView = new TextView(activity);
         scoreView.setVisibility(View.INVISIBLE);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(App.getGameThread().scoreBackground.getWidth(),
-                App.getGameThread().scoreBackground.getHeight(),
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(App.getGameThread().pointsTableBitmap.getWidth(),
+                App.getGameThread().pointsTableBitmap.getHeight(),
                 gravity);
         scoreView.setSingleLine(true);
         scoreView.setTextColor(Color.WHITE);
         scoreView.setGravity(Gravity.CENTER);
         scoreView.setTypeface(ThemeManager.titleFont);
-        scoreView.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), App.getGameThread().scoreBackground));
+        scoreView.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), App.getGameThread().pointsTableBitmap));
         scoreView.setLayoutParams(params);
 
         resultIcon = new ImageView(activity);
@@ -568,9 +586,9 @@ public class HandView extends ActivityHolder {
         // Wide enough for the score background plus one win icon, which leaves room for the result
         // icon to slide out beside the score.
         FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams((int) (
-                App.getGameThread().scoreBackground.getWidth()
-                        + App.getGameThread().winIcons[0].getIntrinsicWidth()),
-                (int) App.getGameThread().scoreBackground.getHeight(), gravity);
+                App.getGameThread().pointsTableBitmap.getWidth()
+                        + App.getGameThread().winDrawables[0].getIntrinsicWidth()),
+                (int) App.getGameThread().pointsTableBitmap.getHeight(), gravity);
         container.setLayoutParams(containerParams);
         container.addView(scoreView);
         container.addView(resultIcon);
@@ -578,10 +596,10 @@ public class HandView extends ActivityHolder {
         // right-aligned, so that centre lies one icon width further right. Scaling the container,
         // as animateScore does by 1.3, then grows around the score.
         if (seat == 0)
-            container.setPivotX(App.getGameThread().scoreBackground.getWidth()
-                    * 0.5f + App.getGameThread().winIcons[0].getIntrinsicWidth());
+            container.setPivotX(App.getGameThread().pointsTableBitmap.getWidth()
+                    * 0.5f + App.getGameThread().winDrawables[0].getIntrinsicWidth());
         else
-            container.setPivotX(App.getGameThread().scoreBackground.getWidth()
+            container.setPivotX(App.getGameThread().pointsTableBitmap.getWidth()
                     * 0.5f);
 
         handLayer.addView(container);
@@ -634,10 +652,10 @@ public class HandView extends ActivityHolder {
                 // background.
                 if (hideIcon) {
                     scoreView.setBackgroundDrawable(new BitmapDrawable(activity.getResources() ,
-                            App.getGameThread().loseBackground));
+                            App.getGameThread().pointsLoseBitmap));
                 } else {
                     scoreView.setBackgroundDrawable(new BitmapDrawable(activity.getResources() , App
-                            .getGameThread().scoreBackground));
+                            .getGameThread().pointsTableBitmap));
                 }
                 int padding = 0;
                 // Text longer than two characters gets 2.5% of screen width and no padding.
@@ -695,7 +713,7 @@ public class HandView extends ActivityHolder {
         overlayShown = true;
         // Any earlier badge is removed first, so repeated calls never leave two badges on the
         // overlay.
-        activity.getViewHolder().overlayLayer.removeView(badgeView);
+        activity.getViewHolder().freeChipsLayer.removeView(badgeView);
         badgeView = new ImageView(activity);
         badgeView.setImageBitmap(App.gameThread.badgeBitmap);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams
@@ -713,7 +731,7 @@ public class HandView extends ActivityHolder {
                         * 0.7f)), 0, 0);
         badgeView.setLayoutParams(params);
         badgeView.setVisibility(View.INVISIBLE);
-        activity.getViewHolder().overlayLayer.addView(badgeView);
+        activity.getViewHolder().freeChipsLayer.addView(badgeView);
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(badgeView, "alpha", 0, 1f);
         ObjectAnimator scaleAnim = ObjectAnimator.ofPropertyValuesHolder(badgeView,
                 PropertyValuesHolder.ofFloat("scaleX", 1.7f, 1.0f),
@@ -785,19 +803,19 @@ public class HandView extends ActivityHolder {
 
         switch (resultType) {
             case NORMAL_WIN:
-                resultIconBitmap = App.gameThread.winIcons[seat];
+                resultIconBitmap = App.gameThread.winDrawables[seat];
                 background = new BitmapDrawable(activity.getResources() ,
-                        App.getGameThread().winBackground);
+                        App.getGameThread().pointsWinBitmap);
                 break;
             case NORMAL_LOSE:
-                resultIconBitmap = App.gameThread.loseIcons[seat];
+                resultIconBitmap = App.gameThread.loseDrawables[seat];
                 background = new BitmapDrawable(activity.getResources() ,
-                        App.getGameThread().loseBackground);
+                        App.getGameThread().pointsLoseBitmap);
                 break;
             case BJ:
-                resultIconBitmap = App.gameThread.winIcons[seat];
+                resultIconBitmap = App.gameThread.winDrawables[seat];
                 background = new BitmapDrawable(activity.getResources() ,
-                        App.getGameThread().winBackground);
+                        App.getGameThread().pointsWinBitmap);
                 break;
             case TIE:
                 // For a tie shown after the badge, the score text becomes "21" when the set
@@ -805,18 +823,18 @@ public class HandView extends ActivityHolder {
                 if (overlayShown) {
                     armText = "21";
                 }
-                resultIconBitmap = App.gameThread.tieIcons[seat];
+                resultIconBitmap = App.gameThread.pushDrawables[seat];
                 background = new BitmapDrawable(activity.getResources() ,
-                        App.getGameThread().tieBackground);
+                        App.getGameThread().pointsPushBitmap);
                 break;
             case BUST:
-                resultIconBitmap = App.gameThread.bustIcons[seat];
+                resultIconBitmap = App.gameThread.bustDrawables[seat];
                 background = new BitmapDrawable(activity.getResources() ,
-                        App.getGameThread().loseBackground);
+                        App.getGameThread().pointsLoseBitmap);
                 break;
             default:
                 background = new BitmapDrawable(activity.getResources() ,
-                        App.getGameThread().scoreBackground);
+                        App.getGameThread().pointsTableBitmap);
                 resultIconBitmap = null;
                 break;
         }
@@ -940,17 +958,17 @@ public class HandView extends ActivityHolder {
     public void placeBet(final PointF p) {
         // Any earlier bet view is removed first. The new one stays invisible until something shows
         // it.
-        activity.getViewHolder().betLayer.removeView(betView);
+        activity.getViewHolder().chipsLayer.removeView(betView);
         betView = new BetView(activity, seat);
         betView.setVisibility(View.INVISIBLE);
         // Seat 1 is anchored at its bottom-left corner and the other seats at their bottom-right
         // corner.
         if (seat == 1)
             GameTableController.addAtBottomLeft(betView, p.x, p.y, -2, -2, 1.0f,
-                    activity.getViewHolder().betLayer);
+                    activity.getViewHolder().chipsLayer);
         else
             GameTableController.addAtBottomRight(betView, p.x, p.y, -2, -2, 1.0f,
-                    activity.getViewHolder().betLayer);
+                    activity.getViewHolder().chipsLayer);
     }
 
     public Animator animateCollect(long duration) {
@@ -972,7 +990,7 @@ public class HandView extends ActivityHolder {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                activity.getHaptics().play(60);
+                activity.getHaptics().playSound(60);
             }
         });
         colAnimSet.setDuration(duration);

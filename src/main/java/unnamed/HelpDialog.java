@@ -20,7 +20,7 @@ public class HelpDialog extends GameDialog{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleImage(activity.getViewHolder().getThemeResource(R.attr.help_title));
+        setTitleImage(activity.getViewHolder().resolveThemeAttr(R.attr.help_title));
         WebView rulesContent = (WebView) findViewById(R.id.rulesDialogWebView);
         rulesContent.loadUrl("file:///android_asset/bj_help.html");
         // 0 is fully transparent, so the dialog art shows behind the page.

@@ -79,7 +79,7 @@ public class LevelUpAnimator {
 
             // Maps an animation frame (0..6) to a drawable index; its length must match
             // chipDrawables.
-            final int[] fadeTranslation = {0, 1, 2, 3, 4, 5, 6};
+            final Integer[] fadeTranslation = {0, 1, 2, 3, 4, 5, 6};
             Collections.shuffle(Arrays.asList(fadeTranslation));
             final ImageView chipView = new ImageView(activity);
 
@@ -152,7 +152,7 @@ public class LevelUpAnimator {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (activity != null && !activity.isFinishing()) {
-                        activity.getHaptics().play(67);
+                        activity.getHaptics().playSound(67);
                         // The overlay may already have been removed and nulled by the level-up end
                         // listener.
                         if (overlayLayout != null) {
@@ -268,7 +268,7 @@ public class LevelUpAnimator {
                     // Keeps the overlay above content children added after it.
                     overlayLayout.bringToFront();
                     animateChipsScatter(amount, backgroundView);
-                    activity.getHaptics().play(88);
+                    activity.getHaptics().playSound(88);
                 }
             }
 
@@ -400,7 +400,7 @@ public class LevelUpAnimator {
                     overlayLayout.bringToFront();
                     rotationAnimator.start();
                     animateChipsScatter(amount, backgroundView);
-                    activity.getHaptics().play(88);
+                    activity.getHaptics().playSound(88);
                 }
             }
 
@@ -476,7 +476,7 @@ public class LevelUpAnimator {
      */
     public Animator createLevelUp(long amount) {
 
-        switch (App.getGameThread().settings.getTheme()) {
+        switch (App.getGameThread().imageLoader.getTheme()) {
             case BLUE: {
                 return buildLevelUp(amount);
             }

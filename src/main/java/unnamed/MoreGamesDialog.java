@@ -22,7 +22,7 @@ public class MoreGamesDialog extends GameDialog{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setTitleImage(activity.getViewHolder().getThemeResource( R.attr.more_games_title));
+        this.setTitleImage(activity.getViewHolder().resolveThemeAttr( R.attr.more_games_title));
 
         View pokerBtn = findViewById(R.id.poker_btn);
         pokerBtn.setOnClickListener(new View.OnClickListener() {

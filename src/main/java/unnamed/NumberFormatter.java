@@ -37,8 +37,9 @@ public class NumberFormatter {
             // 12340 gives "12.34" and then "12.34K"; 12000 gives "12.00", trimmed to "12K".
             return trimTrailingZeros(String.format(locale, "%.2f", amount / 1000.0)) + unit;
         }
-        //i.e. 123.4K
-        else if (amount < 1000000) {
+        //i.e. 123.4K. Each "%.1f" branch ends where its value would round up to 1000.0, so
+        // 999,950 reads "1M", not "1000K"; the same holds for M, B and T.
+        else if (amount < 999950) {
             unit = "K";
             return trimTrailingZeros(String.format(locale, "%.1f", amount / 1000.0)) + unit;
         }
@@ -53,7 +54,7 @@ public class NumberFormatter {
             return trimTrailingZeros(String.format(locale, "%.2f", amount / 1000000.0)) + unit;
         }
         //i.e. 123.4M
-        else if (amount < 1000000000) {
+        else if (amount < 999950000) {
             unit = "M";
             return trimTrailingZeros(String.format(locale, "%.1f", amount / 1000000.0)) + unit;
         }
@@ -68,7 +69,7 @@ public class NumberFormatter {
             return trimTrailingZeros(String.format(locale, "%.2f", amount / 1000000000.0)) + unit;
         }
         //i.e. 123.4B
-        else if (amount < 1000000000000L) {
+        else if (amount < 999950000000L) {
             unit = "B";
             return trimTrailingZeros(String.format(locale, "%.1f", amount / 1000000000.0)) + unit;
         }
@@ -83,7 +84,7 @@ public class NumberFormatter {
             return trimTrailingZeros(String.format(locale, "%.2f", amount / 1000000000000.0)) + unit;
         }
         //i.e. 123.4T
-        else if (amount < 1000000000000000L) {
+        else if (amount < 999950000000000L) {
             unit = "T";
             return trimTrailingZeros(String.format(locale, "%.1f", amount / 1000000000000.0)) + unit;
         }

@@ -17,15 +17,16 @@ public class PlayerMoveState extends AbstractGameState {
     }
 
     @Override
-    public void onResume() {
+    public void onDouble() {
         // Taps that arrive during an animation are dropped because the current animator has
-        // already started.
+        // already started. Game's canSplit and splitCurrentHand are the double-down check and
+        // action (their bodies double the bet).
         if (!engine.getCurrentAnimator().isStarted() && engine.getGame().canSplit()) {
             DebugLog.logInfo("gameEngine", "Double Card....");
-            // The hand is split before its animators are built, so they are created from the game
-            // state after the split.
+            // The bet is doubled before its animators are built, so they are created from the game
+            // state after the double.
             engine.getGame().splitCurrentHand();
-            final Animator chipsAnim = engine.tableAnimator.animateChipsCollect(engine.getGame());
+            final Animator chipsAnim = engine.tableAnimator.animateDouble(engine.getGame());
             final Animator anim = createDoubleAnimation();
             engine.playAnimation(engine.sequential(chipsAnim, anim));
         }
@@ -34,15 +35,15 @@ public class PlayerMoveState extends AbstractGameState {
     private Animator createDoubleAnimation() {
         // Best values are read before and after drawing one card for the achievement check. For
         // example, 20 before and 21 after unlocks it.
-        final int before = engine.getGame().getCurrentPlayer().getCurrentHand().getScore().getBestValue();
+        final int before = engine.getGame().getCurrentPlayer().getCurrentHand().getScore().getValue();
         final Card card = engine.getGame().getDeck().draw();
         engine.getGame().getCurrentPlayer().addCard(card);
-        final int after = engine.getGame().getCurrentPlayer().getCurrentHand().getScore().getBestValue();
-        final Animator cardAnim = engine.tableAnimator.animateCardDeal(engine.getGame(), engine.getGame().getCurrentPlayer().getSeat(), engine.getGame().getCurrentPlayer().current_hand, card, false, 450L);
+        final int after = engine.getGame().getCurrentPlayer().getCurrentHand().getScore().getValue();
+        final Animator cardAnim = engine.tableAnimator.animateHit(engine.getGame(), engine.getGame().getCurrentPlayer().getSeat(), engine.getGame().getCurrentPlayer().current_hand, card, false, 450L);
         cardAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                engine.getAchievements().unlock(R.string.unlock_get_21_after_20, before == 20 && after == 21);
+                engine.getAchievements().unlockAchievement(R.string.unlock_get_21_after_20, before == 20 && after == 21);
                 // The listener removes itself, so the achievement check runs at most once for this
                 // animator.
                 animation.removeListener(this);
@@ -53,7 +54,7 @@ public class PlayerMoveState extends AbstractGameState {
     }
 
     @Override
-    public void onUpdate() {
+    public void onHit() {
         // A card is drawn only while the current hand is not bust.
         if (!engine.getCurrentAnimator().isStarted() && !engine.getGame().getCurrentPlayer().isCurrentBust()) {
             final Animator anim = createDoubleAnimation();
@@ -62,29 +63,32 @@ public class PlayerMoveState extends AbstractGameState {
     }
 
     @Override
-    public void onDestroy() {
-        // Surrender resets the table and then moves the turn on after a 270 delay.
+    public void onSurrender() {
+        // Surrender returns part of the bet and then moves the turn on after a 270 delay.
         if (!engine.getCurrentAnimator().isStarted() && engine.getGame().getCurrentPlayer().canSurrender()) {
             engine.getGame().surrender(engine.getGame().getCurrentPlayer().getSeat());
-            final Animator resetTable = engine.tableAnimator.animateNewRound(engine.getGame());
-            Animator anim = engine.sequential(engine.tableAnimator.animateDelay(engine.getGame(), 270L), resetTable, engine.advanceTurn());
+            final Animator resetTable = engine.tableAnimator.animateSurrender(engine.getGame());
+            Animator anim = engine.sequential(engine.tableAnimator.animateHandScore(engine.getGame(), 270L), resetTable, engine.advanceTurn());
             engine.playAnimation(anim);
         }
     }
 
     @Override
-    public void onExit() {
+    public void onStand() {
         if (!engine.getCurrentAnimator().isStarted()) {
-            Animator anim = engine.parallel(engine.tableAnimator.animateDelay(engine.getGame(), 270L), engine.advanceTurn());
+            Animator anim = engine.parallel(engine.tableAnimator.animateHandScore(engine.getGame(), 270L), engine.advanceTurn());
             engine.playAnimation(anim);
         }
     }
 
+    /**
+     * Game's canDoubleDown and doubleBet are the split check and action (their bodies split).
+     */
     @Override
-    public void onPause() {
+    public void onSplit() {
         if (!engine.getCurrentAnimator().isStarted() && engine.getGame().canDoubleDown()) {
             engine.getGame().doubleBet();
-            Animator anim = engine.tableAnimator.animateInsuranceReveal(engine.getGame());
+            Animator anim = engine.tableAnimator.animateSplit(engine.getGame());
             engine.playAnimation(anim);
         }
     }
@@ -103,20 +107,20 @@ public class PlayerMoveState extends AbstractGameState {
         // runs.
         if (engine.getGame().getCurrentPlayer().isCurrentBust()) {
             engine.getGame().bust();
-            final Animator anim = engine.sequential(engine.tableAnimator.animateDelay(engine.getGame(), 270L), engine.tableAnimator.animateCardsFlyIn(engine.getGame()), engine.advanceTurn());
+            final Animator anim = engine.sequential(engine.tableAnimator.animateHandScore(engine.getGame(), 270L), engine.tableAnimator.animateDoubleResult(engine.getGame()), engine.advanceTurn());
             engine.playAnimation(anim);
         } else if (engine.getGame().getCurrentPlayer().hasDouble) {
-            final Animator anim = engine.sequential(engine.tableAnimator.animateDelay(engine.getGame(), 270L), engine.advanceTurn());
+            final Animator anim = engine.sequential(engine.tableAnimator.animateHandScore(engine.getGame(), 270L), engine.advanceTurn());
             engine.playAnimation(anim);
         } else if (engine.getGame().getCurrentPlayer().isCurrentTwentyOne()) {
-            final Animator anim = engine.sequential(engine.tableAnimator.animateTableReset(engine.getGame()), engine.tableAnimator.animateDelay(engine.getGame(), 270L), engine.advanceTurn());
+            final Animator anim = engine.sequential(engine.tableAnimator.animatePause(engine.getGame()), engine.tableAnimator.animateHandScore(engine.getGame(), 270L), engine.advanceTurn());
             engine.playAnimation(anim);
         } else {
             // The hand is cleared only when the engine state is Insurance or Bet.
             if (engine.getState() == States.Insurance || engine.getState() == States.Bet) {
-                engine.tableAnimator.animateStateChange(engine.getGame(), engine.getGame().getCurrentPlayer().getSeat(), States.PlayerTurn, true, false).start();
+                engine.tableAnimator.animateShowControls(engine.getGame(), engine.getGame().getCurrentPlayer().getSeat(), States.PlayerTurn, true, false).start();
             } else {
-                engine.tableAnimator.animateStateChange(engine.getGame(), engine.getGame().getCurrentPlayer().getSeat(), States.PlayerTurn, false, false).start();
+                engine.tableAnimator.animateShowControls(engine.getGame(), engine.getGame().getCurrentPlayer().getSeat(), States.PlayerTurn, false, false).start();
             }
         }
     }

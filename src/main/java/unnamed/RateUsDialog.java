@@ -115,7 +115,7 @@ public class RateUsDialog extends Dialog {
 
     private void notifyYes() {
         for (RateDialogListener rateDialogListener : listeners) {
-            rateDialogListener.onYes();
+            rateDialogListener.onRateNow();
         }
     }
 

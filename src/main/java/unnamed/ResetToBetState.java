@@ -22,7 +22,7 @@ public class ResetToBetState extends AbstractGameState {
      */
     public void enterBetState() {
         engine.changeState(States.Bet);
-        final Animator dealerAnimator = engine.tableAnimator.animateDealerTurn(engine.getGame());
+        final Animator dealerAnimator = engine.tableAnimator.animateCollect(engine.getGame());
         final Animator clearChipsAnimation = clearChipsAnimation();
         final Animator tableReset = resetTable();
 
@@ -33,8 +33,9 @@ public class ResetToBetState extends AbstractGameState {
     public void onAnimationEnd(Animator animation) {
         animation.removeListener(this);
         // Achievements are committed each time an animation ends here.
-        engine.getAchievements().commit();
-        actionQueue.clear();
+        engine.getAchievements().syncAchievements();
+        // Queued post-round actions play one by one; each ends here again, and the empty queue
+        // returns the table to betting.
         final Animator nextAction = actionQueue.poll();
         if (nextAction != null) {
             nextAction.start();
@@ -52,10 +53,10 @@ public class ResetToBetState extends AbstractGameState {
     }
 
     private Animator resetTable() {
-        final Animator slideout = engine.tableAnimator.animateCardsSlideOut(engine.getGame());
+        final Animator slideout = engine.tableAnimator.animateClearTable(engine.getGame());
 
         // Chips are recorded, and the slide-out animator created, before resetForNewRound runs.
-        engine.getAnalytics().recordChips(engine.game.getChips());
+        engine.getAnalytics().logRoundEnd(engine.game.getChips());
         engine.getGame().resetForNewRound();
         return slideout;
     }
@@ -66,7 +67,7 @@ public class ResetToBetState extends AbstractGameState {
         Animator animator = ValueAnimator.ofFloat(0.0f);
         if (engine.getGame().isPeriodicRound()) {
             engine.getGame().getDeck().shuffle();
-            animator = engine.tableAnimator.animateDoubleDown(engine.getGame());
+            animator = engine.tableAnimator.animateConfetti(engine.getGame());
         }
         return animator;
     }

@@ -42,11 +42,11 @@ public class RewardAdController implements AdCallback {
             toast.show();
             return;
         }
-        if (activity.getController().getFreeChipsAd().isShowing()) {
+        if (activity.getController().getFreeChipsAd().isAdInProgress()) {
             return;
         }
         // No ad while the result handler is active.
-        if (activity.getController().currentHandler == activity.getController().resultHandler) {
+        if (activity.getController().actionHandler == activity.getController().resultHandler) {
             return;
         }
 
@@ -77,10 +77,10 @@ public class RewardAdController implements AdCallback {
         extraLevelButton.setRewardType(RewardType.EXTRA_LEVEL);
         // Horizontal position is screen centre plus 10% of the width. For example, width 1080
         // gives 648 here and 432 for the chips button.
-        extraLevelButton.setPosition(new Point((int) (ScreenSize.screenWidth * .5f + ScreenSize.screenWidth * sideOffsetRatio), (int) (activity.getViewHolder().bottomPanel.getHeight() + extraLevelButton.getHeight() * .8f)));
+        extraLevelButton.setPosition(new Point((int) (TableLayout.screenWidth * .5f + TableLayout.screenWidth * sideOffsetRatio), (int) (activity.getViewHolder().topBar.getHeight() + extraLevelButton.getHeight() * .8f)));
         extraLevelButton.setClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                activity.getController().getAnalytics().logEvent(R.string.get_extra_level_btn_id, 0L);
+                activity.getController().getAnalytics().logButtonPress(R.string.get_extra_level_btn_id, 0L);
                 requestReward(RewardType.EXTRA_LEVEL);
             }
         });
@@ -94,11 +94,11 @@ public class RewardAdController implements AdCallback {
             return ValueAnimator.ofFloat(0.f);
         }
         chipsButton = new RewardAnimation(activity);
-        chipsButton.setPosition(new Point((int) (ScreenSize.screenWidth * .5f - ScreenSize.screenWidth * sideOffsetRatio), (int) (activity.getViewHolder().bottomPanel.getHeight() + chipsButton.getHeight() * .8f)));
+        chipsButton.setPosition(new Point((int) (TableLayout.screenWidth * .5f - TableLayout.screenWidth * sideOffsetRatio), (int) (activity.getViewHolder().topBar.getHeight() + chipsButton.getHeight() * .8f)));
         chipsButton.setRewardType(RewardType.CHIPS);
         chipsButton.setClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                activity.getController().getAnalytics().logEvent(R.string.get_chips_btn_id, 0L);
+                activity.getController().getAnalytics().logButtonPress(R.string.get_chips_btn_id, 0L);
                 requestReward(RewardType.CHIPS);
             }
         });
@@ -109,7 +109,7 @@ public class RewardAdController implements AdCallback {
 
     private void collectChips() {
         if (chipsButton != null) {
-            Animator anim = chipsButton.createCollectAnimation(new Point((int) (ScreenSize.screenWidth * .1f), (int) (ScreenSize.screenHeight * .05f)));
+            Animator anim = chipsButton.createCollectAnimation(new Point((int) (TableLayout.screenWidth * .1f), (int) (TableLayout.screenHeight * .05f)));
             anim.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
                     // 10% of chips from 10000 up, else a flat 1000. For example, 25000 gives 2500,
@@ -135,7 +135,7 @@ public class RewardAdController implements AdCallback {
 
     private void collectExtraLevel() {
         if (extraLevelButton != null) {
-            Animator anim = extraLevelButton.createCollectAnimation(new Point((int) (ScreenSize.screenWidth * .5f), (int) (ScreenSize.screenHeight * .05f)));
+            Animator anim = extraLevelButton.createCollectAnimation(new Point((int) (TableLayout.screenWidth * .5f), (int) (TableLayout.screenHeight * .05f)));
             anim.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
                     activity.getController().levelUp();
@@ -175,7 +175,7 @@ public class RewardAdController implements AdCallback {
         }
 
         if (activity != null) {
-            activity.getHaptics().pulse();
+            activity.getHaptics().startMusicIfEnabled();
         }
     }
 
@@ -189,17 +189,17 @@ public class RewardAdController implements AdCallback {
         if (ready) {
             switch (pendingReward) {
                 case CHIPS:
-                    activity.getHaptics().vibrateShort();
+                    activity.getHaptics().pauseMusic();
                     break;
                 case EXTRA_LEVEL:
                     if (activity != null) {
-                        activity.getHaptics().vibrateShort();
+                        activity.getHaptics().pauseMusic();
                     }
                     break;
                 default:
                     break;
             }
-            activity.getController().getAnalytics().logAdEvent(false, AdType.VIDEO);
+            activity.getController().getAnalytics().logAd(false, AdType.VIDEO);
         }
     }
 
@@ -221,6 +221,6 @@ public class RewardAdController implements AdCallback {
             default:
                 break;
         }
-        activity.getController().getFreeChipsAd().onRewardGranted();
+        activity.getController().getFreeChipsAd().endAdWait();
     }
 }

@@ -96,15 +96,15 @@ public class RewardAnimation {
 
         // This one moves the bottom cap down while the next one lifts the top cap, so the caps
         // part.
-        Animator topCapsSlideUp = ObjectAnimator.ofFloat(bottomView, "translationY", 0, Screen.width * 0.025f);
+        Animator topCapsSlideUp = ObjectAnimator.ofFloat(bottomView, "translationY", 0, TableLayout.screenWidth * 0.025f);
         topCapsSlideUp.setDuration(266);
         topCapsSlideUp.setInterpolator(new OpenEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
 
-        Animator bottomCapsSlideUp = ObjectAnimator.ofFloat(topView, "translationY", 0, Screen.width * -0.027f);
+        Animator bottomCapsSlideUp = ObjectAnimator.ofFloat(topView, "translationY", 0, TableLayout.screenWidth * -0.027f);
         bottomCapsSlideUp.setDuration(266);
         bottomCapsSlideUp.setInterpolator(new OpenEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
 
-        Animator bottomCapsSlideTowardsMiddleAnimator = ObjectAnimator.ofFloat(topView, "translationX", 0, Screen.width * -0.027f);
+        Animator bottomCapsSlideTowardsMiddleAnimator = ObjectAnimator.ofFloat(topView, "translationX", 0, TableLayout.screenWidth * -0.027f);
         bottomCapsSlideTowardsMiddleAnimator.setDuration(433);
         bottomCapsSlideTowardsMiddleAnimator.setInterpolator(new OpenEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
 
@@ -121,11 +121,11 @@ public class RewardAnimation {
 
         // With a single value, the start is read from the current translation when the animator
         // begins.
-        Animator topCapFlyAwayAnimator = ObjectAnimator.ofFloat(topView, "translationX", Screen.width * -0.07f);
+        Animator topCapFlyAwayAnimator = ObjectAnimator.ofFloat(topView, "translationX", TableLayout.screenWidth * -0.07f);
         topCapFlyAwayAnimator.setDuration(550);
         topCapFlyAwayAnimator.setInterpolator(new DefaultEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_IN_OUT));
 
-        Animator topCapFlyVerticalAnimator = ObjectAnimator.ofFloat(topView, "translationY", Screen.height * 0.035f);
+        Animator topCapFlyVerticalAnimator = ObjectAnimator.ofFloat(topView, "translationY", TableLayout.screenHeight * 0.035f);
         topCapFlyVerticalAnimator.setDuration(1100);
         topCapFlyVerticalAnimator.setInterpolator(new DropEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
 
@@ -156,7 +156,7 @@ public class RewardAnimation {
             }
         });
 
-        Animator rewardFlyToTop = ObjectAnimator.ofFloat(rewardView, "translationY", Screen.width * -0.02f);
+        Animator rewardFlyToTop = ObjectAnimator.ofFloat(rewardView, "translationY", TableLayout.screenWidth * -0.02f);
         rewardFlyToTop.setInterpolator(new OpenEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
         rewardFlyToTop.setDuration(600);
 
@@ -188,7 +188,7 @@ public class RewardAnimation {
         collect.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                activity.getHaptics().perform(104);
+                activity.getHaptics().playSound(104);
                 // Particles are stopped as the icon begins to fly to the target.
                 popParticlesEmitter.stopEmitting();
                 popParticlesEmitter.cancel();
@@ -222,7 +222,7 @@ public class RewardAnimation {
             public void onAnimationStart(Animator animation) {
                 // Stops any pattern still running before the opening one plays.
                 activity.getHaptics().cancel();
-                activity.getHaptics().perform(103);
+                activity.getHaptics().playSound(103);
             }
 
             @Override
@@ -242,7 +242,7 @@ public class RewardAnimation {
 
         // Both caps drop from 7% of screen height above their place. The top cap takes 733 ms
         // against 566 ms for the bottom one, so it lands later.
-        Animator bottomCapTranslationYAnim = ObjectAnimator.ofFloat(bottomView, "translationY", -(Screen.height * 0.07f), 0);
+        Animator bottomCapTranslationYAnim = ObjectAnimator.ofFloat(bottomView, "translationY", -(TableLayout.screenHeight * 0.07f), 0);
         bottomCapTranslationYAnim.setDuration(566);
         bottomCapTranslationYAnim.setInterpolator(new DropEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
 
@@ -250,7 +250,7 @@ public class RewardAnimation {
         topCapAlphaAnim.setDuration(166);
         topCapAlphaAnim.setInterpolator(new DefaultEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
 
-        Animator topCapTranslationYAnim = ObjectAnimator.ofFloat(topView, "translationY", -(Screen.height * 0.07f), 0);
+        Animator topCapTranslationYAnim = ObjectAnimator.ofFloat(topView, "translationY", -(TableLayout.screenHeight * 0.07f), 0);
         topCapTranslationYAnim.setDuration(733);
         topCapTranslationYAnim.setInterpolator(new DropEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
 
@@ -260,7 +260,7 @@ public class RewardAnimation {
         showAnimation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                activity.getHaptics().perform(102);
+                activity.getHaptics().playSound(102);
             }
 
             @Override
@@ -279,7 +279,7 @@ public class RewardAnimation {
      */
     public void startIdleAnimation(long startDelay) {
         enable();
-        Animator idleTopCapUpAnimation = ObjectAnimator.ofFloat(topView, "translationY", 0, -Screen.height * 0.01f);
+        Animator idleTopCapUpAnimation = ObjectAnimator.ofFloat(topView, "translationY", 0, -TableLayout.screenHeight * 0.01f);
         idleTopCapUpAnimation.setDuration(433);
         idleTopCapUpAnimation.setInterpolator(new DefaultEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
         idleTopCapUpAnimation.addListener(new AnimatorListenerAdapter() {
@@ -288,7 +288,7 @@ public class RewardAnimation {
             }
         });
 
-        Animator idleTopCapDownAnimation = ObjectAnimator.ofFloat(topView, "translationY", -Screen.height * 0.01f, 0);
+        Animator idleTopCapDownAnimation = ObjectAnimator.ofFloat(topView, "translationY", -TableLayout.screenHeight * 0.01f, 0);
         idleTopCapDownAnimation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -99,7 +99,7 @@ public class RewardDialog {
         playButton.setEnabled(false);
         cancelButton.setEnabled(false);
 
-        fogView = (View) activity.getViewHolder().overlayLayer.findViewById(R.id.fog);
+        fogView = (View) activity.getViewHolder().freeChipsLayer.findViewById(R.id.fog);
         // The fog is forced to opaque black, so its alpha alone sets how dark it gets: 0.6 on
         // show.
         fogView.setBackgroundColor(0xff000000);
@@ -117,14 +117,14 @@ public class RewardDialog {
         dialogLayout.setScaleX(relScale);
         dialogLayout.setScaleY(relScale);
         // Swallow touches so the table below stays blocked while the reward is shown
-        activity.getViewHolder().overlayLayer.setOnTouchListener(new View.OnTouchListener() {
+        activity.getViewHolder().freeChipsLayer.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
-        activity.getViewHolder().overlayLayer.addView(dialogLayout, params);
+        activity.getViewHolder().freeChipsLayer.addView(dialogLayout, params);
         // Both builders read dialogLayout and fogView, so they must run after those are assigned
         // above.
         hideAnimator = buildHideAnimator();
@@ -170,7 +170,7 @@ public class RewardDialog {
 
                 // The layout was GONE, so it only becomes visible once the slide actually begins.
                 dialogLayout.setVisibility(View.VISIBLE);
-                activity.getHaptics().playSound(105);
+                activity.getHaptics().playAnimation(105);
             }
 
             @Override
@@ -230,7 +230,7 @@ public class RewardDialog {
     private AnimatorSet buildHideAnimator() {
 
         AnimatorSet result = new AnimatorSet();
-        Animator fotFadeOutAnim = ObjectAnimator.ofFloat(fogView, "alpha", 1f, 0f);
+        Animator fotFadeOutAnim = ObjectAnimator.ofFloat(fogView, "alpha", 0.6f, 0f);
         fotFadeOutAnim.setStartDelay(200);
         fotFadeOutAnim.setDuration(150);
         fotFadeOutAnim.setInterpolator(new CubicBezierInterpolator(
@@ -266,9 +266,9 @@ public class RewardDialog {
         if (hideAnimator == null) {
             return;
         }
-        activity.getViewHolder().setControlsEnabled(true);
-        activity.getViewHolder().overlayLayer.setOnTouchListener(null);
-        activity.getViewHolder().overlayLayer.removeView(dialogLayout);
+        activity.getViewHolder().setInputEnabled(true);
+        activity.getViewHolder().freeChipsLayer.setOnTouchListener(null);
+        activity.getViewHolder().freeChipsLayer.removeView(dialogLayout);
 
         cancelButton.setOnClickListener(null);
         playButton.setOnClickListener(null);

@@ -135,12 +135,12 @@ public class SeatController
         // Chip display positions in screen coordinates.
         float chipY, chipX;
 
-        chipY = (TableLayout.screenHeight - (seatPosition.y + App.getGameThread().debugActive.getIntrinsicHeight() + TableLayout.handSpacing * 0.25f));
+        chipY = (TableLayout.screenHeight - (seatPosition.y + App.getGameThread().betBubbleDrawable.getIntrinsicHeight() + TableLayout.handSpacing * 0.25f));
 
         if(position == 1)
-            chipX = (int)(seatPosition.x - TableLayout.cardSlotWidth * 0.5f - App.getGameThread().debugActive.getIntrinsicWidth());
+            chipX = (int)(seatPosition.x - TableLayout.cardSlotWidth * 0.5f - App.getGameThread().betBubbleDrawable.getIntrinsicWidth());
         else
-            chipX = TableLayout.screenWidth - (seatPosition.x + TableLayout.cardSlotWidth * 0.5f + App.getGameThread().debugActive.getIntrinsicWidth());
+            chipX = TableLayout.screenWidth - (seatPosition.x + TableLayout.cardSlotWidth * 0.5f + App.getGameThread().betBubbleDrawable.getIntrinsicWidth());
 
         // Create three stacked chip positions with slight spread.
         float chipSpacing = TableLayout.cardSlotWidth + TableLayout.screenWidth * 0.015f;
@@ -190,13 +190,13 @@ public class SeatController
         if(position == 0)
         {
             betPoint.x = (int)(TableLayout.screenWidth - seatPosition.x) + offset;
-            betPoint.y = (int)(seatPosition.y - (App.getGameThread().debugBuild.getIntrinsicHeight() * 0.5f - TableLayout.handSpacing * 0.5f + TableLayout.cardSlotHeight));
+            betPoint.y = (int)(seatPosition.y - (App.getGameThread().tableDrawable.getIntrinsicHeight() * 0.5f - TableLayout.handSpacing * 0.5f + TableLayout.cardSlotHeight));
             GameTableController.addAtTopRight(bet, betPoint.x, betPoint.y, -2, -2, 1.0f, activity.getViewHolder().chipsLayer);
         }
         else
         {
             betPoint.x = (int)seatPosition.x + offset;
-            betPoint.y = (int)(seatPosition.y - (App.getGameThread().debugBuild.getIntrinsicHeight() * 0.5f - TableLayout.handSpacing * 0.5f + TableLayout.cardSlotHeight));
+            betPoint.y = (int)(seatPosition.y - (App.getGameThread().tableDrawable.getIntrinsicHeight() * 0.5f - TableLayout.handSpacing * 0.5f + TableLayout.cardSlotHeight));
             GameTableController.addAtTopLeft(bet, betPoint.x, betPoint.y, -2, -2, activity.getViewHolder().chipsLayer);
         }
     }
@@ -219,7 +219,7 @@ public class SeatController
 
         lockIcon = new ImageView(activity);
         lockIcon.setVisibility(View.VISIBLE);
-        lockIcon.setImageDrawable(App.gameThread.themeManager.getThemeDrawable("seat_lock", 0.14f));
+        lockIcon.setImageDrawable(App.gameThread.imageLoader.getThemeDrawable("seat_lock", 0.14f));
         lockIcon.measure(0, 0);
 
         lockIcon.setScaleX(-1.0f);
@@ -272,6 +272,14 @@ public class SeatController
         activeIndex = index;
     }
 
+    /**
+     * Shows the active hand's score, zoomed beside the centred hand, with its bust flag.
+     */
+    public Animator animateScore(Score score, boolean bust, long duration)
+    {
+        return getActiveHand().animateScore(score, true, false, bust, duration);
+    }
+
     public TextView getScoreLabel()
     {
         return scoreLabel;
@@ -284,7 +292,7 @@ public class SeatController
     {
         // Create and configure the highlight view.
         highlight = new View(activity);
-        highlight.setBackgroundDrawable(App.gameThread.seatBackground);
+        highlight.setBackgroundDrawable(App.gameThread.seatHighlightDrawable);
         highlight.setAlpha(0.0f);
 
         // Attach to the seats container based on seat side.
@@ -294,12 +302,12 @@ public class SeatController
         {
             // Seat 1's highlight is mirrored. The highlight stays at alpha 0 until a pulse runs.
             highlight.setScaleX(1.0f);
-            GameTableController.addAtBottomRight(highlight, 0, 0, App.gameThread.seatBackground.getIntrinsicWidth(), App.gameThread.seatBackground.getIntrinsicHeight(), 1.0f, table);
+            GameTableController.addAtBottomRight(highlight, 0, 0, App.gameThread.seatHighlightDrawable.getIntrinsicWidth(), App.gameThread.seatHighlightDrawable.getIntrinsicHeight(), 1.0f, table);
         }
         else
         {
             highlight.setScaleX(-1.0f);
-            GameTableController.addAtBottomLeft(highlight, 0, 0, App.gameThread.seatBackground.getIntrinsicWidth(), App.gameThread.seatBackground.getIntrinsicHeight(), 1.0f, table);
+            GameTableController.addAtBottomLeft(highlight, 0, 0, App.gameThread.seatHighlightDrawable.getIntrinsicWidth(), App.gameThread.seatHighlightDrawable.getIntrinsicHeight(), 1.0f, table);
         }
     }
 
@@ -407,7 +415,7 @@ public class SeatController
             public void onAnimationStart(Animator animation) {
                 // A zero duration means an instant layout, so no vibration is played for it.
                 if(duration > 0)
-                    activity.getHaptics().vibrate(60);
+                    activity.getHaptics().playSound(60);
             }
         });
         set.playTogether(animators);
@@ -757,7 +765,7 @@ public class SeatController
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if(showWinResult)
-                        activity.getViewHolder().getCardTable().showWinEffect(activity, activity.getViewHolder().uiLayer, resultIndex, 0);
+                        activity.getViewHolder().getCardTable().playWinRow(activity, activity.getViewHolder().uiLayer, resultIndex, 0);
                 }
             });
 
@@ -772,7 +780,7 @@ public class SeatController
                 public void onAnimationStart(Animator animation) {
                     DebugLog.logDebug("results", multiResult + "");
                     if(multiResult)
-                        activity.getViewHolder().getCardTable().showWinEffect(activity, activity.getViewHolder().uiLayer, resultIndex, 0);
+                        activity.getViewHolder().getCardTable().playWinRow(activity, activity.getViewHolder().uiLayer, resultIndex, 0);
                     else if(showFlag)
                         activity.getVoice().playWin();
                 }
@@ -788,7 +796,7 @@ public class SeatController
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if(showFlag)
-                        activity.getVoice().playLose();
+                        activity.getVoice().playYouLose();
                 }
             });
 
@@ -807,7 +815,7 @@ public class SeatController
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if(showFlag)
-                        activity.getVoice().playTie();
+                        activity.getVoice().playPush();
                 }
             });
         }
@@ -845,7 +853,7 @@ public class SeatController
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                activity.getHaptics().vibrate(67);
+                activity.getHaptics().playSound(67);
             }
         });
         moveBet.setDuration(duration);
@@ -1093,7 +1101,7 @@ public class SeatController
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if(flag)
-                        activity.getVoice().playInsuranceWin();
+                        activity.getVoice().playInsurancePays();
                 }
             });
             return insWin;

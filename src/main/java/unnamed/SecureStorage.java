@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.backup.BackupManager;
 import android.content.Context;
 
 import com.brisaro.offlineblackjack.App;
@@ -52,6 +53,8 @@ public final class SecureStorage {
                 // caller gets no signal.
                 writeEncrypted((Serializable) obj, outputStream);
                 outputStream.close();
+                // Tells Android's backup that the save changed, so MyFileBackupAgent copies it.
+                new BackupManager(context).dataChanged();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Crashlytics.logException(ex);
@@ -65,7 +68,7 @@ public final class SecureStorage {
             NoSuchPaddingException {
         try {
             SecretKeySpec sks = new SecretKeySpec(key,
-                    "AES/ECB/PKCS5Padding");
+                    "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, sks);
             // The object is encrypted twice: sealed here, then the serialized SealedObject again
@@ -87,7 +90,7 @@ public final class SecureStorage {
             throws IOException, InvalidKeyException, NoSuchAlgorithmException,
             NoSuchPaddingException {
         // Must match writeEncrypted exactly, or existing files cannot be decrypted.
-        SecretKeySpec sks = new SecretKeySpec(key, "AES/ECB/PKCS5Padding");
+        SecretKeySpec sks = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, sks);
         CipherInputStream cipherInputStream = new CipherInputStream(is, cipher);

@@ -47,7 +47,7 @@ public class SettingsExpandPanel {
 
                 container.bringToFront();
                 // Close the user panel before toggling this one
-                activity.getViewHolder().userSettingsPanel.collapseList();
+                activity.getViewHolder().freeChipsPanel.collapseList();
                 toggleList();
             }
         });
@@ -61,9 +61,9 @@ public class SettingsExpandPanel {
         // For example, topMargin 100 with a 60px-high button background gives a top margin of 70.
         params.setMargins(0, (int) (topMargin - settingsButton.getBackground().getIntrinsicHeight() * 0.5f), rightMargin, 0);
         container.setLayoutParams(params);
-        activity.getViewHolder().hudLayer.addView(container, params);
-        activity.getViewHolder().hudLayer.requestLayout();
-        activity.getViewHolder().hudLayer.invalidate();
+        activity.getViewHolder().uiLayer.addView(container, params);
+        activity.getViewHolder().uiLayer.requestLayout();
+        activity.getViewHolder().uiLayer.invalidate();
     }
 
     private void toggleList() {

@@ -30,7 +30,7 @@ public class SoundDialog extends GameDialog {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setTitleImage(activity.getViewHolder().resolveThemeAttribute(R.attr.sound_title));
+        setTitleImage(activity.getViewHolder().resolveThemeAttr(R.attr.sound_title));
         soundFxCheck = (CheckBox) findViewById(R.id.soundFxChck);
         musicCheck = (CheckBox) findViewById(R.id.musicChck);
         voiceCheck = (CheckBox) findViewById(R.id.voiceChck);
@@ -41,7 +41,7 @@ public class SoundDialog extends GameDialog {
             public void onClick(View v) {
 
                 // Checked means audible, so the mute flag is the inverse of the box.
-                activity.getHaptics().setMuted(!soundFxCheck.isChecked());
+                activity.getHaptics().setDisabled(!soundFxCheck.isChecked());
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean(activity.getResources().getString(R.string.soundFx), soundFxCheck.isChecked());
                 // apply() writes asynchronously and does not block the click.
@@ -53,7 +53,7 @@ public class SoundDialog extends GameDialog {
             @Override
             public void onClick(View v) {
 
-                activity.getVoice().setMuted(!voiceCheck.isChecked());
+                activity.getVoice().setDisabled(!voiceCheck.isChecked());
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean(activity.getResources().getString(R.string.voice), voiceCheck.isChecked());
                 editor.apply();
@@ -67,7 +67,7 @@ public class SoundDialog extends GameDialog {
                 // Music is started or stopped directly; there is no mute flag for it here.
                 if (musicCheck.isChecked()) {
 
-                    activity.getHaptics().startMusic();
+                    activity.getHaptics().playMusic();
                 } else {
 
                     activity.getHaptics().stopMusic();

@@ -30,7 +30,7 @@ public class StatsDialog extends GameDialog {
         // On first show this fills the views from the cached strings.
         super.onCreate(savedInstanceState);
 
-        setTitleImage(activity.getViewHolder().resolveThemeAttribute(R.attr.statistics_title));
+        setTitleImage(activity.getViewHolder().resolveThemeAttr(R.attr.statistics_title));
 
         ((TextView) findViewById(R.id.title_blackjacks)).setTypeface(ThemeManager.titleFont);
         ((TextView) findViewById(R.id.title_hands)).setTypeface(ThemeManager.titleFont);
@@ -78,11 +78,11 @@ public class StatsDialog extends GameDialog {
      */
     public void setStats(GameStats stats) {
 
-        blackjacksText = stats.getBlackjacks() + "";
-        handsText = stats.getHands() + "";
-        losesText = String.format("%.1f", stats.getLoseRatio() * 100.0f) + "%";
-        winsText = String.format("%.1f", stats.getWinRatio() * 100.0f) + "%";
-        winDoublesText = stats.getDoubleWins() + "";
-        winSplitsText = stats.getSplitWins() + "";
+        blackjacksText = stats.getNumOfBj() + "";
+        handsText = stats.getHandCounter() + "";
+        losesText = String.format("%.1f", stats.getLoseRate() * 100.0f) + "%";
+        winsText = String.format("%.1f", stats.getWinRate() * 100.0f) + "%";
+        winDoublesText = stats.getNumOfWinAfterDouble() + "";
+        winSplitsText = stats.getNumOfWinAfterSplit() + "";
     }
 }

@@ -56,6 +56,7 @@ public class TableLoader extends LoadingThread implements SoundLoadListener {
     public BitmapDrawable balanceDrawable;
     public Bitmap badgeBitmap;
     public BitmapDrawable goldLineDrawable;
+    private Bitmap chipBitmap;
     public ThemeManager imageLoader;
     private int totalSounds;
     public int loadedCount;
@@ -245,7 +246,9 @@ public class TableLoader extends LoadingThread implements SoundLoadListener {
         buttonSoundResources.put(64, new SoundResource(R.raw.card_shuffle, false));
         buttonSoundResources.put(67, new SoundResource(R.raw.chip_single_drop, false));
         buttonSoundResources.put(68, new SoundResource(R.raw.chip_press_flash, false));
-        buttonSoundResources.put(71, new SoundResource(R.raw.chip_stack, false));
+        // 70 is played when a bet reaches a full stack (BetView), 104 when a reward flies to the
+        // balance (RewardAnimation).
+        buttonSoundResources.put(70, new SoundResource(R.raw.chip_stack, false));
 
         buttonSoundResources.put(73, new SoundResource(R.raw.chipcase_stop, false));
         buttonSoundResources.put(82, new SoundResource(R.raw.dialogshow, false));
@@ -256,7 +259,7 @@ public class TableLoader extends LoadingThread implements SoundLoadListener {
         buttonSoundResources.put(102, new SoundResource(R.raw.show_gift,false));
         buttonSoundResources.put(103, new SoundResource(R.raw.take_gift,false));
         buttonSoundResources.put(105, new SoundResource(R.raw.reward_button_play, false));
-        buttonSoundResources.put(106, new SoundResource(R.raw.rewards_chips_show,false));
+        buttonSoundResources.put(104, new SoundResource(R.raw.rewards_chips_show,false));
 
 
 
@@ -337,6 +340,17 @@ public class TableLoader extends LoadingThread implements SoundLoadListener {
 
     public Bitmap getCardBackBitmap() {
         return cardBackBitmap;
+    }
+
+    /**
+     * One chip image at the size the chip probe in loadAssets measured (TableLayout.cornerRadius x
+     * textSize). It is decoded on the first call and the same bitmap is returned afterwards.
+     */
+    public Bitmap getChipBitmap() {
+        if (chipBitmap == null) {
+            chipBitmap = imageLoader.loadThemeBitmap("offline_cards_chips_1m", 0.2110f);
+        }
+        return chipBitmap;
     }
 
     public SoundPlayer getCardSounds() {

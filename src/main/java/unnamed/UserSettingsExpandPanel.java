@@ -38,7 +38,7 @@ public class UserSettingsExpandPanel {
 
                 container.bringToFront();
                 // Close the settings panel before toggling this one
-                activity.getViewHolder().settingsPanel.collapseList();
+                activity.getViewHolder().chipTray.collapseList();
                 toggleList();
             }
         });
@@ -56,9 +56,9 @@ public class UserSettingsExpandPanel {
         // centre.
         params.setMargins(leftMargin, (int) (topMargin - settingsButton.getBackground().getIntrinsicHeight() * 0.5f), 0, 0);
         container.setLayoutParams(params);
-        activity.getViewHolder().hudLayer.addView(container, params);
-        activity.getViewHolder().hudLayer.requestLayout();
-        activity.getViewHolder().hudLayer.invalidate();
+        activity.getViewHolder().uiLayer.addView(container, params);
+        activity.getViewHolder().uiLayer.requestLayout();
+        activity.getViewHolder().uiLayer.invalidate();
         // One stats dialog lives for the whole panel. getStatsDialog lets callers push new stats
         // into it.
         statsDialog = new StatsDialog(activity);
@@ -123,6 +123,7 @@ public class UserSettingsExpandPanel {
             @Override
             public void onClick(View v) {
 
+                statsDialog.setStats(activity.getController().getGame().getGameStats());
                 statsDialog.show();
             }
         });
@@ -135,10 +136,10 @@ public class UserSettingsExpandPanel {
                 // The boost values come from the player's current level. The same level is passed
                 // on as the class id.
                 XpBoostDialog boostDialog = new XpBoostDialog(activity, GameUtils.getLevelClass(
-                        activity.getController().getViewHolder().getPlayer().getLevel()).getXpBoosts(
-                        activity.getController().getViewHolder().getPlayer().getLevel()),
-                        activity.getController().getViewHolder().getPlayer().getLevel(),
-                        activity.getViewHolder().playerInfoView.getLevelView().getBackground());
+                        activity.getController().getGame().getGameStats().getLevel()).getAllPayouts(
+                        activity.getController().getGame().getGameStats().getLevel()),
+                        activity.getController().getGame().getGameStats().getLevel(),
+                        activity.getViewHolder().topBar.getLevelView().getBackground());
                 boostDialog.show();
             }
         });

@@ -32,9 +32,9 @@ public class WinRowAnimator {
 
 	public WinRowAnimator(GameActivity activity) {
 		winRowResources = activity.getResources().obtainTypedArray(
-				activity.getViewHolder().getAttrResourceId(R.attr.win_row_resources));
+				activity.getViewHolder().resolveThemeAttr(R.attr.win_row_resources));
 		bjRowResources = activity.getResources().obtainTypedArray(
-				activity.getViewHolder().getAttrResourceId(R.attr.bj_row_resources));
+				activity.getViewHolder().resolveThemeAttr(R.attr.bj_row_resources));
 	}
 
 	private Animator createRowAnimator(final GameActivity activity,
@@ -57,8 +57,8 @@ public class WinRowAnimator {
 
 		// The row is placed above hand 1. For y = 1500, handSpacing 200 and a height 100 image:
 		// 1500 - 170 - 130 = 1200 px from the top.
-		layoutParams.setMargins(0, (int) (TableMetrics.handPoints[1].y
-				- TableMetrics.handSpacing * .85f - view.getMeasuredHeight()
+		layoutParams.setMargins(0, (int) (TableLayout.handPoints[1].y
+				- TableLayout.handSpacing * .85f - view.getMeasuredHeight()
 				* 1.3f), 0, 0);
 		layer.addView(view, layoutParams);
 
@@ -74,7 +74,7 @@ public class WinRowAnimator {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				activity.getVoice().playSound(soundId);
-				activity.getHaptics().vibrate(81);
+				activity.getHaptics().playSound(81);
 			}
 		});
 
@@ -113,7 +113,7 @@ public class WinRowAnimator {
 	public void playCharlieFive(GameActivity activity, ViewGroup layer,
 			long delay) {
 		createRowAnimator(activity, layer, activity.getViewHolder()
-				.getAttrResourceId(R.attr.charlie_5_card), 96, delay).start();
+				.resolveThemeAttr(R.attr.charlie_5_card), 96, delay).start();
 	}
 
 	public void playBjRow(GameActivity activity, ViewGroup layer, int numberOfHands) {
@@ -133,10 +133,10 @@ public class WinRowAnimator {
 		int afterSplitRowId;
 		int afterSplitSound;
 		if (isDouble) {
-			afterSplitRowId = activity.getViewHolder().getAttrResourceId(R.attr.after_double_21);
+			afterSplitRowId = activity.getViewHolder().resolveThemeAttr(R.attr.after_double_21);
 			afterSplitSound = 94;
 		} else {
-			afterSplitRowId = activity.getViewHolder().getAttrResourceId(R.attr.after_split_21);
+			afterSplitRowId = activity.getViewHolder().resolveThemeAttr(R.attr.after_split_21);
 			afterSplitSound = 95;
 		}
 

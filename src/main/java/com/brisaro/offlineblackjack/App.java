@@ -102,6 +102,8 @@ public class App extends Application
 		audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 		
 		density = getResources().getDisplayMetrics().density;
+		// TableLayout derives its padding from the density in setScreenSize below.
+		TableLayout.density = density;
 
 		preferences = getSharedPreferences(getResources().getString(R.string.shared), Context.MODE_PRIVATE);
 		

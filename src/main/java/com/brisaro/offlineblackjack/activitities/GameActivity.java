@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AnimationFactory;
-import unnamed.BetHolsterViewUpdate;
+import unnamed.BetHolsterViewUpdateListener;
 import unnamed.Billing;
 import unnamed.ChipCache;
 import unnamed.ChipStack;
@@ -67,7 +67,7 @@ import unnamed.ThemeManager;
  * Animators for each game step, mostly unstarted so the caller decides when they run. It also
  * receives bet holster callbacks.
  */
-public class GameActivity extends Activity implements AnimationFactory, BetHolsterViewUpdate {
+public class GameActivity extends Activity implements AnimationFactory, BetHolsterViewUpdateListener {
   public App app;
   private GameTableController gameTableController;
   private GameController gameController;
@@ -90,11 +90,11 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   }
 
   @Override
-  public void onSaveInstanceState(Bundle outState, PersistableBundle o) {
+  public void onSaveInstanceState(Bundle outState) {
     if (!(gameController == null)) {
-      gameController.saveInstanceState(outState);
+      gameController.restoreFromBundle(outState);
     }
-    super.onSaveInstanceState(outState, o);
+    super.onSaveInstanceState(outState);
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     // field is set. Calling finish() inside onCreate makes the system skip onStart, onResume,
     // onPause and onStop and go to onDestroy. That is why onDestroy checks gameController for
     // null.
-    if (App.gameThread == null || !App.gameThread.isReady()) {
+    if (App.gameThread == null || !App.gameThread.isLoaded()) {
       finish();
       startActivity(new Intent(this, SplashScreen.class));
       return;
@@ -113,11 +113,11 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
     app = (App) getApplication();
     initUnityAds();
-    setTheme(App.gameThread.theme.getStyle());
+    setTheme(App.gameThread.imageLoader.getThemeStyle());
     setContentView(R.layout.activity_mini_blackjack);
 
-    gameSoundPlayer = new GameSoundPlayer(App.gameThread.getVoiceSounds());
-    musicPlayer = new MusicPlayer(this, App.gameThread.getSoundEffects());
+    gameSoundPlayer = new GameSoundPlayer(App.gameThread.getCardSounds());
+    musicPlayer = new MusicPlayer(this, App.gameThread.getUiSounds());
     gameTableController = new GameTableController(this);
     gameTableController.buildTable();
     gameTableController.initBetControls();
@@ -143,19 +143,19 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       }
     });
 
-    gameTableController.handsController.insuranceButtons[0].setOnClickListener(new View.OnClickListener() {
+    gameTableController.handsController.evenMoneyButtons[0].setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         gameController.actionHandler.onInsurance(0);
       }
     });
 
-    gameTableController.handsController.insuranceButtons[1].setOnClickListener(new View.OnClickListener() {
+    gameTableController.handsController.evenMoneyButtons[1].setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         gameController.actionHandler.onInsurance(1);
       }
     });
 
-    gameTableController.handsController.declineInsuranceButton.setOnClickListener(new View.OnClickListener() {
+    gameTableController.handsController.skipButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         gameController.actionHandler.onDeclineInsurance();
       }
@@ -173,7 +173,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       }
     });
 
-    gameTableController.handsController.surrenderButton.setOnClickListener(new View.OnClickListener() {
+    gameTableController.handsController.foldButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         gameController.actionHandler.onSurrender();
       }
@@ -227,12 +227,12 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
         // While the free-chips ad is already running, the click only re-checks the button.
         // Otherwise it starts the ad and logs the click.
-        if (gameController.getFreeChipsAd().isActive()) {
+        if (gameController.getFreeChipsAd().isAdInProgress()) {
           gameTableController.freeChipsButton.setChecked(true);
         } else {
-          gameController.getFreeChipsAd().start();
+          gameController.getFreeChipsAd().requestFreeChips();
           gameController.getAnalytics()
-              .logClick(R.string.free_chips_btn_id, 0);
+              .logButtonPress(R.string.free_chips_btn_id, 0);
         }
 
         // Debounce the button for a second
@@ -248,15 +248,15 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     });
 
     gameController = new GameController(this);
-    gameTableController.tableHelper.bind(gameController.getFreeChipsAd());
+    gameTableController.tableHelper.addListener(gameController.getFreeChipsAd());
     gameTableController.betHolster.setBetHolsterViewUpdate(this);
     gameController.setChipListener(gameSoundPlayer);
     gameController.setRoundListener(musicPlayer);
 
     // savedInstanceState is null on a fresh launch; the saved game comes from the game thread in
     // either case.
-    gameController.restoreGame(App.gameThread.getSavedGame(), savedInstanceState);
-    gameTableController.freeChipsPanel.bind(gameController.getAchievements());
+    gameController.restoreGame(App.gameThread.getGame(), savedInstanceState);
+    gameTableController.freeChipsPanel.setListener(gameController.getAchievements());
 
     billing = new Billing(this, billingListener);
   }
@@ -270,7 +270,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     }
 
     EventLogger.flush();
-    musicPlayer.resume();
+    musicPlayer.startMusicIfEnabled();
     gameSoundPlayer.resume();
   }
 
@@ -288,11 +288,11 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
    */
   @Override protected void onStop() {
     if (gameController != null) {
-      gameController.pauseGame();
-      musicPlayer.stopAll();
-      musicPlayer.release();
-      gameSoundPlayer.release();
-      gameController.getLevelProgress().save(System.currentTimeMillis(), gameController.getGame());
+      gameController.onPause();
+      musicPlayer.cancel();
+      musicPlayer.stopMusic();
+      gameSoundPlayer.pause();
+      gameController.getLevelProgress().scheduleNextPush(System.currentTimeMillis(), gameController.getGame());
       gameTableController.pause();
     }
     super.onStop();
@@ -304,10 +304,10 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
    */
   @Override protected void onDestroy() {
     if (!(gameController == null)) {
-      gameController.getAchievements().release();
+      gameController.getAchievements().stop();
       gameController.getCurrentAnimator().cancel();
       gameController.resetAnimator();
-      getHaptics().shutdown();
+      getHaptics().stopMusic();
       GameUtils.recycleViewDrawables(findViewById(android.R.id.content));
     }
 
@@ -324,13 +324,13 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   @Override protected void onStart() {
     super.onStart();
 
-    musicPlayer.prepare();
+    musicPlayer.startMusicIfEnabled();
     // Preferences default to true, meaning sound on; mute is the negation.
-    musicPlayer.setMuted(!app.getPreferences()
+    musicPlayer.setDisabled(!app.getPreferences()
         .getBoolean(getResources().getString(R.string.soundFx), true));
-    gameSoundPlayer.setMuted(!app.getPreferences()
+    gameSoundPlayer.setDisabled(!app.getPreferences()
         .getBoolean(getResources().getString(R.string.voice), true));
-    gameController.resumeGame();
+    gameController.onResume();
     gameTableController.resume();
 
     // A seat is re-highlighted only while betting with no bet on either seat's first hand. A
@@ -338,7 +338,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     if (gameController.getGame().getStateLabel() == States.Bet
         && gameController.getGame().getPlayer(0).getHand(0).getBet() == 0
         && gameController.getGame().getPlayer(1).getHand(0).getBet() == 0) {
-      gameTableController.handsController.selectSeat(gameController.getSelectedSeat(),
+      gameTableController.handsController.createHandsAnimator(gameController.getSelectedSeat(),
           gameController.flipIndex(gameController.getSelectedSeat()), 500);
     }
   }
@@ -350,7 +350,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
   @Override
   public void onChipIndexChanged(int amount) {
-    gameController.getGame().setChipIndex(amount);
+    gameController.getGame().setFirstVisibleChip(amount);
   }
 
   @Override
@@ -384,12 +384,12 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     if (!(tutorial == null)) {
       tutorial.hide();
     }
-    gameTableController.chipTray.close();
-    gameTableController.freeChipsPanel.close();
+    gameTableController.chipTray.collapseList();
+    gameTableController.freeChipsPanel.collapseList();
 
     List<Player> dealingOrder = game.getAllPlayersWithDealer();
     final List<Animator> animators = new ArrayList<>();
-    gameTableController.handsController.hideLabels(500);
+    gameTableController.handsController.createHandAnimator(500);
 
     // Two rounds, each dealing one card to every player in order
     for (int i = 0; i < 2; i++) {
@@ -404,8 +404,8 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
           animators.add(gameTableController.handsController.dealerHand.dealCard(
               (Card) player.getHand(0).getCards().get(i), i == 1, false, timeout));
         } else {
-          final HandView handView = gameTableController.handsController.seats[player.getSeat()].getHandView(0);
-          final Animator animator1 = gameTableController.handsController.seats[player.getSeat()].getHandView(0).dealCard(
+          final HandView handView = gameTableController.handsController.seats[player.getSeat()].getHand(0);
+          final Animator animator1 = gameTableController.handsController.seats[player.getSeat()].getHand(0).dealCard(
               (Card) player.getHand(0).getCards().get(i), false, false, timeout);
 
           gameTableController.handsController.seats[player.getSeat()].hideClearButton();
@@ -417,15 +417,15 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
             animator1.addListener(new AnimatorListenerAdapter() {
               @Override
               public void onAnimationEnd(Animator animation) {
-                handView.showScore(score, false, player.hasBlackjack(), false, 200).start();
+                handView.animateBackScore(score, false, player.isNaturalBlackjack(), false, 200).start();
                 // The listener removes itself, so the score is shown only once per deal animator.
                 animation.removeListener(this);
               }
             });
 
-            if (player.getResult(0).getType() == ResultType.BJ) {
-              final int seatIndex = player.getResult(0).getCount();
-              Animator animator = handView.animateBlackjack(900);
+            if (player.getNormalResult(0).getType() == ResultType.BJ) {
+              final int seatIndex = player.getNormalResult(0).getIndex();
+              Animator animator = handView.animateBadge(900);
               animator.addListener(new AnimatorListenerAdapter() {
                 @Override public void onAnimationStart(Animator animation) {
                   // A count above 1 shows the table blackjack overlay; otherwise only the
@@ -433,7 +433,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
                   if (seatIndex > 1) {
                     getViewHolder()
                         .getCardTable()
-                        .showBlackjack(GameActivity.this,
+                        .playBjRow(GameActivity.this,
                             getViewHolder().uiLayer,
                             seatIndex);
                   } else {
@@ -441,7 +441,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
                   }
 
                   gameController.getAchievements()
-                      .unlock(R.string.unlock_bj, true);
+                      .unlockAchievement(R.string.unlock_bj, true);
                 }
               });
               animators.add(animator);
@@ -455,7 +455,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     set.playSequentially(animators);
     set.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationStart(Animator animation) {
-        gameTableController.animateDealStart().start();
+        gameTableController.createDealAnimation().start();
       }
     });
     return set;
@@ -475,7 +475,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       boolean initialSetup) {
 
     if (gameTableController.isVisible(gameTableController.handsController.seats[index].getScoreLabel())) {
-      gameTableController.handsController.seats[index].animateHideLabel().start();
+      gameTableController.handsController.seats[index].hideLabel().start();
       if (!gameTableController.handsController.seats[gameController.flipIndex(index)].isLocked()) {
         gameTableController.handsController.seats[gameController.flipIndex(index)]
             .animateLabel(getString(R.string.tap_to_select), 500).start();
@@ -488,9 +488,9 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     // A normal bet flies the current bet in and plays a sound on landing. The initial setup places
     // the whole bank at once, and a no-op animator stands in for the fly-in.
     if (!initialSetup) {
-      moveTo = gameTableController.handsController.seats[index].addBetChips(
+      moveTo = gameTableController.handsController.seats[index].animateFirstHandChips(
           game.getCurrentBet(), gameController.getChipCounter(), true);
-      moveFrom = gameTableController.handsController.seats[index].flyChipsIn(
+      moveFrom = gameTableController.handsController.seats[index].animateFirstHandChipsCount(
           game.getCurrentBet(), gameController.getChipCounter(), 500);
 
       moveFrom.addListener(new AnimatorListenerAdapter() {
@@ -499,15 +499,15 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         }
       });
     } else {
-      moveTo = gameTableController.handsController.seats[index].placeChips(
+      moveTo = gameTableController.handsController.seats[index].animateFirstHandChips(
           bank, gameController.getChipCounter(), true, true);
       moveFrom = ValueAnimator.ofFloat(0);
     }
 
-    set.playTogether(moveFrom, moveTo, gameTableController.animateBetTotal(true));
+    set.playTogether(moveFrom, moveTo, gameTableController.getDealShowAnimation(true));
     set.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animation) {
-        gameTableController.topBar.setTotal(game.getProfile().getChips());
+        gameTableController.topBar.setTotal(game.getChips());
         animation.removeListener(this);
       }
     });
@@ -519,12 +519,12 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     final AnimatorSet set;
     set = new AnimatorSet();
     // Seat -1 is passed because the Bet case of animateShowControls never reads the seat.
-    set.playTogether(gameTableController.handsController.seats[seat].restoreChips(
+    set.playTogether(gameTableController.handsController.seats[seat].animateFirstHandChipsFromZero(
         bank, gameController.getChipCounter(), true),
         animateShowControls(game, -1, States.Bet, true, false));
     set.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animation) {
-        gameTableController.topBar.setTotal(game.getProfile().getChips());
+        gameTableController.topBar.setTotal(game.getChips());
       }
     });
 
@@ -544,15 +544,15 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
                   App.density * 2),
               "+" + NumberFormatter.formatCount(total),
               Color.BLACK, Color.GREEN,
-              TableLayout.textSizes[0],
-              TableLayout.outlineWidth,
+              TableLayout.cardOffsets[0],
+              TableLayout.gap,
               ThemeManager.titleFont,
-              TableLayout.baseSize * 1.1f);
+              TableLayout.chipSize * 1.1f);
     } else {
-      animator = gameTableController.animateReward(total);
+      animator = gameTableController.createWinAnimation(total);
       animator.addListener(new AnimatorListenerAdapter() {
         @Override public void onAnimationStart(Animator animation) {
-          gameTableController.tableHelper.stopPulse();
+          gameTableController.topBar.cancelPulse();
         }
       });
     }
@@ -562,22 +562,22 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
   @Override
   public Animator animateClearBet(Game state, int seat) {
-    Animator animateClearButton = gameTableController.handsController.seats[seat].animateClearBet();
+    Animator animateClearButton = gameTableController.handsController.seats[seat].animateFirstHandClear();
 
     AnimatorSet set = new AnimatorSet();
     Animator animateBetTotal;
     // The bet total stays on screen while any seat still has a bet; otherwise it is hidden. The
     // top bar is updated when that starts.
     if (state.hasAnyBet()) {
-      animateBetTotal = gameTableController.animateBetTotal(true);
+      animateBetTotal = gameTableController.getDealShowAnimation(true);
     } else {
-      animateBetTotal = gameTableController.hideBetTotal();
+      animateBetTotal = gameTableController.getDealHideAnimation();
     }
 
     animateBetTotal.addListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationStart(Animator animation) {
-        gameTableController.topBar.setTotal(state.getProfile().getChips());
+        gameTableController.topBar.setTotal(state.getChips());
       }
     });
 
@@ -597,8 +597,8 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     final int currentHand = player.current_hand;
     final Score score = player.getCurrentScore();
 
-    gameTableController.handsController.activeSeat.setActiveHand(currentHand);
-    Animator animator = gameTableController.handsController.activeSeat.animateStand(score, delay);
+    gameTableController.handsController.activeSeat.setActiveIndex(currentHand);
+    Animator animator = gameTableController.handsController.activeSeat.animateHandClear(score, false, delay);
 
     animator.addListener(new AnimatorListenerAdapter() {
       @Override
@@ -609,7 +609,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       @Override public void onAnimationEnd(Animator animation) {
         // A 21 on a hand after the first shows the twenty-one overlay instead of the score voice.
         if (score.getValue() == 21 && currentHand > 0) {
-          getViewHolder().getCardTable().showTwentyOne(GameActivity.this, getViewHolder().uiLayer, false, 0L);
+          getViewHolder().getCardTable().playAfterDoubleOrSplit(GameActivity.this, getViewHolder().uiLayer, false, 0L);
         } else {
           gameSoundPlayer.playScore(score);
         }
@@ -633,13 +633,13 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   @Override
   public Animator animateHandScore(Game state, long delay) {
     Score dealerScore = state.getCurrentPlayer().getCurrentScore();
-    boolean isBust = state.getCurrentPlayer().isBust();
+    boolean isBust = state.getCurrentPlayer().isCurrentBust();
 
     AnimatorSet set = new AnimatorSet();
 
     if (gameTableController.handsController.activeSeat != null
-        && gameTableController.handsController.activeSeat.getCurrentHandView() != null
-        && gameTableController.handsController.activeSeat.getCurrentHandView().hasCards()) {
+        && gameTableController.handsController.activeSeat.getActiveHand() != null
+        && gameTableController.handsController.activeSeat.getActiveHand().hasCards()) {
       set.play(gameTableController.handsController.activeSeat.animateScore(dealerScore, isBust, delay));
     }
 
@@ -653,9 +653,9 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     // activeSeat is switched when the animator is built, not when it starts, and hand 0 becomes
     // active.
     gameTableController.handsController.activeSeat = gameTableController.handsController.seats[player.getSeat()];
-    gameTableController.handsController.activeSeat.setActiveHand(0);
+    gameTableController.handsController.activeSeat.setActiveIndex(0);
 
-    set.playTogether(gameTableController.handsController.activeSeat.animateTurn(score, delay));
+    set.playTogether(gameTableController.handsController.activeSeat.animateSettleQuick(score, delay));
 
     set.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationStart(Animator animation) {
@@ -686,7 +686,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     final ChipStack chipStack = gameTableController.handsController.dealerHand;
 
     Animator flipAnimation =
-        ((CardView) chipStack.getCardViews().get(1)).flip(true, 450);
+        ((CardView) chipStack.getCards().get(1)).createFlipRotateAnimator(true, 450);
     flipAnimation.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationStart(Animator animation) {
         musicPlayer.playSound(59);
@@ -694,14 +694,14 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
       @Override
       public void onAnimationEnd(Animator animation) {
-        if (dealer.hasBlackjack()) {
-          gameSoundPlayer.playDealerBlackjack();
+        if (dealer.isNaturalBlackjack()) {
+          gameSoundPlayer.playHouseBlackjack();
           chipStack
-              .showScore(dealerScore, false, dealer.hasBlackjack(),
+              .animateBackScore(dealerScore, false, dealer.isNaturalBlackjack(),
                   false, 200).start();
         } else {
           chipStack
-              .showScore(dealerScore, false, dealer.hasBlackjack(),
+              .animateBackScore(dealerScore, false, dealer.isNaturalBlackjack(),
                   false, 200).start();
         }
       }
@@ -718,7 +718,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
     // With a dealer blackjack the score label is neither moved in nor hidden again; only the flip
     // and its score are shown.
-    if (!dealer.hasBlackjack()) {
+    if (!dealer.isNaturalBlackjack()) {
       animators.add(moveDealerScore);
     }
 
@@ -734,10 +734,10 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         @Override public void onAnimationEnd(Animator animation) {
           // first_value above 21 plays the bust voice and shows the score with its bust flag set.
           if (score1.first_value > 21) {
-            gameSoundPlayer.playDealerBust();
+            gameSoundPlayer.playDealerBusted();
           }
 
-          chipStack.showScore(score1, true, false,
+          chipStack.animateBackScore(score1, true, false,
               score1.first_value > 21, 200).start();
         }
       });
@@ -745,7 +745,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       animators.add(dealAnimator);
     }
 
-    if (!dealer.hasBlackjack()) {
+    if (!dealer.isNaturalBlackjack()) {
       animators.add(chipStack.hideScoreLabel(270));
     }
 
@@ -764,21 +764,21 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     ArrayList<Animator> orderedResult = new ArrayList<>();
     // For each active player: one result animation per hand, then one for the chip total. All of
     // them play together with the dealer's collect-then-fade sequence.
-    for (int i = 0; i < state.getActivePlayerCount(); i++) {
-      Player player = state.getActivePlayer(i);
+    for (int i = 0; i < state.getPlayableSeatCount(); i++) {
+      Player player = state.getPlayerAtSeat(i);
       SeatController seatController = gameTableController.handsController.seats[player.getSeat()];
 
-      for (int j = 0; j < player.getHands().size(); j++) {
-        orderedResult.add(seatController.animateResult(j, player.getHand(j).getResult(), 150));
+      for (int j = 0; j < player.getHandArray().size(); j++) {
+        orderedResult.add(seatController.animateResult(j, player.getHand(j).getNormalResult(), 150));
       }
 
       orderedResult.add(seatController.animateResultChips(
-          player.getTotalResult(), 150));
+          player.getInsResult(), 150));
     }
 
     AnimatorSet set = new AnimatorSet();
-    set.playSequentially(gameTableController.handsController.dealerHand.collectCards(150),
-        gameTableController.handsController.dealerHand.fadeScore(150));
+    set.playSequentially(gameTableController.handsController.dealerHand.animateCollect(150),
+        gameTableController.handsController.dealerHand.animateFade(150));
     orderedResult.add(set);
 
     AnimatorSet set2 = new AnimatorSet();
@@ -798,23 +798,23 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
     AnimatorSet winLoseRevealAnimator = new AnimatorSet();
     ArrayList<Animator> animators = new ArrayList<>();
-    for (int i = 0; i < state.getActivePlayerCount(); i++) {
-      Player player = state.getActivePlayer(i);
+    for (int i = 0; i < state.getPlayableSeatCount(); i++) {
+      Player player = state.getPlayerAtSeat(i);
       SeatController seatController = gameTableController.handsController.seats[player.getSeat()];
       seatController.blurLastHand();
 
-      for (int j = 0; j < player.getHands().size(); j++) {
-        animators.add(seatController.animateHandResult(j, player, handInfo,
+      for (int j = 0; j < player.getHandArray().size(); j++) {
+        animators.add(seatController.animatePlayerResult(j, player, handInfo,
             gameController.getChipCounter()));
       }
 
-      animators.add(seatController.animatePayout(player.getTotalResult(),
-          gameController.getChipCounter(), handInfo.getOutcome() == ResultType.EMPTY));
+      animators.add(seatController.animateInsuranceWin(player.getInsResult(),
+          gameController.getChipCounter(), handInfo.getResult() == ResultType.EMPTY));
     }
 
     // An EMPTY outcome reveals hands and payouts one after another; any other outcome reveals them
     // all at once.
-    if (handInfo.getOutcome() == ResultType.EMPTY) {
+    if (handInfo.getResult() == ResultType.EMPTY) {
       winLoseRevealAnimator.playSequentially(animators);
     } else {
       winLoseRevealAnimator.playTogether(animators);
@@ -826,18 +826,18 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     // levelDelay above zero means a level-up. It swaps the 0 ms stats placeholder for the top bar
     // level-up animation and widens the gap before it to 2000 ms.
     if (levelDelay > 0) {
-      if (state.getProfile().getLevel() == 2) {
+      if (state.getGameStats().getLevel() == 2) {
         EventLogger.trackEvent(new Event(getResources()
             .getString(R.string.adjust_io_event_level_up)));
       }
-      startStats = gameTableController.topBar.animateLevelUp(levelDelay);
+      startStats = gameTableController.topBar.createEffectAnimation(levelDelay);
       totalDelay.setDuration(2000);
     }
 
     startStats.addListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
-        gameTableController.topBar.setTotal(state.getTotalChips());
+        gameTableController.topBar.setTotal(state.getChips());
       }
     });
 
@@ -849,38 +849,37 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
           return;
         }
 
-        gameTableController.freeChipsPanel.getLevelView().update(state.getProfile());
-        if (handInfo.getOutcome() == ResultType.WIN_ALL) {
-          if (handInfo.getWinCount() >= 3) {
+        if (handInfo.getResult() == ResultType.WIN_ALL) {
+          if (handInfo.getSplitCount() >= 3) {
             getViewHolder()
                 .getCardTable()
-                .showWinStreak(GameActivity.this, (ViewGroup) findViewById(R.id.ui2),
-                    handInfo.getWinCount(), 0L);
+                .playWinRow(GameActivity.this, (ViewGroup) findViewById(R.id.ui2),
+                    handInfo.getSplitCount(), 0L);
           } else {
             gameSoundPlayer.playWin();
           }
-        } else if (handInfo.getOutcome() == ResultType.LOSE_ALL) {
-          gameSoundPlayer.playLose();
-        } else if (handInfo.getOutcome() == ResultType.PUSH_ALL) {
+        } else if (handInfo.getResult() == ResultType.LOSE_ALL) {
+          gameSoundPlayer.playYouLose();
+        } else if (handInfo.getResult() == ResultType.PUSH_ALL) {
           gameSoundPlayer.playPush();
         }
 
         // The experience bar is reset before the new value is set whenever the bar and the game
         // disagree.
-        if (gameTableController.topBar.getExperience() != state.getExperience()) {
+        if (gameTableController.topBar.getExperience() != state.getProgress()) {
           gameTableController.topBar.resetExperienceBar();
         }
 
-        gameTableController.topBar.setExperience(state.getExperience());
-        gameTableController.topBar.setLevel(state.getProfile().getLevel());
+        gameTableController.topBar.setExperience(state.getProgress());
+        gameTableController.topBar.setLevel(state.getGameStats().getLevel());
 
-        gameTableController.topBar.animateTotal(total);
+        gameTableController.topBar.setTotal(total);
       }
     });
 
     // A dealer blackjack gets a 2000 ms pause before results, otherwise 800 ms.
     long introDelay = 2000;
-    if (!state.getDealer().hasBlackjack()) {
+    if (!state.getDealer().isNaturalBlackjack()) {
       introDelay = 800;
     }
 
@@ -897,11 +896,11 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     // All values are read from the current player when the animator is built, after the hit is
     // already in the model.
     final Score dealerScore = state.getCurrentPlayer().getHand(hand).getScore();
-    final boolean before = state.getCurrentPlayer().isBust();
+    final boolean before = state.getCurrentPlayer().isCurrentBust();
     final boolean dealerDoubled = state.getCurrentPlayer().hasDouble;
 
     final int cardCount = state.getCurrentPlayer().getHand(hand).getCards().size();
-    Animator hitAnimator = gameTableController.handsController.activeSeat.getCurrentHandView().dealCard(
+    Animator hitAnimator = gameTableController.handsController.activeSeat.getActiveHand().dealCard(
         hitCard, false, true, delay);
     hitAnimator.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animation) {
@@ -909,16 +908,16 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         // shows the twenty-one overlay. Otherwise the score voice plays, or the bust sound if the
         // player is bust.
         if (cardCount == 5 && !before) {
-          getViewHolder().getCardTable().showFiveCards(GameActivity.this, getViewHolder().uiLayer, 0L);
+          getViewHolder().getCardTable().playCharlieFive(GameActivity.this, getViewHolder().uiLayer, 0L);
         } else if (dealerDoubled && dealerScore.getValue() == 21) {
-          getViewHolder().getCardTable().showTwentyOne(GameActivity.this, getViewHolder().uiLayer, true, 0L);
+          getViewHolder().getCardTable().playAfterDoubleOrSplit(GameActivity.this, getViewHolder().uiLayer, true, 0L);
         } else if (!before) {
           gameSoundPlayer.playScore(dealerScore);
         } else {
           gameSoundPlayer.playBust();
         }
 
-        gameTableController.handsController.activeSeat.getCurrentHandView().updateScore(dealerScore, true, false, before, 200).start();
+        gameTableController.handsController.activeSeat.getActiveHand().animateScore(dealerScore, true, false, before, 200).start();
       }
     });
 
@@ -933,22 +932,22 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
     // The payout and the chip count are captured now, so the end listener restores exactly these
     // values after the chips move.
-    final long finalBetChips = updateGame.getCurrentPlayer().getResult(0).getPayout();
-    final long betStartBank = updateGame.getProfile().getChips();
+    final long finalBetChips = updateGame.getCurrentPlayer().getNormalResult(0).getWinValue();
+    final long betStartBank = updateGame.getChips();
 
-    Animator moveChipsAnimator = seatController.moveChips(
+    Animator moveChipsAnimator = seatController.animateChipsOutAt(
         0,
-        updateGame.getCurrentPlayer().getResult(0)
-            .getPayout(), -1,
+        updateGame.getCurrentPlayer().getNormalResult(0)
+            .getWinValue(), -1,
         1500);
     AnimatorSet set = new AnimatorSet();
     set.playSequentially(moveChipsAnimator);
 
     set.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animation) {
-        seatController.placeChips(finalBetChips, gameController.getChipCounter(), false, true).start();
+        seatController.animateFirstHandChips(finalBetChips, gameController.getChipCounter(), false, true).start();
         gameTableController.topBar.setTotal(betStartBank);
-        gameController.getAchievements().unlock(R.string.unlock_surrender, true);
+        gameController.getAchievements().unlockAchievement(R.string.unlock_surrender, true);
       }
     });
     return set;
@@ -958,20 +957,20 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   public Animator animateDouble(final Game game) {
     final Score score = game.getCurrentPlayer().getCurrentScore();
     int seat = game.getCurrentPlayer().getSeat();
-    Animator animator = gameTableController.handsController.seats[seat].placeChips(
+    Animator animator = gameTableController.handsController.seats[seat].animateFirstHandChips(
         game.getCurrentPlayer().getCurrentHand().getBet(), gameController.getChipCounter(), false, true);
     animator.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animation) {
-        gameTableController.topBar.setTotal(game.getProfile().getChips());
-        gameController.getAchievements().unlock(R.string.unlock_double_down, true);
+        gameTableController.topBar.setTotal(game.getChips());
+        gameController.getAchievements().unlockAchievement(R.string.unlock_double_down, true);
 
         // The double-down achievement always unlocks; the 21 one receives the flag computed here.
         boolean is21 = score.getValue() == 21;
-        gameController.getAchievements().unlock(R.string.unlock_21_after_double_down, is21);
+        gameController.getAchievements().unlockAchievement(R.string.unlock_21_after_double_down, is21);
       }
 
       @Override public void onAnimationStart(Animator animation) {
-        gameSoundPlayer.playDouble();
+        gameSoundPlayer.playDoubleDown();
       }
     });
 
@@ -987,10 +986,10 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
     AnimatorSet set = new AnimatorSet();
     set.playSequentially(
-        seatController.getCurrentHandView().showResult(
-            game.getCurrentPlayer().getCurrentHand().getResult(),
+        seatController.getActiveHand().animateResult(
+            game.getCurrentPlayer().getCurrentHand().getNormalResult(),
             900),
-        seatController.moveChips(
+        seatController.animateChipsOutAt(
             handIndex, game.getCurrentPlayer().getCurrentHand()
                 .getBet(), 300, 1500));
 
@@ -1002,7 +1001,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     final int handIndex = game.getCurrentPlayer().current_hand;
     // Card 0 of each hand is one of the split pair, and card 1 is the card just dealt to it.
     final int newHandIndex = game.getCurrentPlayer().getSplitHandIndex(); // index of the hand created by the split
-    final int splitCount = game.getCurrentPlayer().getHands().size();
+    final int splitCount = game.getCurrentPlayer().getHandArray().size();
     final Card card1 = (Card) game.getCurrentPlayer().getHand(handIndex).getCards().get(1);
     final Card card2 = (Card) game.getCurrentPlayer().getHand(newHandIndex).getCards().get(1);
     final Card firstCard = (Card) game.getCurrentPlayer().getHand(handIndex).getCards().get(0);
@@ -1010,33 +1009,33 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     final Score left = game.getCurrentPlayer().getScore(handIndex);
     final Score right = game.getCurrentPlayer().getScore(newHandIndex);
 
-    final Animator animator = this.gameTableController.handsController.activeSeat.splitHand(left, card1,
+    final Animator animator = this.gameTableController.handsController.activeSeat.insertSplitHand(left, card1,
         card2, newHandIndex, 270, game.getCurrentPlayer().getHand(handIndex).getBet(), gameController.getChipCounter());
     animator.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animation) {
-        gameTableController.topBar.setTotal(game.getProfile().getChips());
-        gameController.getAchievements().unlock(R.string.unlock_split, true);
-        gameController.getAchievements().unlock(
+        gameTableController.topBar.setTotal(game.getChips());
+        gameController.getAchievements().unlockAchievement(R.string.unlock_split, true);
+        gameController.getAchievements().unlockAchievement(
             R.string.unlock_split_aces, firstCard.figure == Figures.A
                 && secondCard.figure == Figures.A);
         // More than two hands means the player has split more than once.
-        gameController.getAchievements().unlock(R.string.unlock_2_split, splitCount > 2);
+        gameController.getAchievements().unlockAchievement(R.string.unlock_2_split, splitCount > 2);
 
         boolean is21 = left.getValue() == 21;
-        gameController.getAchievements().unlock(R.string.unlock_21_after_split, is21);
+        gameController.getAchievements().unlockAchievement(R.string.unlock_21_after_split, is21);
         gameController.getAchievements()
-            .unlock(R.string.unlock_21_in_both_hands_after_split, left.getValue() == 21
+            .unlockAchievement(R.string.unlock_21_in_both_hands_after_split, left.getValue() == 21
                 && right.getValue() == 21);
 
         if (left.getValue() == 21) {
           getViewHolder()
               .getCardTable()
-              .showTwentyOne(GameActivity.this, getViewHolder().uiLayer, false, 0L);
+              .playAfterDoubleOrSplit(GameActivity.this, getViewHolder().uiLayer, false, 0L);
         } else {
           gameSoundPlayer.playScore(left);
         }
 
-        gameController.getAchievements().unlock(R.string.unlock_21_after_split_ace,
+        gameController.getAchievements().unlockAchievement(R.string.unlock_21_after_split_ace,
             firstCard.figure == Figures.A && secondCard.figure == Figures.A
                 && left.getValue() == 21
                 && right.getValue() == 21);
@@ -1054,16 +1053,16 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   @Override
   public Animator animateEvenMoney(Game game, final Player curr) {
     final int seat = curr.getSeat();
-    Animator moveChipsAnimator = gameTableController.handsController.seats[seat].payChips(
+    Animator moveChipsAnimator = gameTableController.handsController.seats[seat].animateBetAt(
         0,
-        curr.getTotalResult().getPayout(),
+        curr.getInsResult().getWinValue(),
         gameController.getChipCounter(), 300, 1500);
     // The insurance button of this seat is hidden as soon as the even-money payout starts.
     moveChipsAnimator.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationStart(Animator animation) {
-        gameTableController.handsController.insuranceButtons[seat].setVisibility(View.INVISIBLE);
-        gameTableController.topBar.setTotal(game.getProfile().getChips());
-        gameController.getAchievements().unlock(R.string.unlock_evenmoney, true);
+        gameTableController.handsController.evenMoneyButtons[seat].setVisibility(View.INVISIBLE);
+        gameTableController.topBar.setTotal(game.getChips());
+        gameController.getAchievements().unlockAchievement(R.string.unlock_evenmoney, true);
       }
     });
 
@@ -1075,7 +1074,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   public void unlockSeat(final Game game, int seat) {
     // Only a locked seat is changed, so repeated calls do nothing further.
     if (gameTableController.handsController.seats[seat].isLocked()) {
-      gameTableController.handsController.seats[seat].unlock();
+      gameTableController.handsController.seats[seat].hideLock();
       EventLogger.trackEvent(
           new Event(getResources()
               .getString(R.string.adjust_io_event_unlock_second_seat)));
@@ -1084,15 +1083,15 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
           .animateLabel(getString(R.string.tap_to_select), 500).start();
 
       if (!(tutorial == null)) {
-        tutorial.start();
-        tutorial.showHint(gameTableController.handsController.seats[1].getView(),
+        tutorial.show();
+        tutorial.showHint(gameTableController.handsController.seats[1].getContainer(),
             Tutorial.SHOWSTATE.TAP_SEAT);
       }
     }
   }
 
   /**
-   * Only the Insurance and EvenMatch cases read seat, as an index into insuranceButtons, so it
+   * Only the Insurance and EvenMatch cases read seat, as an index into evenMoneyButtons, so it
    * must be 0 or 1 there. Those two cases change views at once and return an empty set.
    */
   @Override
@@ -1103,16 +1102,16 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         // The first showing adds the slide hint and, on end, the slide-chips tutorial hint, unless
         // the tutorial is waiting on a seat tap.
         if (!first) {
-          set.playSequentially(gameTableController.betHolster.animateShow());
+          set.playSequentially(gameTableController.betHolster.getShowAnimator());
         } else {
-          set.playSequentially(gameTableController.betHolster.animateShow(),
-              gameTableController.betHolster.animateSlideHint());
+          set.playSequentially(gameTableController.betHolster.getShowAnimator(),
+              gameTableController.betHolster.createBounceAnimator());
         }
 
         set.addListener(new AnimatorListenerAdapter() {
           @Override public void onAnimationStart(Animator animation) {
             if (state.hasAnyBet()) {
-              gameTableController.animateBetTotal(true).start();
+              gameTableController.getDealShowAnimation(true).start();
             }
           }
 
@@ -1126,26 +1125,27 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
         break;
       case PlayerTurn:
-        set.play(gameTableController.handsController.animateShowActions(delay, state.getCurrentPlayer().canSplit(),
-            state.canDouble(), state.canSurrender()));
+        // Game's canDoubleDown checks an affordable split, and its canSplit an affordable double.
+        set.play(gameTableController.handsController.createShowButtonsAnimator(delay,
+            state.getCurrentPlayer().canSurrender(), state.canDoubleDown(), state.canSplit()));
         break;
 
       case Insurance:
-        gameTableController.handsController.showInsuranceMode();
-        gameTableController.handsController.insuranceButtons[seat].setVisibility(View.VISIBLE);
-        gameTableController.handsController.declineInsuranceButton.setVisibility(View.VISIBLE);
-        gameTableController.handsController.insuranceButtons[seat].setBackgroundDrawable(GameUtils
-            .createButtonDrawable(App.getGameThread().theme.getImage("offline_btn_insure_press", TableLayout.buttonSize),
-                App.getGameThread().theme.getImage("offline_btn_insure", TableLayout.buttonSize), TableLayout.buttonSize, this));
+        gameTableController.handsController.showInsurance();
+        gameTableController.handsController.evenMoneyButtons[seat].setVisibility(View.VISIBLE);
+        gameTableController.handsController.skipButton.setVisibility(View.VISIBLE);
+        gameTableController.handsController.evenMoneyButtons[seat].setBackgroundDrawable(GameUtils
+            .createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_insure_press", TableLayout.tiltRatio),
+                App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_insure", TableLayout.tiltRatio), TableLayout.tiltRatio, this));
         break;
 
       case EvenMatch:
-        gameTableController.handsController.showInsuranceMode();
-        gameTableController.handsController.insuranceButtons[seat].setVisibility(View.VISIBLE);
-        gameTableController.handsController.insuranceButtons[seat].setBackgroundDrawable(GameUtils
-            .createButtonDrawable(App.getGameThread().theme.getImage("offline_btn_evenmoney_press", TableLayout.buttonSize),
-                App.getGameThread().theme.getImage("offline_btn_evenmoney", TableLayout.buttonSize), TableLayout.buttonSize, this));
-        gameTableController.handsController.declineInsuranceButton.setVisibility(View.VISIBLE);
+        gameTableController.handsController.showInsurance();
+        gameTableController.handsController.evenMoneyButtons[seat].setVisibility(View.VISIBLE);
+        gameTableController.handsController.evenMoneyButtons[seat].setBackgroundDrawable(GameUtils
+            .createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_evenmoney_press", TableLayout.tiltRatio),
+                App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_evenmoney", TableLayout.tiltRatio), TableLayout.tiltRatio, this));
+        gameTableController.handsController.skipButton.setVisibility(View.VISIBLE);
         break;
     }
 
@@ -1155,15 +1155,15 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   @Override
   public Animator animateInsurance(final Game game, final Player player) {
     final int seat = player.getSeat();
-    Animator animator = gameTableController.handsController.seats[seat].placeInsurance(
+    Animator animator = gameTableController.handsController.seats[seat].animateBetChips(
         player.insurance,
         gameController.getChipCounter());
 
     animator.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationStart(Animator animation) {
-        gameTableController.topBar.setTotal(game.getProfile().getChips());
-        gameTableController.handsController.insuranceButtons[seat].setVisibility(View.INVISIBLE);
-        gameController.getAchievements().unlock(R.string.unlock_insurance, true);
+        gameTableController.topBar.setTotal(game.getChips());
+        gameTableController.handsController.evenMoneyButtons[seat].setVisibility(View.INVISIBLE);
+        gameController.getAchievements().unlockAchievement(R.string.unlock_insurance, true);
       }
     });
 
@@ -1182,8 +1182,8 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         gameTableController.cardsLayer.removeAllViews();
         gameTableController.handsController.seats[0].reset();
         gameTableController.handsController.seats[1].reset();
-        gameTableController.handsController.dealerHand.clearCards();
-        gameTableController.handsController.dealerHand.resetScore();
+        gameTableController.handsController.dealerHand.release();
+        gameTableController.handsController.dealerHand.setupViews();
       }
     });
 
@@ -1193,12 +1193,12 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   @Override
   public Animator animatePayout(Game game, final Player player) {
     final int seat = player.getSeat();
-    Animator animator = gameTableController.handsController.seats[seat].payChips(
-        0, player.getResult(0).getPayout(),
+    Animator animator = gameTableController.handsController.seats[seat].animateBetAt(
+        0, player.getNormalResult(0).getWinValue(),
         gameController.getChipCounter(), 300, 1500);
     animator.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animation) {
-        gameTableController.topBar.setTotal(game.getProfile().getChips());
+        gameTableController.topBar.setTotal(game.getChips());
       }
     });
 
@@ -1215,23 +1215,23 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     switch (states) {
       case Bet:
         if (!gameTableController.betHolster.isHidden()) {
-          fadeOutAnimator.play(gameTableController.betHolster.animateHide());
+          fadeOutAnimator.play(gameTableController.betHolster.getHideAnimator());
         }
         break;
 
       case PlayerTurn:
         if (delay) {
-          fadeOutAnimator.play(gameTableController.handsController.slideOutActions());
+          fadeOutAnimator.play(gameTableController.handsController.createButtonsAnimator());
         } else {
-          fadeOutAnimator.play(gameTableController.handsController.fadeOutActions());
+          fadeOutAnimator.play(gameTableController.handsController.createHideAllAnimator());
         }
         break;
 
       case Insurance:
-        gameTableController.handsController.hideInsuranceMode();
-        gameTableController.handsController.insuranceButtons[0].setVisibility(View.GONE);
-        gameTableController.handsController.insuranceButtons[1].setVisibility(View.GONE);
-        gameTableController.handsController.declineInsuranceButton.setVisibility(View.GONE);
+        gameTableController.handsController.hideInsurance();
+        gameTableController.handsController.evenMoneyButtons[0].setVisibility(View.GONE);
+        gameTableController.handsController.evenMoneyButtons[1].setVisibility(View.GONE);
+        gameTableController.handsController.skipButton.setVisibility(View.GONE);
         break;
     }
 
@@ -1240,11 +1240,10 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
   @Override
   public void onNewRound(Game state) {
-    gameSoundPlayer.playNewRound();
     animateShowControls(state, -1, States.Bet, true, false).start();
     // The pulse is started only if it is not already running.
-    if (!getViewHolder().tableHelper.isPulsing()) {
-      getViewHolder().tableHelper.startPulse();
+    if (!getViewHolder().topBar.isPulsing()) {
+      getViewHolder().topBar.startPulse();
     }
   }
 
@@ -1265,45 +1264,44 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   @Override
   public void restoreTable(Game game) {
     if (game.getPlayer(1).isLocked) {
-      gameTableController.handsController.seats[1].lock();
+      gameTableController.handsController.seats[1].showLock();
     } else {
-      gameTableController.handsController.seats[1].unlock();
+      gameTableController.handsController.seats[1].hideLock();
     }
 
-    gameTableController.topBar.setTotal(game.getProfile().getChips());
-    gameTableController.topBar.setExperience(game.getExperience());
-    gameTableController.topBar.setLevel(game.getProfile().getLevel());
-    gameTableController.freeChipsPanel.getLevelView().update(game.getProfile());
+    gameTableController.topBar.setTotal(game.getChips());
+    gameTableController.topBar.setExperience(game.getProgress());
+    gameTableController.topBar.setLevel(game.getGameStats().getLevel());
 
-    gameController.prepareRestore();
+    gameController.startRound();
 
     // An insurance decision replays the deal with a zero timeout, then puts back each active
     // player's bet and any insurance already taken.
     if (game.getStateLabel() == States.Insurance) {
       gameController.tableAnimator.animateDeal(game, 0L).start();
-      for (int i = 0; i < gameController.getGame().getActivePlayerCount(); i++) {
-        Player player = gameController.getGame().getActivePlayer(i);
+      for (int i = 0; i < gameController.getGame().getPlayableSeatCount(); i++) {
+        Player player = gameController.getGame().getPlayerAtSeat(i);
         SeatController seat = gameTableController.handsController.seats[player.getSeat()];
 
-        seat.placeBet(
+        seat.placeHand(
             0, player.getHand(0).getBet(),
             gameController.getChipCounter());
 
         if (player.hasInsurance()) {
-          seat.placeInsurance(
+          seat.animateBetChips(
               player.insurance,
               gameController.getChipCounter()).start();
         }
 
         // Offer insurance only if the player can cover half the bet
-        if (game.getActivePlayer(i).getHand(0).getBet() * 0.5f <= game.getProfile().getChips()) {
-          if (player.hasBlackjack()) {
+        if (game.getPlayerAtSeat(i).getHand(0).getBet() * 0.5f <= game.getChips()) {
+          if (player.isNaturalBlackjack()) {
             gameController.tableAnimator.animateShowControls(
-                gameController.getGame(), gameController.getGame().getActivePlayer(i).getSeat(), States.EvenMatch, true,
+                gameController.getGame(), gameController.getGame().getPlayerAtSeat(i).getSeat(), States.EvenMatch, true,
                 false).start();
           } else {
             gameController.tableAnimator.animateShowControls(
-                gameController.getGame(), gameController.getGame().getActivePlayer(i).getSeat(), States.Insurance, true,
+                gameController.getGame(), gameController.getGame().getPlayerAtSeat(i).getSeat(), States.Insurance, true,
                 false).start();
           }
         }
@@ -1325,47 +1323,47 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       activeSeat = gameTableController.handsController.activeSeat
           = gameTableController.handsController.seats[game.getCurrentPlayer().getSeat()];
 
-      activeSeat.placeBet(0, game.getCurrentPlayer().getHand(0).getBet(),
+      activeSeat.placeHand(0, game.getCurrentPlayer().getHand(0).getBet(),
           gameController.getChipCounter());
 
-      for (int j = 1; j < game.getCurrentPlayer().getHands().size(); j++) {
+      for (int j = 1; j < game.getCurrentPlayer().getHandArray().size(); j++) {
         activeSeat.addHand();
-        activeSeat.placeBet(j, game.getCurrentPlayer().getHand(j).getBet(),
+        activeSeat.placeHand(j, game.getCurrentPlayer().getHand(j).getBet(),
             gameController.getChipCounter());
       }
 
-      activeSeat.setActiveHand(game.getCurrentPlayer().current_hand);
-      activeSeat.animateTurn(game.getCurrentPlayer().getCurrentScore(), 0).start();
-      PointF startingPos = activeSeat.getCurrentHandView().getPosition();
+      activeSeat.setActiveIndex(game.getCurrentPlayer().current_hand);
+      activeSeat.animateSettleQuick(game.getCurrentPlayer().getCurrentScore(), 0).start();
+      PointF startingPos = activeSeat.getActiveHand().getArcEnd();
       // Starts at 1 so even the current hand is lifted one spacing above its laid-out position.
       int extra = 1;
       // Stack the current and remaining hands above the active position
-      for (int j = game.getCurrentPlayer().current_hand; j < game.getCurrentPlayer().getHands().size(); j++) {
-        final HandView handView = activeSeat.getHandView(j);
+      for (int j = game.getCurrentPlayer().current_hand; j < game.getCurrentPlayer().getHandArray().size(); j++) {
+        final HandView handView = activeSeat.getHand(j);
         PointF endPos = new PointF(
             startingPos.x,
-            startingPos.y - SeatController.handSpacing * extra);
+            startingPos.y - SeatController.cardSpacingY * extra);
         dealHandCards(game.getCurrentPlayer().getHand(j), handView, true);
-        handView.moveTo(0, endPos).start();
+        handView.animateTo(0, endPos).start();
         extra++;
       }
 
-      activeSeat.arrangeHands();
+      activeSeat.settleHands();
       // Hands before current_hand were already played, so they are marked finished, dealt, scored
       // and marked done instead of being stacked.
       for (int j = 0; j < game.getCurrentPlayer().current_hand; j++) {
-        final HandView handView = activeSeat.getHandView(j);
-        activeSeat.finishHand(j);
+        final HandView handView = activeSeat.getHand(j);
+        activeSeat.removeHand(j);
         dealHandCards(game.getCurrentPlayer().getHand(j), handView, false);
-        activeSeat.showHandScore(
+        activeSeat.animateHandScore(
             j,
-            game.getCurrentPlayer().getHand(j).getScore(), game.getCurrentPlayer().isHandBust(j)).start();
+            game.getCurrentPlayer().getHand(j).getScore(), game.getCurrentPlayer().isBust(j)).start();
         handView.markDone();
       }
 
-      activeSeat.animateStand(game.getCurrentPlayer().getCurrentScore(), 0).start();
+      activeSeat.animateHandClear(game.getCurrentPlayer().getCurrentScore(), false, 0).start();
       if (game.getCurrentPlayer().hasInsurance()) {
-        activeSeat.placeInsurance(
+        activeSeat.animateBetChips(
             game.getCurrentPlayer().insurance,
             gameController.getChipCounter()).start();
       }
@@ -1379,72 +1377,70 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       // as finished, then compacted.
       if (opponent.getHand(0).getBet() > 0) {
         final SeatController otherSeat = gameTableController.handsController.seats[oppSeat];
-        otherSeat.placeBet(
+        otherSeat.placeHand(
             0, opponent.getHand(0).getBet(),
             gameController.getChipCounter());
-        for (int j = 1; j < opponent.getHands().size(); j++) {
+        for (int j = 1; j < opponent.getHandArray().size(); j++) {
           otherSeat.addHand();
-          otherSeat.placeBet(
+          otherSeat.placeHand(
               j, opponent.getHand(j).getBet(),
               gameController.getChipCounter());
         }
 
-        for (int j = 0; j < opponent.getHands().size(); j++) {
-          final HandView handView = otherSeat.getHandView(j);
-          otherSeat.finishHand(j);
+        for (int j = 0; j < opponent.getHandArray().size(); j++) {
+          final HandView handView = otherSeat.getHand(j);
+          otherSeat.removeHand(j);
           dealHandCards(opponent.getHand(j), handView, false);
-          otherSeat.showHandScore(
+          otherSeat.animateHandScore(
               j, opponent.getHand(j).getScore(),
-              opponent.isHandBust(j)).start();
+              opponent.isBust(j)).start();
         }
 
-        otherSeat.compactHands();
+        otherSeat.settleHandsReversed();
 
         if (opponent.hasInsurance()) {
-          otherSeat.placeInsurance(
+          otherSeat.animateBetChips(
               opponent.insurance,
               gameController.getChipCounter()).start();
         }
 
-        if (opponent.hasBlackjack()) {
+        if (opponent.isNaturalBlackjack()) {
           // Wait for the hand view to be laid out before replaying the blackjack payout
-          otherSeat.getHandView(0).getContainer()
+          otherSeat.getHand(0).getContainer()
               .getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @SuppressLint("NewApi") @Override
                 public void onGlobalLayout() {
-                  otherSeat.getHandView(0).getContainer()
+                  otherSeat.getHand(0).getContainer()
                       .getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                  otherSeat.payChips(
-                      0, opponent.getResult(
+                  otherSeat.animateBetAt(
+                      0, opponent.getNormalResult(
                           0)
-                          .getPayout(), gameController.getChipCounter(), 2, 2).start();
-                  otherSeat.getHandView(0).animateBlackjack(0).start();
+                          .getWinValue(), gameController.getChipCounter(), 2, 2).start();
+                  otherSeat.getHand(0).animateBadge(0).start();
                 }
               });
         }
       }
 
-      gameController.tableAnimator.animateShowControls(game, game.getCurrentPlayer().getSeat(),
-          States.PlayerTurn, true, false).start();
-
       // A current player who is bust or finished gets no action controls here. The turn is
       // advanced straight away.
-      if (!gameController.getGame().getCurrentPlayer().isBust()
+      if (!gameController.getGame().getCurrentPlayer().isCurrentBust()
           && !gameController.getGame().getCurrentPlayer().isFinished()) {
         gameController.tableAnimator.animateShowControls(game, game.getCurrentPlayer().getSeat(),
             States.PlayerTurn, true, false).start();
       } else {
-        gameController.changeState(gameController.advanceTurn());
+        gameController.playAnimation(gameController.advanceTurn());
       }
     } else if (game.getStateLabel() == States.Bet) {
       Animator clearTable = ValueAnimator.ofFloat(0);
-      // Below GameUtils.minimumChips the free-chips helper pulses instead of prompting for a bet.
-      // A no-op animator keeps the sequence below the same in both cases.
-      if (game.getTotalChips() < GameUtils.minimumChips) {
-        gameTableController.tableHelper.startPulse();
+      // Below the minimum chips (GameUtils.defaultDelay, as Game's checks use it) the free-chips
+      // helper pulses instead of prompting for a bet. A no-op animator keeps the sequence below
+      // the same in both cases.
+      if (game.getChips() < GameUtils.defaultDelay) {
+        gameTableController.topBar.startPulse();
       } else {
-        clearTable = gameTableController.handsController.seats[game.getActiveSeat()]
+        clearTable = gameTableController.handsController.seats[game.getSelectedSeat()]
             .animateLabel(getString(R.string.place_your_bet), 500);
       }
 
@@ -1462,19 +1458,19 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     // isNewGame is cleared after starting, so the tutorial starts automatically only once per new
     // game.
     if (gameController.isNewGame) {
-      tutorial.start();
+      tutorial.show();
       gameController.isNewGame = false;
     }
 
-    gameController.getAchievements().checkPending();
+    gameController.getAchievements().syncAchievements();
   }
 
   @Override
   public Animator animateSelectSeat(Game state, int lastHandSeat) {
     if (gameTableController.isVisible(
         gameTableController.handsController.seats[lastHandSeat].getScoreLabel())) {
-      gameTableController.handsController.seats[lastHandSeat].animateHideLabel().start();
-      gameTableController.handsController.seats[gameController.flipIndex(lastHandSeat)].animateHideLabel().start();
+      gameTableController.handsController.seats[lastHandSeat].hideLabel().start();
+      gameTableController.handsController.seats[gameController.flipIndex(lastHandSeat)].hideLabel().start();
     }
 
     // Moves the tutorial from the seat-tap hint to the chip-tap hint when seat 1 is picked and
@@ -1485,14 +1481,14 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       tutorial.showHint(gameTableController.betHolster.getChipView(1), Tutorial.SHOWSTATE.TAP_CHIP);
     }
 
-    gameTableController.handsController.selectSeat(lastHandSeat,
+    gameTableController.handsController.createHandsAnimator(lastHandSeat,
         gameController.flipIndex(lastHandSeat), 500);
     return ValueAnimator.ofFloat(0);
   }
 
   @Override
   public void setupChips(final Game game, ChipCache chipCache) {
-      gameTableController.betHolster.setup(chipCache, game.getTotalChips(), new View.OnClickListener() {
+      gameTableController.betHolster.setBets(chipCache, game.getChips(), new View.OnClickListener() {
         @Override public void onClick(View v) {
           // Each chip view must carry its value as a Long tag, or this cast throws. The bet is
           // added to the model before the action handler is told about it.
@@ -1502,22 +1498,22 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
           tutorial.hide();
           musicPlayer.playSound(68);
-            game.addBet(bet);
+            game.setCurrentBet(bet);
           gameController.actionHandler.onBetAdded(gameController.getSelectedSeat());
         }
-      }, gameController.getGame().getMaxBet());
-    gameTableController.topBar.setTotal(game.getTotalChips());
+      }, gameController.getGame().getFirstVisibleChip());
+    gameTableController.topBar.setTotal(game.getChips());
   }
 
   @Override public Animator animateClearInsurance(Game state) {
     final ArrayList<Animator> animators = new ArrayList<>();
-    for (int i = 0; i < state.getActivePlayerCount(); i++) {
-      Player player = state.getActivePlayer(i);
+    for (int i = 0; i < state.getPlayableSeatCount(); i++) {
+      Player player = state.getPlayerAtSeat(i);
       SeatController seatController = gameTableController.handsController.seats[player.getSeat()];
       // Insurance is collected only when it is not part of even money. Every active player's
       // insurance is zeroed while the animators are built.
       if (player.hasInsurance() && !player.hasEvenMoney) {
-        animators.add(seatController.collectInsurance(player.insurance));
+        animators.add(seatController.animateBetDeal(player.insurance));
       }
 
       player.insurance = 0;
@@ -1546,11 +1542,11 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     final List<Animator> animators3 = new ArrayList<>();
     // Screen centre minus half a chip width, so each chip is centred horizontally. It is used both
     // as the fixed X of the drop and as the start of the sideways swing.
-    final float xRange = TableLayout.screenWidth * 0.5f - TableLayout.chipWidth * 0.5f;
+    final float xRange = TableLayout.screenWidth * 0.5f - TableLayout.cornerRadius * 0.5f;
 
-    final float y0 = TableLayout.screenHeight * 0.5f - TableLayout.chipWidth * 3;
-    final float y1 = TableLayout.screenHeight * 0.5f - TableLayout.chipHeight;
-    float spread = TableLayout.chipWidth * 1.2f;
+    final float y0 = TableLayout.screenHeight * 0.5f - TableLayout.cornerRadius * 3;
+    final float y1 = TableLayout.screenHeight * 0.5f - TableLayout.textSize;
+    float spread = TableLayout.cornerRadius * 1.2f;
     int count = 50;
     int halfCount = (int) (count * 0.5f);
 
@@ -1559,8 +1555,8 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       // Each image is added at once but stays invisible until its drop animator starts.
       // animateClearTable removes them together with everything else on cardsLayer.
       image.setVisibility(View.INVISIBLE);
-      GameTableController.addAtTopLeft(image, 0, 0, TableLayout.chipWidth,
-          TableLayout.chipHeight, getViewHolder().cardsLayer);
+      GameTableController.addAtTopLeft(image, 0, 0, TableLayout.cornerRadius,
+          TableLayout.textSize, getViewHolder().cardsLayer);
       image.setImageBitmap(App.gameThread.getChipBitmap());
 
       Animator objectAnimator1 = ObjectAnimator.ofPropertyValuesHolder(image,
@@ -1607,7 +1603,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       animators2.add(animator2);
       ObjectAnimator animator3 = ObjectAnimator.ofPropertyValuesHolder(image,
           PropertyValuesHolder.ofFloat("Y", y1,
-              y1 - TableLayout.chipHeight * 4),
+              y1 - TableLayout.textSize * 4),
           PropertyValuesHolder.ofFloat("alpha", 1, 0));
       animators3.add(animator3);
     }
@@ -1660,7 +1656,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     final Animator delay = ValueAnimator.ofFloat(0).setDuration(1000);
     final Animator discard = gameTableController.handsController.dealerHand.animateDiscard(383);
 
-    return gameController.chainAnimators(delay, discard);
+    return gameController.sequential(delay, discard);
   }
 
   /**
@@ -1668,8 +1664,8 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
    * the activity.
    */
   @Override public void onBackPressed() {
-    gameTableController.chipTray.handleBack();
-    gameTableController.freeChipsPanel.close();
+    gameTableController.chipTray.collapseList();
+    gameTableController.freeChipsPanel.collapseList();
   }
 
   public GameTableController getViewHolder() {

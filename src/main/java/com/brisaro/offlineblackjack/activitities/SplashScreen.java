@@ -110,7 +110,7 @@ public class SplashScreen extends Activity
 		// The loading screen is laid out for a width of 320 dp. For example, density 3.0 gives 960
 		// px, and the screen width divided by that is the scale.
 		final int designedResolutionWidth = (int)(320 * App.density);
-		final float scaleAmount = TableLayout.screenWidth / designedResolutionWidth;
+		final float scaleAmount = (float) TableLayout.screenWidth / designedResolutionWidth;
 		
 		loadingScreen.setScaleX(scaleAmount);
 		loadingScreen.setScaleY(scaleAmount);

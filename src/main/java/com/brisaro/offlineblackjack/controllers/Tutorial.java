@@ -24,7 +24,7 @@ import com.brisaro.offlineblackjack.views.HighLightCircle;
 import unnamed.CubicBezierInterpolator;
 import unnamed.CubicEaseInOutInterpolator;
 import unnamed.CubicEaseInterpolator;
-import unnamed.LayoutUtils;
+import unnamed.GameTableController;
 import unnamed.TableLayout;
 import unnamed.ViewUtils;
 
@@ -110,7 +110,7 @@ public class Tutorial
 
     // Offsets by half the circle's size, so it is centred on (chipX, chipY). The overlay must
     // exist.
-    LayoutUtils.addAtTopLeft(circle, chipX - (TableLayout.cornerRadius * 0.5f), chipY - (TableLayout.textSize * 0.5f),
+    GameTableController.addAtTopLeft(circle, chipX - (TableLayout.cornerRadius * 0.5f), chipY - (TableLayout.textSize * 0.5f),
         TableLayout.cornerRadius, TableLayout.textSize, overlayLayout);
 
     return circle;
@@ -394,7 +394,7 @@ public class Tutorial
             overlayLayout.addView(tapView, params);
             overlayLayout.requestLayout();
 
-            ObjectAnimator showHand = ObjectAnimator.ofPropertyValuesHolder(new PropertyValuesHolder[] {
+            ObjectAnimator showHand = ObjectAnimator.ofPropertyValuesHolder(tapView, new PropertyValuesHolder[] {
                 PropertyValuesHolder.ofFloat("alpha", 0f, 1f) }).setDuration(316);
             ObjectAnimator scaleDown1 = ObjectAnimator.ofPropertyValuesHolder(tapView,
                 PropertyValuesHolder.ofFloat("scaleX", 1f, .8f),
@@ -412,7 +412,7 @@ public class Tutorial
                 PropertyValuesHolder.ofFloat("scaleY", 1f));
             scaleUp1.setStartDelay(350);
 
-            Animator finalScaleDown = ObjectAnimator.ofFloat(scaleDown1, "alpha",
+            Animator finalScaleDown = ObjectAnimator.ofFloat(tapView, "alpha",
                 1f, 0f).setDuration(516);
             finalScaleDown.setStartDelay(1033);
             finalScaleDown.setInterpolator(

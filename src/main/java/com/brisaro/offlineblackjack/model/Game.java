@@ -119,7 +119,7 @@ public class Game implements Serializable {
                 || result.getType() == ResultType.BJ) {
             payout += currentPlayer.getHand(index).bet;
             payout += result.getWinValue();
-            currentPlayer.experience_to_increase += GameUtils.getLevelClass(gameStats.getLevel()).getWinXp(gameStats.getLevel());
+            currentPlayer.experience_to_increase += GameUtils.getLevelClass(gameStats.getLevel()).getPayout(gameStats.getLevel());
         } else if (result.getType() == ResultType.ROYAL_MATCH
                 || result.getType() == ResultType.EASY_MATCH) {
             payout += currentPlayer.side_bet;
@@ -130,7 +130,7 @@ public class Game implements Serializable {
         } else if (result.getType() == ResultType.TIE) {
             payout += currentPlayer.getHand(index).bet;
             payout += result.getWinValue();
-            currentPlayer.experience_to_increase += GameUtils.getLevelClass(gameStats.getLevel()).getWinXp(gameStats.getLevel());
+            currentPlayer.experience_to_increase += GameUtils.getLevelClass(gameStats.getLevel()).getPayout(gameStats.getLevel());
         }
 
         return payout;
@@ -442,17 +442,17 @@ public class Game implements Serializable {
                     // reaching 21, and separately to any unbusted five-card hand.
                     if(player.hasSplit) {
                         if (player.getHand(idx).cards.size() == 2 && player.getHand(idx).getScore().getValue() == 21)
-                            handInfo.setPayout(GameUtils.getLevelClass(gameStats.getLevel()).getBonusXp(gameStats.getLevel()) + handInfo.getPayout());
+                            handInfo.setPayout(GameUtils.getLevelClass(gameStats.getLevel()).getPayout(gameStats.getLevel()) + handInfo.getPayout());
 
                     }
                     else if (player.hasDouble
                             && player.getHand(idx).getScore().getValue() == 21)
-                        handInfo.setPayout(GameUtils.getLevelClass(gameStats.getLevel()).getBonusXp(gameStats.getLevel()) + handInfo.getPayout());
+                        handInfo.setPayout(GameUtils.getLevelClass(gameStats.getLevel()).getPayout(gameStats.getLevel()) + handInfo.getPayout());
 
 
                     if (player.getHand(idx).getCards().size() == 5)
                         if (!player.isBust(idx))
-                            handInfo.setPayout(GameUtils.getLevelClass(gameStats.getLevel()).getBonusXp(gameStats.getLevel()) + handInfo.getPayout());
+                            handInfo.setPayout(GameUtils.getLevelClass(gameStats.getLevel()).getPayout(gameStats.getLevel()) + handInfo.getPayout());
 
 
                     if (type == ResultType.NORMAL_WIN
@@ -548,11 +548,11 @@ public class Game implements Serializable {
         // Streak XP takes the count beyond the threshold: a 5-win streak passes 2, and a
         // 3-blackjack streak passes 1.
         if (handInfo.getSplitCount() >= 3)
-            handInfo.setPayout(GameUtils.getLevelClass(gameStats.getLevel()).getWinStreakXp(handInfo.getSplitCount() - 3, gameStats.getLevel()) + handInfo.getPayout());
+            handInfo.setPayout(GameUtils.getLevelClass(gameStats.getLevel()).getBonusPayout(handInfo.getSplitCount() - 3, gameStats.getLevel()) + handInfo.getPayout());
 
 
         if (handInfo.getIndex() >= 2) {
-            handInfo.setPayout(GameUtils.getLevelClass(gameStats.getLevel()).getBjStreakXp(handInfo.getIndex() - 2, gameStats.getLevel()) + handInfo.getPayout());
+            handInfo.setPayout(GameUtils.getLevelClass(gameStats.getLevel()).getSideBetPayout(handInfo.getIndex() - 2, gameStats.getLevel()) + handInfo.getPayout());
         }
         gameStats.addNumOfWins(hits);
         gameStats.addNumOfLoses(loses + busts);
@@ -763,9 +763,9 @@ public class Game implements Serializable {
         }
         // Total wagered is recorded after dealing and covers only first-hand bets.
         for (int idx = 0; idx < getPlayableSeatCount(); ++idx) {
-            Player player = getPlayerAtSeat(idx);
+            Player seatPlayer = getPlayerAtSeat(idx);
 
-            gameStats.addTotalBet(player.getHand(0).getBet());
+            gameStats.addTotalBet(seatPlayer.getHand(0).getBet());
         }
     }
 

@@ -30,6 +30,18 @@ public class GameStats implements Serializable {
     private int numOfWinsInRow;
     private int numOfBjsInRow;
     private long lastTimeThatShowRateDialog;
+    /**
+     * The bet per seat at the last deal, kept so the chip selection survives a reload.
+     */
+    private long lastBet;
+
+    public long getLastBet() {
+        return lastBet;
+    }
+
+    public void setLastBet(long lastBet) {
+        this.lastBet = lastBet;
+    }
 
     public int getWinsInRow() {
         return numOfWinsInRow;

@@ -294,8 +294,16 @@ public class Player implements Serializable {
         return score.second_value == 21 || score.first_value == 21;
     }
 
-    public int getSplitIndex() {
+    public int getSplitHandIndex() {
         return splitIndex;
+    }
+
+    /**
+     * The current hand takes no more actions: it stood, doubled, surrendered or reached 21, the
+     * same cases in which the turn moves on by itself.
+     */
+    public boolean isFinished() {
+        return getCurrentHand().isStand || hasDouble || isSurrender || isCurrentTwentyOne();
     }
 
     public List<Hand> getHandArray() {

@@ -18,7 +18,7 @@ public class Score implements Serializable,Cloneable {
      * Prefers second_value while it is 21 or less. Otherwise it returns first_value, which may
      * itself exceed 21.
      */
-    public int getBestValue(){
+    public int getValue(){
         if(second_value>21){
             return first_value;
         }

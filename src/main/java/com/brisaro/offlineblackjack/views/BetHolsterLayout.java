@@ -141,7 +141,7 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 			// On release, snaps to the nearest chip using the same rounding as onScroll.
 			firstVisibleChip = (int) ((getScrollX() + chipWidth * .5f) / chipWidth);
 
-			// A snap already running is not restarted, but onSelectionChanged still fires below.
+			// A snap already running is not restarted, but onChipIndexChanged still fires below.
 			if (scrollAnimator == null || !scrollAnimator.isRunning()) {
 				scrollAnimator = ObjectAnimator.ofInt(this, "scrollX", getScrollX(),
 						firstVisibleChip * chipWidth);
@@ -151,10 +151,10 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 				scrollAnimator.addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						// onSelectionSettled fires only after the snap finishes, while
-						// onSelectionChanged fires immediately on release.
+						// onChipsShown fires only after the snap finishes, while
+						// onChipIndexChanged fires immediately on release.
 						if(viewUpdateListener != null)
-							viewUpdateListener.onSelectionSettled(firstVisibleChip);
+							viewUpdateListener.onChipsShown(firstVisibleChip);
 					}
 				});
 
@@ -163,7 +163,7 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 			}
 
 			if (viewUpdateListener != null)
-				viewUpdateListener.onSelectionChanged(firstVisibleChip);
+				viewUpdateListener.onChipIndexChanged(firstVisibleChip);
 		}
 		
 		// Reports the event as handled only while the layout is enabled.
@@ -196,10 +196,10 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 
 		View imageView = new View(activity);
 
-		imageView.setBackgroundDrawable(App.getGameThread().chipHolderDrawable);
+		imageView.setBackgroundDrawable(App.getGameThread().chipRingDrawable);
 
 		GameTableController.addAtBottomLeft(imageView, inset + chipWidth * index,
-				TableLayout.iconSize, App.getGameThread().chipHolderDrawable.getIntrinsicWidth(), App.getGameThread().chipHolderDrawable.getIntrinsicHeight(),
+				TableLayout.iconSize, App.getGameThread().chipRingDrawable.getIntrinsicWidth(), App.getGameThread().chipRingDrawable.getIntrinsicHeight(),
 				1, this);
 
 		ChipButtonView chipView = new ChipButtonView(activity);
@@ -211,7 +211,7 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 		chipView.setOnTapListener(this);
 		
 		// Centres the chip drawable over its holder.
-		float insetDrawable = (App.getGameThread().chipHolderDrawable.getIntrinsicWidth() - drawable
+		float insetDrawable = (App.getGameThread().chipRingDrawable.getIntrinsicWidth() - drawable
 				.getIntrinsicWidth()) * .5f;
 		GameTableController.addAtBottomLeft(chipView, inset + chipWidth * index
 				+ insetDrawable, TableLayout.iconSize,
@@ -251,7 +251,7 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				activity.getHaptics().play(73);
+				activity.getHaptics().playSound(73);
 				setEnabled(true);
 			}
 		});
@@ -391,7 +391,7 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 		// Rebuilds every child; chips 0 through the selected index inclusive are added.
 		removeAllViews();
 		for (int i = 0; i <= chipCache.getSelectedIndex(); i++) {
-			addChip(chipCache.getChipDrawableAt(i), i, chipCache.chipImagesCoarse.valueAt(i), listener);
+			addChip(chipCache.getChipDrawableAt(i), i, chipCache.chipImagesCoarse.keyAt(i), listener);
 		}
 		
 		chipCount = chipCache.getSelectedIndex() + 1;

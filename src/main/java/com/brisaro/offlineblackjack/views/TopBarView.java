@@ -32,7 +32,7 @@ import unnamed.GameUtils;
 import unnamed.LevelUpAnimator;
 import unnamed.NumberFormatter;
 import unnamed.ReturnEaseInterpolator;
-import unnamed.ScreenMetrics;
+import unnamed.TableLayout;
 import unnamed.TextureParticleEmitter;
 import unnamed.ThemeManager;
 import unnamed.ViewUtils;
@@ -81,18 +81,18 @@ public class TopBarView extends FrameLayout {
 		this.activity = (GameActivity) context;
 
         levelBadge = new TextView(context);
-        levelBadge.setBackgroundDrawable(App.getGameThread().badgeDrawable);
+        levelBadge.setBackgroundDrawable(App.getGameThread().balanceDrawable);
         levelBadge.setTypeface(ThemeManager.titleFont);
         levelBadge.setTextColor(Color.WHITE);
         levelBadge.setGravity(Gravity.CENTER);
-        levelBadge.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.screenWidth * 0.05f);
-        levelBadge.setPadding((int) (ScreenMetrics.screenWidth * 0.05f), 0, 0, 0);
+        levelBadge.setTextSize(TypedValue.COMPLEX_UNIT_PX, TableLayout.screenWidth * 0.05f);
+        levelBadge.setPadding((int) (TableLayout.screenWidth * 0.05f), 0, 0, 0);
         // Centres the badge in a band 0.126 × screen width tall. Screen width 1000 and a badge 80
         // high give y = (126 − 80) / 2 = 23.
-        GameTableController.addAtTopLeft(levelBadge, ScreenMetrics.screenWidth * 0.02f,
-                (ScreenMetrics.screenWidth * 0.126f - App.getGameThread().badgeDrawable.getIntrinsicHeight()) * 0.5f,
-                App.getGameThread().badgeDrawable.getIntrinsicWidth(),
-                App.getGameThread().badgeDrawable.getIntrinsicHeight(),
+        GameTableController.addAtTopLeft(levelBadge, TableLayout.screenWidth * 0.02f,
+                (TableLayout.screenWidth * 0.126f - App.getGameThread().balanceDrawable.getIntrinsicHeight()) * 0.5f,
+                App.getGameThread().balanceDrawable.getIntrinsicWidth(),
+                App.getGameThread().balanceDrawable.getIntrinsicHeight(),
                 this);
 
 
@@ -103,23 +103,23 @@ public class TopBarView extends FrameLayout {
 
         for (int i = 0; i < chipImages.length; i++) {
             chipImages[i] = new ImageView(context);
-            chipImages[i].setImageDrawable(App.getGameThread().chipDrawable);
+            chipImages[i].setImageDrawable(App.getGameThread().balanceChipDrawable);
             chipImages[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             chipImages[i].setScaleX(0.4f);
             chipImages[i].setScaleY(0.4f);
             // The chips are laid out at full size and scaled to 0.4 around their centre. Each
             // higher index moves up 13% of the scaled chip height, so a 100 px chip steps 5.2 px.
             GameTableController.addAtTopLeft(chipImages[i],
-                    ScreenMetrics.screenWidth * 0.001f,
-                    (ScreenMetrics.screenWidth * 0.135f * 0.4f - App.getGameThread().chipDrawable.getIntrinsicWidth() * 0.4f) * 0.5f - App.getGameThread().chipDrawable.getIntrinsicHeight() * 0.13f * i * 0.4f,
-                    App.getGameThread().chipDrawable.getIntrinsicWidth(),
-                    App.getGameThread().chipDrawable.getIntrinsicHeight(),
+                    TableLayout.screenWidth * 0.001f,
+                    (TableLayout.screenWidth * 0.135f * 0.4f - App.getGameThread().balanceChipDrawable.getIntrinsicWidth() * 0.4f) * 0.5f - App.getGameThread().balanceChipDrawable.getIntrinsicHeight() * 0.13f * i * 0.4f,
+                    App.getGameThread().balanceChipDrawable.getIntrinsicWidth(),
+                    App.getGameThread().balanceChipDrawable.getIntrinsicHeight(),
                     this);
         }
 
 		levelView = new LevelView(context);
-		levelView.setBackgroundDrawable(new BitmapDrawable(App.getInstance().getResources(), ViewUtils.decodeScaledResource(ScreenMetrics.screenWidth, activity, R.drawable.class_bronze, 0.184f)));
-		GameTableController.addAtTopLeft(levelView, (ScreenMetrics.screenWidth - levelView.getBackground().getIntrinsicWidth()) * 0.5f, 0f, levelView.getBackground().getIntrinsicWidth(), levelView.getBackground().getIntrinsicHeight(), this);
+		levelView.setBackgroundDrawable(new BitmapDrawable(App.getInstance().getResources(), ViewUtils.decodeScaledResource(TableLayout.screenWidth, activity, R.drawable.class_bronze, 0.184f)));
+		GameTableController.addAtTopLeft(levelView, (TableLayout.screenWidth - levelView.getBackground().getIntrinsicWidth()) * 0.5f, 0f, levelView.getBackground().getIntrinsicWidth(), levelView.getBackground().getIntrinsicHeight(), this);
 
 
         experienceBar = new ExperienceView(context);
@@ -134,7 +134,7 @@ public class TopBarView extends FrameLayout {
 		levelText = new TextView(context);
         levelText.setVisibility(VISIBLE);
         levelText.setTypeface(ThemeManager.titleFont);
-        levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.screenWidth * 0.05f);
+        levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TableLayout.screenWidth * 0.05f);
         levelText.setTextColor(Color.WHITE);
         levelText.setGravity(Gravity.CENTER);
 
@@ -153,7 +153,7 @@ public class TopBarView extends FrameLayout {
 	 */
 	public void showExperienceGain(final long exp) {
 		if (exp > 0) {
-			GameTableController.createFloatingText(activity, new PointF(ScreenMetrics.screenWidth * 0.5f, ScreenMetrics.bottomGap - ScreenMetrics.screenHeight * 0.05f), "+" + NumberFormat.getNumberInstance(Locale.US).format(exp) + "XP", Color.BLACK, Color.GREEN, ScreenMetrics.cardOffsets[0], ScreenMetrics.gap, ThemeManager.colorFont, -ScreenMetrics.chipSize * 1.1f).start();
+			GameTableController.createFloatingText(activity, new PointF(TableLayout.screenWidth * 0.5f, TableLayout.bottomGap - TableLayout.screenHeight * 0.05f), "+" + NumberFormat.getNumberInstance(Locale.US).format(exp) + "XP", Color.BLACK, Color.GREEN, TableLayout.cardOffsets[0], TableLayout.gap, ThemeManager.colorFont, -TableLayout.chipSize * 1.1f).start();
 
 		}
 	}
@@ -166,6 +166,13 @@ public class TopBarView extends FrameLayout {
                 .setLifetime(500)
                 .emit(experienceBar,10, 0, new LinearInterpolator());
 	}
+
+    /**
+     * True from startPulse until cancelPulse.
+     */
+    public boolean isPulsing() {
+        return pulseAnimator != null;
+    }
 
     /**
      * Listeners are removed and the field cleared, so the end listener in startPulse no longer
@@ -190,7 +197,7 @@ public class TopBarView extends FrameLayout {
 	 */
 	public void setLevel(final int level) {
         final LevelClass lc = GameUtils.getLevelClass(level);
-        levelView.setBackground(new BitmapDrawable(App.getInstance().getResources(), ViewUtils.decodeScaledResource(ScreenMetrics.screenWidth, activity, GameUtils.getClassIcon(lc), 0.184f)));
+        levelView.setBackground(new BitmapDrawable(App.getInstance().getResources(), ViewUtils.decodeScaledResource(TableLayout.screenWidth, activity, GameUtils.getClassIcon(lc), 0.184f)));
 
         this.level = GameUtils.getLevelInClass(lc, level);
 
@@ -226,6 +233,13 @@ public class TopBarView extends FrameLayout {
         // The field holds the target at once, even while the bar is still animating.
         this.experience = experience;
     }
+
+	/**
+	 * Empties the bar at once, so the next setExperience fills it up again from zero.
+	 */
+	public void resetExperienceBar() {
+		experienceBar.setProgress(0f);
+	}
 
 	public long getTotal() {
 		return total;

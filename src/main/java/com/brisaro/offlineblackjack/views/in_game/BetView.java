@@ -25,15 +25,15 @@ import unnamed.BackEaseInterpolator;
 import unnamed.ChipCache;
 import unnamed.CubicBezierInterpolator;
 
-import static unnamed.GameTableController.disableClipping;
-import static unnamed.GameTableController.enableClipping;
+import static unnamed.ViewUtils.disableClipping;
+import static unnamed.ViewUtils.enableClipping;
 import static unnamed.TableLayout.cardSlotHeight;
 import static unnamed.TableLayout.cardSlotWidth;
 import static unnamed.TableLayout.screenWidth;
 import static unnamed.ThemeManager.titleFont;
-import static unnamed.ViewUtils.addAtBottomLeft;
-import static unnamed.ViewUtils.addAtBottomRight;
-import static unnamed.ViewUtils.addAtTopLeft;
+import static unnamed.GameTableController.addAtBottomLeft;
+import static unnamed.GameTableController.addAtBottomRight;
+import static unnamed.GameTableController.addAtTopLeft;
 
 /**
  * One seat's bet area: highlight, chip stack, amount label and clear button. Position 0 is laid
@@ -87,12 +87,12 @@ public class BetView extends FrameLayout {
         betText.setBackgroundResource(R.drawable.yellow_round_rect_shape);
 
         highlightView = new View(activity);
-        highlightView.setBackgroundDrawable(App.getGameThread().betAreaDrawable);
+        highlightView.setBackgroundDrawable(App.getGameThread().chipStackShadowDrawable);
         highlightView.setVisibility(View.INVISIBLE);
 
         clearBtn = new Button(a);
         clearBtn.setSoundEffectsEnabled(false);
-        clearBtn.setBackgroundDrawable(App.getGameThread().clearButtonDrawable);
+        clearBtn.setBackgroundDrawable(App.getGameThread().betBubbleDrawable);
 
         // The label is measured up front so its height is known for betViewTop, before any layout
         // pass.
@@ -106,35 +106,35 @@ public class BetView extends FrameLayout {
         // The clear button sits in the corner, and the other pieces are offset past its width.
         // Both branches must stay mirror images.
         if(p==0) {
-            addAtBottomRight(highlightView, App.getGameThread().clearButtonDrawable.getIntrinsicWidth(),
+            addAtBottomRight(highlightView, App.getGameThread().betBubbleDrawable.getIntrinsicWidth(),
                     screenWidth * 0.055f,
                     cardSlotWidth,
                     cardSlotHeight, 1.0f, this);
-            addAtBottomRight(chipStack, App.getGameThread().clearButtonDrawable.getIntrinsicWidth(),
+            addAtBottomRight(chipStack, App.getGameThread().betBubbleDrawable.getIntrinsicWidth(),
                     screenWidth * 0.075f,
                     cardSlotWidth,
                     cardSlotHeight, 1.0f, this);
             // This centres the label vertically against the clear button. A button 80 px tall and
             // a label 40 px tall give 20. It goes negative if the label is the taller one.
-            final int betViewTop = (int)(0.5f*(App.getGameThread().clearButtonDrawable.getIntrinsicHeight()-betText.getMeasuredHeight()));
-            addAtBottomRight(betText, (int) ( pFive + App.getGameThread().clearButtonDrawable.getIntrinsicWidth()),
+            final int betViewTop = (int)(0.5f*(App.getGameThread().betBubbleDrawable.getIntrinsicHeight()-betText.getMeasuredHeight()));
+            addAtBottomRight(betText, (int) ( pFive + App.getGameThread().betBubbleDrawable.getIntrinsicWidth()),
                     betViewTop,
                     -2, -2, 1.0f, this);
-            addAtBottomRight(clearBtn, 0, 0, App.getGameThread().clearButtonDrawable.getIntrinsicWidth(), App.getGameThread().clearButtonDrawable.getIntrinsicHeight(), 1.0f, this);
+            addAtBottomRight(clearBtn, 0, 0, App.getGameThread().betBubbleDrawable.getIntrinsicWidth(), App.getGameThread().betBubbleDrawable.getIntrinsicHeight(), 1.0f, this);
         }else{
-            addAtBottomLeft(highlightView, App.getGameThread().clearButtonDrawable.getIntrinsicWidth(),
+            addAtBottomLeft(highlightView, App.getGameThread().betBubbleDrawable.getIntrinsicWidth(),
                     screenWidth*0.055f,
                     cardSlotWidth,
                     cardSlotHeight, 1.0f, this);
-            addAtBottomLeft(chipStack, App.getGameThread().clearButtonDrawable.getIntrinsicWidth(),
+            addAtBottomLeft(chipStack, App.getGameThread().betBubbleDrawable.getIntrinsicWidth(),
                     screenWidth*0.075f,
                     cardSlotWidth,
                     cardSlotHeight, 1.0f, this);
-            final int betViewTop = (int)(0.5f*(App.getGameThread().clearButtonDrawable.getIntrinsicHeight()-betText.getMeasuredHeight()));
-            addAtBottomLeft(betText, (int) (pFive + App.getGameThread().clearButtonDrawable.getIntrinsicWidth()),
+            final int betViewTop = (int)(0.5f*(App.getGameThread().betBubbleDrawable.getIntrinsicHeight()-betText.getMeasuredHeight()));
+            addAtBottomLeft(betText, (int) (pFive + App.getGameThread().betBubbleDrawable.getIntrinsicWidth()),
                     betViewTop,
                     -2, -2, 1.0f, this);
-            addAtBottomLeft(clearBtn, 0, 0, App.getGameThread().clearButtonDrawable.getIntrinsicWidth(), App.getGameThread().clearButtonDrawable.getIntrinsicHeight(), 1.0f, this);
+            addAtBottomLeft(clearBtn, 0, 0, App.getGameThread().betBubbleDrawable.getIntrinsicWidth(), App.getGameThread().betBubbleDrawable.getIntrinsicHeight(), 1.0f, this);
         }
 
         // The label and clear button stay hidden until an entrance animation reveals them.
@@ -143,11 +143,11 @@ public class BetView extends FrameLayout {
     }
 
     public void highlight() {
-        highlightView.setBackgroundDrawable(App.getGameThread().betAreaHighlightDrawable);
+        highlightView.setBackgroundDrawable(App.getGameThread().chipStackGlowDrawable);
     }
 
     public void unhighlight() {
-        highlightView.setBackgroundDrawable(App.getGameThread().betAreaDrawable);
+        highlightView.setBackgroundDrawable(App.getGameThread().chipStackShadowDrawable);
     }
 
     public ChipStack getNormalStack() {
@@ -259,9 +259,9 @@ public class BetView extends FrameLayout {
                 // A full stack is rebuilt from the total instead of getting another chip.
                 // fillStack never exceeds maxChips.
                 if (chipStack.getChildCount() == ChipStack.maxChips) {
-                    activity.getHaptics().perform(70);
-                    activity.getHaptics().perform(69);
-                    final Animator overlayGrowAnimator = activity.getViewHolder().createGrowAnimator(chipStack,
+                    activity.getHaptics().playSound(70);
+                    activity.getHaptics().playSound(69);
+                    final Animator overlayGrowAnimator = activity.getViewHolder().createChipFlyAnimation(chipStack,
                             0, 0, 1.5f, 400, 400);
                     overlayGrowAnimator.start();
                     chipStack.setAmount(betAmount, chipCache);
@@ -289,7 +289,7 @@ public class BetView extends FrameLayout {
 
                 chipStack.setAmount(amount, chipCache);
                 if (hapticFeedback) {
-                    activity.getHaptics().perform(67);
+                    activity.getHaptics().playSound(67);
                 }
                 highlightView.setVisibility(View.VISIBLE);
             }
@@ -346,7 +346,7 @@ public class BetView extends FrameLayout {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                activity.getHaptics().perform(76);
+                activity.getHaptics().playSound(76);
             }
         });
 
@@ -367,7 +367,7 @@ public class BetView extends FrameLayout {
                 this.getY() + chipStack.getTop(),
                 cardSlotWidth,
                 cardSlotHeight,
-                activity.getViewHolder().overlayLayout);
+                activity.getViewHolder().uiLayer);
 
         // Despite the names, y drives translationX and x drives translationY.
         final PropertyValuesHolder y = PropertyValuesHolder.ofFloat("translationX", 0);
@@ -391,7 +391,7 @@ public class BetView extends FrameLayout {
             }
 
             public void onAnimationEnd(Animator animation) {
-                activity.getViewHolder().overlayLayout.removeView(chipFlyView);
+                activity.getViewHolder().uiLayer.removeView(chipFlyView);
             }
 
         });

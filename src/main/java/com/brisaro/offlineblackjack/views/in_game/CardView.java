@@ -24,8 +24,8 @@ public class CardView extends ImageView{
 
     public CardView(final Context c, final int cardIndex) {
         super(c);
-        this.backBitmap = App.cardBitmaps.getBackBitmap();
-        this.frontBitmap = App.cardBitmaps.getCardBitmap(cardIndex);
+        this.backBitmap = App.gameThread.getCardBackBitmap();
+        this.frontBitmap = App.gameThread.getCardBitmap(cardIndex);
         isFront = false;
         refreshImage();
     }

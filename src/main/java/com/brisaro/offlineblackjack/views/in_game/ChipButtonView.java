@@ -39,7 +39,7 @@ public class ChipButtonView extends ShadowImageView {
      */
     public void fireTap() {
         if (tapListener != null) {
-            tapListener.onTap(getTag());
+            tapListener.onChipTap(getTag());
         }
     }
 

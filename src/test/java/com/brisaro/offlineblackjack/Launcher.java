@@ -1,0 +1,103 @@
+package com.brisaro.offlineblackjack;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.brisaro.offlineblackjack.activitities.SplashScreen;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * Starts the game under Robolectric as the launcher does and follows each activity that the
+ * current one starts, running the main looper while the loader threads work.
+ */
+public final class Launcher
+{
+	private Launcher()
+	{
+	}
+
+	/**
+	 * Starts SplashScreen from the launcher intent. Frames are drawn only as simulated time
+	 * passes, so that the game's endless pulse animations let the looper go idle.
+	 */
+	public static Activity launch()
+	{
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		Intent intent = new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), SplashScreen.class.getName());
+		return Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
+	}
+
+	/**
+	 * Runs the main looper, in steps of simulated and real time, until the given activity starts
+	 * another one, then creates and shows that one. Returns null when none is started in time.
+	 */
+	public static Activity follow(Activity from, long timeoutMillis) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while(System.currentTimeMillis() < end)
+		{
+			Intent next = shadowOf(from).getNextStartedActivity();
+			if(next != null)
+			{
+				@SuppressWarnings("unchecked")
+				Class<? extends Activity> type = (Class<? extends Activity>) classOf(next);
+				Activity activity = Robolectric.buildActivity(type, next).setup().get();
+				idle(1000);
+				return activity;
+			}
+			idle(100);
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	/** Runs the main looper for this much simulated time. */
+	public static void idle(long millis)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Draws the activity's window into a PNG file under target/. */
+	public static File screenshot(Activity activity, String name) throws IOException
+	{
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target", name + ".png");
+		try(FileOutputStream out = new FileOutputStream(file))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	private static Class<?> classOf(Intent intent)
+	{
+		try
+		{
+			return Class.forName(intent.getComponent().getClassName());
+		}
+		catch(ClassNotFoundException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+}
