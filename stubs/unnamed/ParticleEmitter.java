@@ -83,6 +83,7 @@ public class ParticleEmitter {
         this.drawable = drawable;
         this.maxParticles = maxParticles;
         this.timeToLive = timeToLive;
+        ticker.setDuration(3600000L);
         ticker.setRepeatCount(ValueAnimator.INFINITE);
         ticker.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
