@@ -1,10 +1,11 @@
 package unnamed;
 
-import android.animation.ValueAnimator;
 import android.animation.TimeInterpolator;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
@@ -20,7 +21,7 @@ import java.util.Random;
 /**
  * Stand-in for the particle library the lobby, table, level-up and reward effects call.
  * Particles are ImageViews added to a parent ViewGroup (android.R.id.content unless a parent id is
- * given) over an anchor view. A repeating ValueAnimator moves each one every frame by its speed (px/ms),
+ * given) over an anchor view. A main-thread Handler tick (every 16 ms) moves each one by its speed (px/ms),
  * acceleration (px/ms²) and rotation speed (deg/s), applies its scale, the fade-out and the added
  * effects, and removes it when its time to live is over. At most maxParticles live at once.
  */
@@ -63,7 +64,13 @@ public class ParticleEmitter {
     private final List<Effect> effects = new ArrayList<>();
     private final List<Particle> particles = new ArrayList<>();
     private final Random random = new Random();
-    private final ValueAnimator ticker = ValueAnimator.ofFloat(0f, 1f);
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable ticker = new Runnable() {
+        @Override
+        public void run() {
+            tick();
+        }
+    };
     private float speedMin, speedMax, accelerationMin, accelerationMax, rotationMin, rotationMax;
     private float scaleMin = 1, scaleMax = 1;
     private int angleMin, angleMax, accelerationAngleMin, accelerationAngleMax, distanceMin, distanceMax;
@@ -72,7 +79,7 @@ public class ParticleEmitter {
     private View anchor;
     private int gravity;
     private float perMs, due;
-    private boolean emitting;
+    private boolean emitting, running;
 
     public ParticleEmitter(Activity activity, int maxParticles, int drawableId, long timeToLive) {
         this(activity, maxParticles, activity.getDrawable(drawableId), timeToLive, android.R.id.content);
@@ -83,14 +90,6 @@ public class ParticleEmitter {
         this.drawable = drawable;
         this.maxParticles = maxParticles;
         this.timeToLive = timeToLive;
-        ticker.setDuration(3600000L);
-        ticker.setRepeatCount(ValueAnimator.INFINITE);
-        ticker.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                tick();
-            }
-        });
     }
 
     /** Initial speed in px/ms and direction in degrees (0 = right, clockwise), each random in range. */
@@ -184,16 +183,18 @@ public class ParticleEmitter {
     /** Stops and removes every particle now. */
     public void cancel() {
         emitting = false;
-        ticker.cancel();
+        running = false;
+        handler.removeCallbacks(ticker);
         for (Particle p : particles) parent.removeView(p.view);
         particles.clear();
     }
 
     private void start() {
-        if (!ticker.isStarted()) {
+        if (!running) {
+            running = true;
             now = 0;
             last = SystemClock.uptimeMillis();
-            ticker.start();
+            handler.post(ticker);
         }
     }
 
@@ -214,7 +215,8 @@ public class ParticleEmitter {
                 update(p, now - p.birth);
             }
         }
-        if (!emitting && particles.isEmpty()) ticker.cancel();
+        running = emitting || !particles.isEmpty();
+        if (running) handler.postDelayed(ticker, 16);
     }
 
     private float range(float min, float max) {
