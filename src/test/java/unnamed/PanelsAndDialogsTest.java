@@ -200,13 +200,25 @@ public class PanelsAndDialogsTest {
     @Test
     public void statsShowThePlayersRecord() throws Exception {
         GameStats stats = game.getController().getGame().getGameStats();
+        stats.setHandCounter(0);
+        stats.setNumOfWins(0);
+        stats.setNumOfLoses(0);
+        Dialog dialog = openFromPlayer(R.id.offline_user_expand_stats_button);
+        // Before the first hand both rates are 0, not NaN.
+        assertEquals("0", text(dialog, R.id.num_hands));
+        assertEquals(String.format("%.1f", 0f) + "%", text(dialog, R.id.num_wins));
+        assertEquals(String.format("%.1f", 0f) + "%", text(dialog, R.id.num_loses));
+
+        // The one dialog shows the newer record each time it opens.
+        tap(dialog.findViewById(R.id.closeButton));
+        frames(1200);
         stats.setHandCounter(40);
         stats.setNumOfWins(18);
         stats.setNumOfLoses(16);
         stats.setNumOfBj(3);
         stats.setNumOfWinAfterDouble(5);
         stats.setNumOfWinAfterSplit(2);
-        Dialog dialog = openFromPlayer(R.id.offline_user_expand_stats_button);
+        assertTrue(open(R.id.offline_user_expand_stats_button) == dialog);
         shot(dialog, "panels-stats");
         assertEquals("40", text(dialog, R.id.num_hands));
         assertEquals(String.format("%.1f", 45.0f) + "%", text(dialog, R.id.num_wins));
@@ -214,13 +226,6 @@ public class PanelsAndDialogsTest {
         assertEquals("3", text(dialog, R.id.num_blackjacks));
         assertEquals("5", text(dialog, R.id.num_win_doubles));
         assertEquals("2", text(dialog, R.id.num_win_splits));
-
-        // The one dialog shows the newer record when it opens again.
-        tap(dialog.findViewById(R.id.closeButton));
-        frames(1200);
-        stats.setHandCounter(41);
-        tap(game.findViewById(R.id.offline_user_expand_stats_button));
-        assertEquals("41", text(dialog, R.id.num_hands));
     }
 
     @Test

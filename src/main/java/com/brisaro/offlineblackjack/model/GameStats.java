@@ -206,14 +206,14 @@ public class GameStats implements Serializable {
     }
 
     /**
-     * The division is in float, so a handCounter of 0 yields NaN or Infinity instead of throwing.
+     * The share of hands won; 0 before the first hand (the stats dialog showed "NaN%" then).
      */
     public float getWinRate() {
-        return ((float) numOfWins) / handCounter;
+        return handCounter == 0 ? 0 : ((float) numOfWins) / handCounter;
     }
 
     public float getLoseRate() {
-        return ((float) numOfLoses) / handCounter;
+        return handCounter == 0 ? 0 : ((float) numOfLoses) / handCounter;
     }
 
     public void setLastTimeThatSawAds(long lastTimeThatSawAds) {
