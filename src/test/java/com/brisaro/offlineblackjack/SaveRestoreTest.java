@@ -39,10 +39,11 @@ import unnamed.GameTableController;
 import unnamed.LoadingThread;
 
 /**
- * The game is saved to its encrypted file on pause and read back when GameActivity is created
- * again (with the instance state Bundle); without the file the preference backup rebuilds it.
- * The mid-round states are built through the model's own members, not by taps (betting and the
- * turn are other issues' jobs).
+ * The game is saved to its encrypted file on pause and after a round, and read back when
+ * GameActivity is created again (with the instance state Bundle); without the file the
+ * preference backup rebuilds it. The bets, the deal and the split are set through the model's own
+ * members (betting and the turn's taps are other issues' jobs); the round is ended by tapping
+ * Stand.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -61,7 +62,7 @@ public class SaveRestoreTest
 	}
 
 	@Test
-	public void splitRoundAtPlayerTurnAndBetsAtBetComeBackFromTheSaveFile() throws Exception
+	public void roundsAtPlayerTurnBetAndInsuranceComeBackFromTheSaveFile() throws Exception
 	{
 		ActivityController<GameActivity> first = openTable(null);
 		Game game = first.get().getController().getGame();
@@ -79,11 +80,11 @@ public class SaveRestoreTest
 		Player player = game.getPlayer(0);
 		player.reset();
 		player.getHand(0).setBet(100);
-		player.addCard(new Card("h8", 0));
-		player.addCard(new Card("s8", 0));
+		player.addCard(new Card("h8", 26));
+		player.addCard(new Card("s8", 27));
 		game.getDealer().reset();
-		game.getDealer().addCard(new Card("c9", 0));
-		game.getDealer().addCard(new Card("d7", 0));
+		game.getDealer().addCard(new Card("c9", 28));
+		game.getDealer().addCard(new Card("d7", 21));
 		first.get().getController().changeState(States.PlayerTurn);
 		game.advanceToNextPlayer();
 		player.split(game.getDeck());
@@ -161,6 +162,30 @@ public class SaveRestoreTest
 		assertEquals(0, atBet.getPlayer(1).getHand(0).getBet());
 		assertEquals(chips, third.get().getViewHolder().topBar.getTotal());
 		assertTrue(third.get().getViewHolder().handsController.seats[0].getHand(0).cards.isEmpty());
+
+		// At Insurance, with one seat insured, the deal, the bets and the offer come back.
+		atBet.setCurrentBet(200);
+		atBet.placeBet(0);
+		atBet.placeBet(1);
+		atBet.dealInitialCards();
+		atBet.getDealer().reset();
+		atBet.getDealer().addCard(new Card("ca", 48));
+		atBet.getDealer().addCard(new Card("d7", 21));
+		third.get().getController().changeState(States.Insurance);
+		atBet.takeInsurance(1);
+		chips = atBet.getChips();
+		state = recreateFromFile(third);
+		ActivityController<GameActivity> fourth = openTable(state);
+		Game atInsurance = fourth.get().getController().getGame();
+		assertEquals(States.Insurance, atInsurance.getStateLabel());
+		assertEquals(chips, atInsurance.getChips());
+		assertEquals(100, atInsurance.getPlayer(1).insurance);
+		hands = fourth.get().getViewHolder().handsController;
+		assertEquals(2, hands.dealerHand.cards.size());
+		assertEquals(2, hands.seats[0].getHand(0).cards.size());
+		assertEquals(2, hands.seats[1].getHand(0).cards.size());
+		assertEquals(View.VISIBLE, hands.evenMoneyButtons[0].getVisibility());
+		assertEquals(View.VISIBLE, hands.skipButton.getVisibility());
 	}
 
 	@Test
