@@ -69,26 +69,18 @@ public class BetHandler extends AbstractGameState {
     /**
      * With bets on the table the cards are dealt. The round then goes to insurance when the dealer
      * shows an ace that can be insured, straight to the results on a dealer blackjack, and
-     * otherwise to the first player's turn. With no bet on the table, each seat's bet of the last
-     * round is placed again where the chips allow it.
+     * otherwise to the first player's turn. With no bet on the table the deal is refused (the deal
+     * button is hidden then).
      */
     @Override
     public void onDeal() {
         final Game game = engine.getGame();
-        if (engine.getCurrentAnimator().isStarted()) {
-            return;
-        }
-        if (!game.hasAnyBet()) {
-            rebet(game);
+        if (engine.getCurrentAnimator().isStarted() || !game.hasAnyBet()) {
             return;
         }
 
         lastBet = game.getCurrentBet();
         game.getGameStats().setLastBet(lastBet);
-        // Each seat remembers the bet it is dealt with, a cleared seat none, for the next rebet.
-        for (Player player : game.getPlayers()) {
-            player.initial_bet = player.getHand(0).getBet();
-        }
         engine.getAnalytics().logLastTimeDeal();
 
         game.dealInitialCards();
@@ -105,15 +97,17 @@ public class BetHandler extends AbstractGameState {
     }
 
     /**
-     * Places each seat's last bet (Player.initial_bet) again where Game.canRebet allows it and the
-     * chips cover it. After a reload the chip value comes back from lastBet.
+     * Places the last round's bet (Player.initial_bet) again on each seat that played it, where
+     * Game.canRebet allows it and the chips cover it. After a reload the chip value comes back
+     * from lastBet.
      */
     private void rebet(Game game) {
         if (game.getCurrentBet() <= 0) {
             game.setCurrentBet(lastBet);
         }
         final List<Animator> bets = new ArrayList<>();
-        for (Player player : game.getPlayers()) {
+        for (int i = 0; i < game.getPlayableSeatCount(); i++) {
+            final Player player = game.getPlayerAtSeat(i);
             if (player.initial_bet > 0 && player.initial_bet <= game.getChips() && game.canRebet(player.getSeat())) {
                 game.setChips(game.getChips() - player.initial_bet);
                 player.getHand(0).setBet(player.initial_bet);
@@ -127,8 +121,8 @@ public class BetHandler extends AbstractGameState {
 
     /**
      * The table has been reset for betting: the chips are refreshed for the new total, seat 1 is
-     * shown unlocked once the level allows it, the Bet controls come back, and the rating dialog
-     * may be offered now that the round is settled.
+     * shown unlocked once the level allows it, the Bet controls come back with the last round's
+     * bets placed again, and the rating dialog may be offered now that the round is settled.
      */
     @Override
     public void onAnimationEnd(Animator animation) {
@@ -139,6 +133,7 @@ public class BetHandler extends AbstractGameState {
             engine.tableAnimator.unlockSeat(game, 1);
         }
         engine.tableAnimator.onNewRound(game);
+        rebet(game);
         if (engine.getRoundResult() != null) {
             engine.maybeAskRating();
         }
