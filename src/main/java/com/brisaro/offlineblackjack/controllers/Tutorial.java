@@ -78,9 +78,9 @@ public class Tutorial
 
   public void hide()
   {
-    // Only the tap hints are torn down here. For SLIDE_CHIPS or NONE, the overlay and isStopped
-    // stay as they are.
-    if (showState == SHOWSTATE.TAP_CHIP || showState == SHOWSTATE.TAP_SEAT) {
+    // The hints (the slide hint too, so its shade does not stay over the deal) are torn down
+    // here. For NONE, the overlay and isStopped stay as they are.
+    if (showState == SHOWSTATE.TAP_CHIP || showState == SHOWSTATE.TAP_SEAT || showState == SHOWSTATE.SLIDE_CHIPS) {
       if (sequenceAnimator != null) {
         sequenceAnimator.end();
         sequenceAnimator.cancel();

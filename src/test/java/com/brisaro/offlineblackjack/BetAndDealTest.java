@@ -1,0 +1,293 @@
+package com.brisaro.offlineblackjack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brisaro.blackjack.R;
+import com.brisaro.offlineblackjack.activitities.GameActivity;
+import com.brisaro.offlineblackjack.controllers.States;
+import com.brisaro.offlineblackjack.controllers.Tutorial;
+import com.brisaro.offlineblackjack.model.Deck;
+import com.brisaro.offlineblackjack.model.Game;
+import com.brisaro.offlineblackjack.views.in_game.CardView;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import unnamed.GameController;
+import unnamed.GameTableController;
+import unnamed.GameUtils;
+import unnamed.HandView;
+import unnamed.SeatController;
+import unnamed.SecureStorage;
+
+/**
+ * Betting and the deal at the table, driven by taps on GameActivity's own views: bets, clearing
+ * and the rebet, the deal with a natural blackjack, the seat unlocked at level 3, the tutorial
+ * hints, and the bets the table refuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+// Statics outlive a test in the sandbox; a new game opened after the dealer-blackjack round of t5
+// did not come up as new (not yet found why), so that test runs last.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BetAndDealTest {
+  private GameActivity activity;
+  private GameTableController table;
+  private Game game;
+
+  /** Opens a new game at the table and lets the Bet controls slide in. */
+  private void openTable() throws Exception {
+    App.currentGame = null;
+    // The sandbox keeps its data folder from test to test: start without a save or its backup.
+    Context app = RuntimeEnvironment.getApplication();
+    app.deleteFile(app.getString(R.string.fileName));
+    app.getSharedPreferences(app.getString(R.string.shared), Context.MODE_PRIVATE).edit().clear().commit();
+    Activity a = Launcher.launch();
+    while (!(a instanceof GameActivity)) {
+      a = Launcher.follow(a, 15000);
+    }
+    activity = (GameActivity) a;
+    table = activity.getViewHolder();
+    game = activity.getController().getGame();
+    step(3000);
+  }
+
+  /** Runs the looper in frame-sized steps, so that every animation frame is drawn. */
+  private static void step(long millis) {
+    for (long t = 0; t < millis; t += 100) {
+      Launcher.idle(100);
+    }
+  }
+
+  private void waitFor(BooleanSupplier condition, long maxMillis) {
+    for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 100) {
+      Launcher.idle(100);
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+
+  /** Lets the round run until the table is back at betting. */
+  private void waitForBet() {
+    waitFor(() -> game.getStateLabel() == States.Bet
+        && !activity.getController().getCurrentAnimator().isRunning(), 30000);
+    step(1500);
+  }
+
+  /** Deals these cards in this order, through the deck's own fixed order. */
+  private void fixDeck(String... cards) throws Exception {
+    Field fixed = Deck.class.getDeclaredField("fixedCards");
+    fixed.setAccessible(true);
+    fixed.set(game.getDeck(), cards);
+  }
+
+  private static Object field(Object owner, Class<?> type, String name) throws Exception {
+    Field f = type.getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(owner);
+  }
+
+  private Tutorial tutorial() throws Exception {
+    return (Tutorial) field(activity, GameActivity.class, "tutorial");
+  }
+
+  /** Slides the chip strip by dx pixels with a finger. */
+  private void drag(View view, float dx) {
+    long down = SystemClock.uptimeMillis();
+    float x = view.getWidth() * 0.3f;
+    float y = view.getHeight() * 0.5f;
+    view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= 10; i++) {
+      view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+    }
+    view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x + dx, y, 0));
+    step(500);
+  }
+
+  /** The text of every shown TextView under the view. */
+  private static String texts(View view) {
+    StringBuilder out = new StringBuilder();
+    if (view instanceof TextView && view.isShown()) {
+      out.append(((TextView) view).getText()).append('|');
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        out.append(texts(((ViewGroup) view).getChildAt(i)));
+      }
+    }
+    return out.toString();
+  }
+
+  private long bet(int seat) {
+    return game.getPlayer(seat).getHand(0).getBet();
+  }
+
+  @Test
+  public void t5BetClearAndRebet() throws Exception {
+    openTable();
+    SeatController seat0 = table.handsController.seats[0];
+    seat0.getContainer().performClick();
+    assertEquals(0, game.getSelectedSeat());
+
+    drag(table.betHolster, table.betHolster.getWidth() / 4f);
+    assertEquals(1, game.getFirstVisibleChip());
+    View chip = table.betHolster.getChipView(1);
+    long value = (Long) chip.getTag();
+    chip.performClick();
+    step(1500);
+    assertEquals(value, bet(0));
+    assertEquals(5000 - value, game.getChips());
+    assertEquals(5000 - value, table.topBar.getTotal());
+    step(1000);
+    assertTrue(texts(table.topBar), texts(table.topBar).contains(String.format("%,d", 5000 - value)));
+    assertTrue(table.dealButton.isShown());
+    Launcher.screenshot(activity, "bet-placed");
+
+    seat0.getHand(0).getBetView().getClearBtn().performClick();
+    step(1500);
+    assertEquals(0, bet(0));
+    assertEquals(5000, game.getChips());
+    assertFalse(table.dealButton.isShown());
+
+    // A round lost to a dealer blackjack (the dealer shows a king), then the bet comes back.
+    chip.performClick();
+    step(1500);
+    fixDeck("c10", "sk", "h7", "ha");
+    table.dealButton.performClick();
+    assertEquals(value, game.getGameStats().getLastBet());
+    waitForBet();
+    assertEquals(value, bet(0));
+    assertEquals(5000 - 2 * value, game.getChips());
+    assertTrue(table.dealButton.isShown());
+
+    // The chip value of the last deal is saved with the game, for BetHandler.lastBet after a restart.
+    Game saved = (Game) SecureStorage.loadObject(activity, activity.getString(R.string.fileName));
+    assertEquals(value, saved.getGameStats().getLastBet());
+    assertEquals(value, activity.getController().betHandler.lastBet);
+  }
+
+  @Test
+  public void t3DealPaysANaturalBlackjack() throws Exception {
+    openTable();
+    View chip = table.betHolster.getChipView(1);
+    long value = (Long) chip.getTag();
+    chip.performClick();
+    step(1500);
+    fixDeck("sa", "c9", "hk", "d7", "s2");
+    table.dealButton.performClick();
+    assertNull(field(tutorial(), Tutorial.class, "overlayLayout"));
+    final TextView score = (TextView) field(table.handsController.seats[0].getHand(0), HandView.class, "scoreView");
+    waitFor(() -> score.isShown() && table.handsController.dealerHand.getCards().size() == 2, 10000);
+    step(300);
+    Launcher.screenshot(activity, "deal");
+    assertEquals(2, table.handsController.seats[0].getHand(0).getCards().size());
+    assertEquals(0, table.handsController.seats[1].getHand(0).getCards().size());
+    assertTrue((Boolean) field(table.handsController.dealerHand.getCards().get(0), CardView.class, "isFront"));
+    assertFalse((Boolean) field(table.handsController.dealerHand.getCards().get(1), CardView.class, "isFront"));
+    assertTrue(game.getPlayer(0).isNaturalBlackjack());
+
+    // Paid 3 to 2; the next round's rebet has placed the bet again.
+    waitForBet();
+    assertEquals(value, bet(0));
+    assertEquals(5000 + value * 3 / 2, game.getChips() + value);
+  }
+
+  @Test
+  public void t4SecondSeatUnlocksAtLevelThree() throws Exception {
+    openTable();
+    SeatController seat1 = table.handsController.seats[1];
+    seat1.getContainer().performClick();
+    step(700);
+    assertEquals(0, game.getSelectedSeat());
+    assertEquals(activity.getString(R.string.unlock_at) + " " + GameController.unlockLevel,
+        seat1.getScoreLabel().getText().toString());
+    assertTrue(seat1.isLocked());
+
+    // A won round carries the player over to level 3.
+    game.getGameStats().setLevel(2);
+    game.getGameStats().setExperience(GameUtils.xpForLevel(3) - 1);
+    View chip = table.betHolster.getChipView(1);
+    chip.performClick();
+    step(1500);
+    fixDeck("sa", "c9", "hk", "d7", "s2");
+    table.dealButton.performClick();
+    waitForBet();
+    assertEquals(3, game.getGameStats().getLevel());
+    assertFalse(game.getPlayer(1).isLocked());
+    assertFalse(seat1.isLocked());
+    assertEquals(activity.getString(R.string.tap_to_select), seat1.getScoreLabel().getText().toString());
+    assertTrue(seat1.getScoreLabel().isShown());
+    assertEquals(Tutorial.SHOWSTATE.TAP_SEAT, tutorial().showState);
+
+    seat1.getContainer().performClick();
+    step(700);
+    assertEquals(1, game.getSelectedSeat());
+    assertEquals(Tutorial.SHOWSTATE.TAP_CHIP, tutorial().showState);
+    chip = table.betHolster.getChipView(1);
+    chip.performClick();
+    step(1500);
+    assertEquals((long) (Long) chip.getTag(), bet(1));
+    assertNull(field(tutorial(), Tutorial.class, "overlayLayout"));
+  }
+
+  @Test
+  public void t1TutorialHintsForANewGame() throws Exception {
+    openTable();
+    Tutorial tutorial = tutorial();
+    assertEquals(Tutorial.SHOWSTATE.SLIDE_CHIPS, tutorial.showState);
+    ViewGroup overlay = (ViewGroup) field(tutorial, Tutorial.class, "overlayLayout");
+    assertTrue(overlay.isShown() && overlay.getChildCount() > 0);
+
+    drag(table.betHolster, table.betHolster.getWidth() / 4f);
+    step(500);
+    assertEquals(Tutorial.SHOWSTATE.TAP_CHIP, tutorial.showState);
+    table.betHolster.getChipView(1).performClick();
+    step(500);
+    assertNull(field(tutorial, Tutorial.class, "overlayLayout"));
+    assertFalse(overlay.isShown());
+  }
+
+  @Test
+  public void t2TooLargeABetGoesAllInAndADealWithNoBetIsRefused() throws Exception {
+    openTable();
+    View big = table.betHolster.getChipView(7);
+    assertTrue((Long) big.getTag() > 5000);
+    big.performClick();
+    step(1500);
+    assertEquals(5000, bet(0));
+    assertEquals(0, game.getChips());
+    table.betHolster.getChipView(1).performClick();
+    step(1500);
+    assertEquals(5000, bet(0));
+    assertEquals(0, game.getChips());
+
+    table.handsController.seats[0].getHand(0).getBetView().getClearBtn().performClick();
+    step(1500);
+    assertEquals(5000, game.getChips());
+    table.dealButton.performClick();
+    step(1500);
+    assertEquals(States.Bet, game.getStateLabel());
+    assertEquals(0, table.handsController.dealerHand.getCards().size());
+    assertEquals(0, game.getDealer().getHand(0).getCards().size());
+  }
+}
