@@ -197,9 +197,12 @@ public class BetAndDealTest {
     table.dealButton.performClick();
     assertNull(field(tutorial(), Tutorial.class, "overlayLayout"));
     final TextView score = (TextView) field(table.handsController.seats[0].getHand(0), HandView.class, "scoreView");
-    waitFor(() -> score.isShown() && table.handsController.dealerHand.getCards().size() == 2, 10000);
-    step(300);
+    waitFor(() -> table.handsController.dealerHand.getCards().get(1).isShown(), 10000);
+    step(500);
     Launcher.screenshot(activity, "deal");
+    assertEquals("21", score.getText().toString());
+    assertTrue(score.isShown());
+    assertTrue(((View) field(table.handsController.seats[0].getHand(0), HandView.class, "badgeView")).isShown());
     assertEquals(2, table.handsController.seats[0].getHand(0).getCards().size());
     assertEquals(0, table.handsController.seats[1].getHand(0).getCards().size());
     assertTrue((Boolean) field(table.handsController.dealerHand.getCards().get(0), CardView.class, "isFront"));
