@@ -21,9 +21,7 @@ import com.brisaro.offlineblackjack.model.Deck;
 import com.brisaro.offlineblackjack.model.Game;
 import com.brisaro.offlineblackjack.views.in_game.CardView;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +37,7 @@ import unnamed.GameUtils;
 import unnamed.HandView;
 import unnamed.SeatController;
 import unnamed.SecureStorage;
+import unnamed.TableLoader;
 
 /**
  * Betting and the deal at the table, driven by taps on GameActivity's own views: bets, clearing
@@ -48,9 +47,6 @@ import unnamed.SecureStorage;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
-// Statics outlive a test in the sandbox; a new game opened after the dealer-blackjack round of t5
-// did not come up as new (not yet found why), so that test runs last.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BetAndDealTest {
   private GameActivity activity;
   private GameTableController table;
@@ -59,10 +55,12 @@ public class BetAndDealTest {
   /** Opens a new game at the table and lets the Bet controls slide in. */
   private void openTable() throws Exception {
     App.currentGame = null;
-    // The sandbox keeps its data folder from test to test: start without a save or its backup.
+    // The loader outlives a test and reads the save through the first test's context: start
+    // without a save.
     Context app = RuntimeEnvironment.getApplication();
-    app.deleteFile(app.getString(R.string.fileName));
-    app.getSharedPreferences(app.getString(R.string.shared), Context.MODE_PRIVATE).edit().clear().commit();
+    if (App.getGameThread() != null) {
+      ((Context) field(App.getGameThread(), TableLoader.class, "context")).deleteFile(app.getString(R.string.fileName));
+    }
     Activity a = Launcher.launch();
     while (!(a instanceof GameActivity)) {
       a = Launcher.follow(a, 15000);
@@ -143,7 +141,7 @@ public class BetAndDealTest {
   }
 
   @Test
-  public void t5BetClearAndRebet() throws Exception {
+  public void betClearAndRebet() throws Exception {
     openTable();
     SeatController seat0 = table.handsController.seats[0];
     seat0.getContainer().performClick();
@@ -187,7 +185,7 @@ public class BetAndDealTest {
   }
 
   @Test
-  public void t3DealPaysANaturalBlackjack() throws Exception {
+  public void dealPaysANaturalBlackjack() throws Exception {
     openTable();
     View chip = table.betHolster.getChipView(1);
     long value = (Long) chip.getTag();
@@ -216,7 +214,7 @@ public class BetAndDealTest {
   }
 
   @Test
-  public void t4SecondSeatUnlocksAtLevelThree() throws Exception {
+  public void secondSeatUnlocksAtLevelThree() throws Exception {
     openTable();
     SeatController seat1 = table.handsController.seats[1];
     seat1.getContainer().performClick();
@@ -254,7 +252,7 @@ public class BetAndDealTest {
   }
 
   @Test
-  public void t1TutorialHintsForANewGame() throws Exception {
+  public void tutorialHintsForANewGame() throws Exception {
     openTable();
     Tutorial tutorial = tutorial();
     assertEquals(Tutorial.SHOWSTATE.SLIDE_CHIPS, tutorial.showState);
@@ -271,7 +269,7 @@ public class BetAndDealTest {
   }
 
   @Test
-  public void t2TooLargeABetGoesAllInAndADealWithNoBetIsRefused() throws Exception {
+  public void tooLargeABetGoesAllInAndADealWithNoBetIsRefused() throws Exception {
     openTable();
     View big = table.betHolster.getChipView(7);
     assertTrue((Long) big.getTag() > 5000);
@@ -287,9 +285,11 @@ public class BetAndDealTest {
     table.handsController.seats[0].getHand(0).getBetView().getClearBtn().performClick();
     step(1500);
     assertEquals(5000, game.getChips());
+    assertFalse(table.dealButton.isShown());
     table.dealButton.performClick();
     step(1500);
     assertEquals(States.Bet, game.getStateLabel());
+    assertEquals(0, bet(0));
     assertEquals(0, table.handsController.dealerHand.getCards().size());
     assertEquals(0, game.getDealer().getHand(0).getCards().size());
   }
