@@ -239,6 +239,7 @@ public class BetAndDealTest {
     assertEquals(activity.getString(R.string.tap_to_select), seat1.getScoreLabel().getText().toString());
     assertTrue(seat1.getScoreLabel().isShown());
     assertEquals(Tutorial.SHOWSTATE.TAP_SEAT, tutorial().showState);
+    Launcher.screenshot(activity, "seat-unlocked");
 
     seat1.getContainer().performClick();
     step(700);
