@@ -22,7 +22,8 @@ import java.util.Random;
  * Particles are ImageViews added to a parent ViewGroup (android.R.id.content unless a parent id is
  * given) over an anchor view. A repeating ValueAnimator moves each one every frame by its speed (px/ms),
  * acceleration (px/ms²) and rotation speed (deg/s), applies its scale, the fade-out and the added
- * effects, and removes it when its time to live is over. At most maxParticles live at once.
+ * effects, and removes it when its time to live is over. At most maxParticles live at once. All of
+ * them go when the activity finishes.
  */
 public class ParticleEmitter {
 
@@ -56,6 +57,7 @@ public class ParticleEmitter {
         float x, y, vx, vy, ax, ay, scale, rotationSpeed;
     }
 
+    private final Activity activity;
     private final ViewGroup parent;
     private final Drawable drawable;
     private final int maxParticles;
@@ -79,6 +81,7 @@ public class ParticleEmitter {
     }
 
     public ParticleEmitter(Activity activity, int maxParticles, Drawable drawable, long timeToLive, int parentViewId) {
+        this.activity = activity;
         this.parent = activity.findViewById(parentViewId);
         this.drawable = drawable;
         this.maxParticles = maxParticles;
@@ -198,6 +201,11 @@ public class ParticleEmitter {
     }
 
     private void tick() {
+        // Once its screen closes, even an emitter started late (a timer running out) stops.
+        if (activity.isFinishing()) {
+            cancel();
+            return;
+        }
         long time = SystemClock.uptimeMillis();
         long delta = time - last;
         last = time;

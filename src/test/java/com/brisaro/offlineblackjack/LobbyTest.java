@@ -102,11 +102,17 @@ public class LobbyTest
 		Launcher.screenshot(game, "lobby-saloon-table");
 
 		// Next start: the lobby shows the saved saloon theme, and Play opens the game at once.
-		LobbyActivity again = (LobbyActivity) Launcher.follow(Launcher.launch(), 15000);
+		// Closed before its particles start, the lobby must not start them afterwards.
+		controller = lobbyAfter(Launcher.launch());
+		LobbyActivity again = controller.get();
 		assertEquals(1f, again.findViewById(R.id.texas_btn).getScaleX(), 0.001f);
 		again.findViewById(R.id.play_btn).performClick();
 		assertEquals(GameActivity.class.getName(),
 				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().stop().destroy();
+		for(int step = 0; step < 15; step++)
+			Launcher.idle(100);
+		assertEquals(0, ((ViewGroup) again.findViewById(R.id.lobby_particles)).getChildCount());
 		assertTrue(loader == App.gameThread);
 	}
 
