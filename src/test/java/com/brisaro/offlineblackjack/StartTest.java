@@ -74,6 +74,8 @@ public class StartTest
 				Thread.sleep(20);
 		}
 		assertEquals(16, shown(squares));
+		// Laid out for 320 dp and scaled to the 360 dp screen.
+		assertEquals(360f / 320, splash.findViewById(R.id.loadingScreen).getScaleX(), 0.001f);
 		Launcher.screenshot(splash, "start-splash-squares");
 
 		// Title blink, then the loading screen fades out.
