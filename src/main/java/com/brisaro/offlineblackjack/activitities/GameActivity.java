@@ -553,6 +553,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       animator.addListener(new AnimatorListenerAdapter() {
         @Override public void onAnimationStart(Animator animation) {
           gameTableController.topBar.cancelPulse();
+          gameTableController.tableHelper.hide();
         }
       });
     }
@@ -1245,6 +1246,9 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     if (!getViewHolder().topBar.isPulsing()) {
       getViewHolder().topBar.startPulse();
     }
+    if (state.getChips() < GameUtils.defaultDelay) {
+      getViewHolder().tableHelper.show();
+    }
   }
 
   /**
@@ -1439,6 +1443,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       // the same in both cases.
       if (game.getChips() < GameUtils.defaultDelay) {
         gameTableController.topBar.startPulse();
+        gameTableController.tableHelper.show();
       } else {
         clearTable = gameTableController.handsController.seats[game.getSelectedSeat()]
             .animateLabel(getString(R.string.place_your_bet), 500);
@@ -1666,6 +1671,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   @Override public void onBackPressed() {
     gameTableController.chipTray.collapseList();
     gameTableController.freeChipsPanel.collapseList();
+    gameTableController.tableHelper.hide();
   }
 
   public GameTableController getViewHolder() {
