@@ -353,6 +353,7 @@ public class GameController {
                 achievements.unlockAchievement(R.string.unlock_win_with_8_cards, roundResult.containsValue(8));
 
                 achievements.submitWins();
+                resultHandler.queueOffers(roundResult);
 
                 if (activity.isFinishing())
                     return;
@@ -783,7 +784,11 @@ public class GameController {
         return index == 0 ? 1 : 0;
     }
 
+    /**
+     * Connects the sign-in client, so that achievements and wins are sent once it is connected.
+     */
     public void onResume() {
+        achievements.start();
     }
 
     public void onPause() {

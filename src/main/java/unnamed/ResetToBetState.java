@@ -44,6 +44,18 @@ public class ResetToBetState extends AbstractGameState {
         }
     }
 
+    /**
+     * Queues the post-round offers: after a won or lost round the reward dialog for its result,
+     * then the rewarded-ad capsules for chips and an extra level.
+     */
+    public void queueOffers(HandInfo result) {
+        if (result.getBet() != 0) {
+            actionQueue.add(engine.getAdManager().showRewardDialog(result.getBet()));
+        }
+        actionQueue.add(engine.getAdManager().showChipsButton());
+        actionQueue.add(engine.getAdManager().showExtraLevelButton());
+    }
+
     @Override
     public void onAnimationCancel(Animator animation) {
     }

@@ -18,7 +18,7 @@ import com.unity3d.services.monetization.UnityMonetization;
  * Offers rewarded-ad buttons for free chips and for an extra level. pendingReward tells the ad
  * callbacks which reward the last request was for.
  */
-public class RewardAdController implements AdCallback {
+public class RewardAdController implements AdCallback, RewardDialog.RewardListener {
 
     private static float sideOffsetRatio = 0.1f;
     private GameActivity activity;
@@ -26,6 +26,9 @@ public class RewardAdController implements AdCallback {
     private RewardAnimation extraLevelButton;
     private Toast toast;
     RewardType pendingReward = RewardType.NONE;
+    private RewardDialog rewardDialog;
+    /** The last round's net result: won chips when positive, lost chips when negative. */
+    private long roundResult;
 
     RewardAdController(GameActivity activity) {
         this.activity = activity;
@@ -65,6 +68,26 @@ public class RewardAdController implements AdCallback {
                 }
                 break;
         }
+    }
+
+    /**
+     * Offers, for a rewarded ad, to double a won round's winnings or to give a lost round's chips
+     * back. Returns the dialog's show animator, not started.
+     */
+    public Animator showRewardDialog(long result) {
+        roundResult = result;
+        rewardDialog = new RewardDialog(activity, this);
+        return rewardDialog.showReward(result > 0 ? RewardType.DOUBLE_CHIPS : RewardType.GET_LOST_CHIPS);
+    }
+
+    @Override
+    public void onPlayClicked() {
+        requestReward(roundResult > 0 ? RewardType.DOUBLE_CHIPS : RewardType.GET_LOST_CHIPS);
+    }
+
+    @Override
+    public void onCancelClicked() {
+        rewardDialog.hideReward();
     }
 
     public Animator showExtraLevelButton() {
@@ -170,6 +193,13 @@ public class RewardAdController implements AdCallback {
                     }
                 }
                 break;
+            case DOUBLE_CHIPS:
+            case GET_LOST_CHIPS:
+                if (state == UnityAds.FinishState.COMPLETED) {
+                    activity.getController().playChipAnimation(Math.abs(roundResult));
+                }
+                rewardDialog.hideReward();
+                break;
             default:
                 break;
         }
@@ -217,6 +247,10 @@ public class RewardAdController implements AdCallback {
                 break;
             case EXTRA_LEVEL:
                 collectExtraLevel();
+                break;
+            case DOUBLE_CHIPS:
+            case GET_LOST_CHIPS:
+                rewardDialog.hideReward();
                 break;
             default:
                 break;

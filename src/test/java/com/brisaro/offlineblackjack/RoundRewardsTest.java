@@ -1,0 +1,151 @@
+package com.brisaro.offlineblackjack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.brisaro.blackjack.R;
+import com.brisaro.offlineblackjack.activitities.GameActivity;
+import com.brisaro.offlineblackjack.controllers.States;
+import com.brisaro.offlineblackjack.views.in_game.ChipButtonView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Issues 10 and 11: what follows a played round (reward offers, reward dialog, rating prompt,
+ * achievements), with the round driven through the table's views.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+public class RoundRewardsTest
+{
+	/** Taps seat 0, the smallest chip and Deal, then stands until the table is back at betting. */
+	static void playRound(GameActivity game)
+	{
+		game.getViewHolder().handsController.seats[0].getContainer().performClick();
+		FreeChipsTest.idle(1000);
+		ChipButtonView chip = smallestChip(game.getViewHolder().betHolster);
+		chip.performClick();
+		FreeChipsTest.idle(1500);
+		game.getViewHolder().dealButton.performClick();
+		for(int i = 0; i < 40 && game.getController().getGame().getStateLabel() != States.Result; i++)
+		{
+			FreeChipsTest.idle(1000);
+			States state = game.getController().getGame().getStateLabel();
+			if(state == States.PlayerTurn && game.getViewHolder().handsController.standButton.isShown())
+			{
+				game.getViewHolder().handsController.standButton.performClick();
+			}
+			else if(game.getViewHolder().handsController.skipButton.isShown())
+			{
+				game.getViewHolder().handsController.skipButton.performClick();
+			}
+		}
+		for(int i = 0; i < 40 && game.getController().getGame().getStateLabel() != States.Bet; i++)
+		{
+			FreeChipsTest.idle(500);
+		}
+		FreeChipsTest.idle(1000);
+	}
+
+	/** Plays rounds until one is won or lost, and returns its net chips. */
+	static long playDecidedRound(GameActivity game)
+	{
+		long result = 0;
+		for(int i = 0; i < 4 && result == 0; i++)
+		{
+			playRound(game);
+			result = game.getController().getRoundResult().getBet();
+		}
+		assertTrue(result != 0);
+		return result;
+	}
+
+	/** The capsules RewardAdController has put on the ui2 layer, in the order they were shown. */
+	private static List<View> capsules(GameActivity game)
+	{
+		ViewGroup ui2 = game.findViewById(R.id.ui2);
+		List<View> capsules = new ArrayList<>();
+		for(int i = 0; i < ui2.getChildCount(); i++)
+		{
+			View child = ui2.getChildAt(i);
+			if(child instanceof FrameLayout && child.hasOnClickListeners() && child.getVisibility() == View.VISIBLE)
+			{
+				capsules.add(child);
+			}
+		}
+		return capsules;
+	}
+
+	private static ChipButtonView smallestChip(View view)
+	{
+		if(view instanceof ChipButtonView)
+		{
+			return (ChipButtonView) view;
+		}
+		if(view instanceof ViewGroup)
+		{
+			for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				ChipButtonView chip = smallestChip(((ViewGroup) view).getChildAt(i));
+				if(chip != null)
+				{
+					return chip;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void capsulesAfterARoundPayChipsAndALevel() throws Exception
+	{
+		GameActivity game = FreeChipsTest.table(5000);
+		playRound(game);
+		View cancel = game.findViewById(R.id.button_cancel);
+		if(cancel != null)
+		{
+			cancel.performClick();
+			FreeChipsTest.idle(1000);
+			assertNull(game.findViewById(R.id.button_cancel));
+		}
+		List<View> capsules = capsules(game);
+		assertEquals(2, capsules.size());
+		Launcher.screenshot(game, "issue10-capsules");
+		long chips = game.getController().getGame().getChips();
+		capsules.get(0).performClick();
+		FreeChipsTest.idle(4000);
+		assertEquals(chips + 1000, game.getController().getGame().getChips());
+		capsules.get(1).performClick();
+		FreeChipsTest.idle(4000);
+		assertEquals(2, game.getController().getGame().getGameStats().getLevel());
+		assertEquals(0, capsules(game).size());
+	}
+
+	@Test
+	public void rewardDialogPlayActsOnTheRoundResult() throws Exception
+	{
+		GameActivity game = FreeChipsTest.table(5000);
+		long result = playDecidedRound(game);
+		View play = game.findViewById(R.id.button_play);
+		assertTrue(play.isShown());
+		Launcher.screenshot(game, "issue10-reward-dialog");
+		long chips = game.getController().getGame().getChips();
+		play.performClick();
+		FreeChipsTest.idle(3000);
+		assertEquals(chips + Math.abs(result), game.getController().getGame().getChips());
+		assertNull(game.findViewById(R.id.button_play));
+	}
+}
