@@ -3,6 +3,7 @@ package com.brisaro.offlineblackjack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +17,19 @@ import com.brisaro.offlineblackjack.views.in_game.ChipButtonView;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.app.Dialog;
+
+import com.brisaro.offlineblackjack.model.Achievement;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import unnamed.RateUsDialog;
 
 /**
  * Issues 10 and 11: what follows a played round (reward offers, reward dialog, rating prompt,
@@ -34,6 +43,12 @@ public class RoundRewardsTest
 	/** Taps seat 0, the smallest chip and Deal, then stands until the table is back at betting. */
 	static void playRound(GameActivity game)
 	{
+		View cancel = game.findViewById(R.id.button_cancel);
+		if(cancel != null)
+		{
+			cancel.performClick();
+			FreeChipsTest.idle(1000);
+		}
 		game.getViewHolder().handsController.seats[0].getContainer().performClick();
 		FreeChipsTest.idle(1000);
 		ChipButtonView chip = smallestChip(game.getViewHolder().betHolster);
@@ -58,6 +73,31 @@ public class RoundRewardsTest
 			FreeChipsTest.idle(500);
 		}
 		FreeChipsTest.idle(1000);
+	}
+
+	/** Plays rounds until one is won (with a hit), and returns whether one was. */
+	static boolean playWonRound(GameActivity game)
+	{
+		for(int i = 0; i < 6; i++)
+		{
+			playRound(game);
+			if(game.getController().getRoundResult().getHits() > 0)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The log lines the given tag wrote. */
+	static String logs(String tag)
+	{
+		StringBuilder text = new StringBuilder();
+		for(ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+		{
+			text.append(item.msg).append('\n');
+		}
+		return text.toString();
 	}
 
 	/** Plays rounds until one is won or lost, and returns its net chips. */
@@ -147,5 +187,38 @@ public class RoundRewardsTest
 		FreeChipsTest.idle(3000);
 		assertEquals(chips + Math.abs(result), game.getController().getGame().getChips());
 		assertNull(game.findViewById(R.id.button_play));
+	}
+
+	@Test
+	public void achievementsOfARoundReachTheSignInStandIn() throws Exception
+	{
+		GameActivity game = FreeChipsTest.table(5000);
+		playRound(game);
+		String hands = game.getString(R.string.unlock_100_hands);
+		Achievement kept = null;
+		for(Achievement a : game.getController().getGame().getGameStats().getAchievements())
+		{
+			kept = hands.equals(a.getName()) ? a : kept;
+		}
+		assertTrue(kept.isUploaded());
+		assertTrue(logs("PlayGames"), logs("PlayGames").contains("achievement " + hands + " 1 -> "));
+		assertTrue(logs("PlayGames").contains("leaderboard " + game.getString(R.string.wins_leaderboard)));
+	}
+
+	@Test
+	public void ratingPromptAfterAWonRoundSavesTheOptOutAndOpensTheStore() throws Exception
+	{
+		GameActivity game = FreeChipsTest.table(5000);
+		game.getController().getGame().getGameStats().setNumOfWins(3);
+		assertTrue(playWonRound(game));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof RateUsDialog);
+		Launcher.screenshot(game, "issue10-rating-dialog");
+		dialog.findViewById(R.id.yes_btn).performClick();
+		FreeChipsTest.idle(500);
+		assertTrue(game.getSharedPreferences(game.getString(R.string.shared), 0)
+				.getBoolean(game.getString(R.string.rate_game_should_not_be_shown_preference_key), false));
+		assertEquals("market://details?id=" + game.getPackageName(),
+				shadowOf(game).getNextStartedActivity().getData().toString());
 	}
 }
