@@ -108,6 +108,7 @@ public class LocalPushScheduler {
                 PendingIntent intent = PendingIntent.getBroadcast(context.getApplicationContext(), 324, pnIntent, PendingIntent.FLAG_ONE_SHOT);
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, timeStamp, intent);
+                App.getInstance().saveLong("local_daily_push_fireTS", timeStamp, false);
                 DebugLog.logDebug("push", "Alarm is set:local_daily_push_fireTS @:" + formatTime(timeStamp));
             }
         }
