@@ -11,6 +11,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import java.lang.reflect.Field;
+
 import com.brisaro.blackjack.R;
 import com.brisaro.offlineblackjack.activitities.GameActivity;
 
@@ -24,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Billing;
+import unnamed.TableLoader;
 
 /**
  * Issue 10: the free-chips button and the free-chips panel with its purchases, each run from the
@@ -34,13 +37,29 @@ import unnamed.Billing;
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class FreeChipsTest
 {
-	/** Starts the game with this many chips in the backup a first run reads, and waits for the table. */
-	static GameActivity table(long chips) throws Exception
+	/**
+	 * Makes the next start a first run with this many chips in the backup it reads: the loader,
+	 * kept from an earlier test, would otherwise read that test's saved game.
+	 */
+	static void freshStart(long chips) throws Exception
 	{
 		App.currentGame = null;
+		if(App.gameThread != null)
+		{
+			Field field = TableLoader.class.getDeclaredField("context");
+			field.setAccessible(true);
+			Context old = (Context) field.get(App.gameThread);
+			old.deleteFile(old.getString(R.string.fileName));
+		}
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences(context.getString(R.string.shared), Context.MODE_PRIVATE).edit()
 				.putLong(context.getString(R.string.backup_total), chips).commit();
+	}
+
+	/** Starts the game as a first run with this many chips and waits for the table. */
+	static GameActivity table(long chips) throws Exception
+	{
+		freshStart(chips);
 		Activity activity = Launcher.launch();
 		while(!(activity instanceof GameActivity))
 		{

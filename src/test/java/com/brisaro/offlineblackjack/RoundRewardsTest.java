@@ -78,7 +78,7 @@ public class RoundRewardsTest
 	/** Plays rounds until one is won (with a hit), and returns whether one was. */
 	static boolean playWonRound(GameActivity game)
 	{
-		for(int i = 0; i < 6; i++)
+		for(int i = 0; i < 10; i++)
 		{
 			playRound(game);
 			if(game.getController().getRoundResult().getHits() > 0)

@@ -55,10 +55,7 @@ public class ServicesTest
 	/** Starts the game as FreeChipsTest.table does, keeping the table's lifecycle controller. */
 	private static ActivityController<GameActivity> table(long chips) throws Exception
 	{
-		App.currentGame = null;
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getString(R.string.shared), Context.MODE_PRIVATE).edit()
-				.putLong(app.getString(R.string.backup_total), chips).commit();
+		FreeChipsTest.freshStart(chips);
 		Activity splash = Launcher.launch();
 		for(int i = 0; i < 500; i++)
 		{
