@@ -136,21 +136,37 @@ public class ServicesTest
 		assertFalse(RoundRewardsTest.logs("FirebaseAnalytics").contains("chip_earnings"));
 	}
 
-	@Test
-	public void levelTwoEventIsTrackedAndFlushedOnResume() throws Exception
+	/**
+	 * Plays one round from just below the given level, then pauses and resumes the table, and
+	 * returns what the attribution stand-in was sent.
+	 */
+	private static String eventsAfterReaching(int level) throws Exception
 	{
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(app.getString(R.string.shared), Context.MODE_PRIVATE).edit()
-				.putLong(app.getString(R.string.backup_xp), GameUtils.xpForLevel(2) - 1).commit();
+				.putInt(app.getString(R.string.backup_lvl), level - 1)
+				.putLong(app.getString(R.string.backup_xp), GameUtils.xpForLevel(level) - 1).commit();
 		ActivityController<GameActivity> table = table(5000);
-		GameActivity game = table.get();
-		RoundRewardsTest.playRound(game);
-		assertEquals(2, game.getController().getGame().getGameStats().getLevel());
+		RoundRewardsTest.playRound(table.get());
+		assertEquals(level, table.get().getController().getGame().getGameStats().getLevel());
 		EventLogger.trackEvent(new Event("lvlup"));
-
 		table.pause().resume();
-		String sent = RoundRewardsTest.logs("EventTracker");
-		assertTrue(sent, sent.contains("Sent event " + game.getString(R.string.adjust_io_event_level_up)));
+		return RoundRewardsTest.logs("EventTracker");
+	}
+
+	@Test
+	public void levelTwoEventIsTrackedAndFlushedOnResume() throws Exception
+	{
+		String sent = eventsAfterReaching(2);
+		assertTrue(sent, sent.contains("Sent event " + RuntimeEnvironment.getApplication().getString(R.string.adjust_io_event_level_up)));
 		assertFalse(sent.contains("Sent event lvlup ("));
+	}
+
+	@Test
+	/** Seat 1 opens at level 3 (GameController.unlockLevel). */
+	public void seatUnlockEventIsTrackedWhenSeatOneOpens() throws Exception
+	{
+		String sent = eventsAfterReaching(3);
+		assertTrue(sent, sent.contains("Sent event " + RuntimeEnvironment.getApplication().getString(R.string.adjust_io_event_unlock_second_seat)));
 	}
 }
