@@ -1,0 +1,224 @@
+package com.brisaro.offlineblackjack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.brisaro.blackjack.R;
+import com.brisaro.offlineblackjack.activitities.GameActivity;
+import com.brisaro.offlineblackjack.controllers.States;
+import com.brisaro.offlineblackjack.views.in_game.ChipButtonView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Dialog;
+
+import com.brisaro.offlineblackjack.model.Achievement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import unnamed.RateUsDialog;
+
+/**
+ * Issues 10 and 11: what follows a played round (reward offers, reward dialog, rating prompt,
+ * achievements), with the round driven through the table's views.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+public class RoundRewardsTest
+{
+	/** Taps seat 0, the smallest chip and Deal, then stands until the table is back at betting. */
+	static void playRound(GameActivity game)
+	{
+		View cancel = game.findViewById(R.id.button_cancel);
+		if(cancel != null)
+		{
+			cancel.performClick();
+			FreeChipsTest.idle(1000);
+		}
+		game.getViewHolder().handsController.seats[0].getContainer().performClick();
+		FreeChipsTest.idle(1000);
+		ChipButtonView chip = smallestChip(game.getViewHolder().betHolster);
+		chip.performClick();
+		FreeChipsTest.idle(1500);
+		game.getViewHolder().dealButton.performClick();
+		for(int i = 0; i < 40 && game.getController().getGame().getStateLabel() != States.Result; i++)
+		{
+			FreeChipsTest.idle(1000);
+			States state = game.getController().getGame().getStateLabel();
+			if(state == States.PlayerTurn && game.getViewHolder().handsController.standButton.isShown())
+			{
+				game.getViewHolder().handsController.standButton.performClick();
+			}
+			else if(game.getViewHolder().handsController.skipButton.isShown())
+			{
+				game.getViewHolder().handsController.skipButton.performClick();
+			}
+		}
+		for(int i = 0; i < 40 && game.getController().getGame().getStateLabel() != States.Bet; i++)
+		{
+			FreeChipsTest.idle(500);
+		}
+		FreeChipsTest.idle(1000);
+	}
+
+	/** Plays rounds until one is won (with a hit), and returns whether one was. */
+	static boolean playWonRound(GameActivity game)
+	{
+		for(int i = 0; i < 10; i++)
+		{
+			playRound(game);
+			if(game.getController().getRoundResult().getHits() > 0)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The log lines the given tag wrote. */
+	static String logs(String tag)
+	{
+		StringBuilder text = new StringBuilder();
+		for(ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+		{
+			text.append(item.msg).append('\n');
+		}
+		return text.toString();
+	}
+
+	/** Plays rounds until one is won or lost, and returns its net chips. */
+	static long playDecidedRound(GameActivity game)
+	{
+		long result = 0;
+		for(int i = 0; i < 4 && result == 0; i++)
+		{
+			playRound(game);
+			result = game.getController().getRoundResult().getBet();
+		}
+		assertTrue(result != 0);
+		return result;
+	}
+
+	/** The capsules RewardAdController has put on the ui2 layer, in the order they were shown. */
+	private static List<View> capsules(GameActivity game)
+	{
+		ViewGroup ui2 = game.findViewById(R.id.ui2);
+		List<View> capsules = new ArrayList<>();
+		for(int i = 0; i < ui2.getChildCount(); i++)
+		{
+			View child = ui2.getChildAt(i);
+			if(child instanceof FrameLayout && child.hasOnClickListeners() && child.getVisibility() == View.VISIBLE)
+			{
+				capsules.add(child);
+			}
+		}
+		return capsules;
+	}
+
+	private static ChipButtonView smallestChip(View view)
+	{
+		if(view instanceof ChipButtonView)
+		{
+			return (ChipButtonView) view;
+		}
+		if(view instanceof ViewGroup)
+		{
+			for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				ChipButtonView chip = smallestChip(((ViewGroup) view).getChildAt(i));
+				if(chip != null)
+				{
+					return chip;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void capsulesAfterARoundPayChipsAndALevel() throws Exception
+	{
+		GameActivity game = FreeChipsTest.table(5000);
+		playRound(game);
+		View cancel = game.findViewById(R.id.button_cancel);
+		if(cancel != null)
+		{
+			cancel.performClick();
+			FreeChipsTest.idle(1000);
+			assertNull(game.findViewById(R.id.button_cancel));
+		}
+		List<View> capsules = capsules(game);
+		assertEquals(2, capsules.size());
+		Launcher.screenshot(game, "issue10-capsules");
+		long chips = game.getController().getGame().getChips();
+		capsules.get(0).performClick();
+		FreeChipsTest.idle(4000);
+		assertEquals(chips + 1000, game.getController().getGame().getChips());
+		capsules.get(1).performClick();
+		FreeChipsTest.idle(4000);
+		assertEquals(2, game.getController().getGame().getGameStats().getLevel());
+		assertEquals(0, capsules(game).size());
+	}
+
+	@Test
+	public void rewardDialogPlayActsOnTheRoundResult() throws Exception
+	{
+		GameActivity game = FreeChipsTest.table(5000);
+		long result = playDecidedRound(game);
+		View play = game.findViewById(R.id.button_play);
+		assertTrue(play.isShown());
+		Launcher.screenshot(game, "issue10-reward-dialog");
+		long chips = game.getController().getGame().getChips();
+		play.performClick();
+		FreeChipsTest.idle(3000);
+		assertEquals(chips + Math.abs(result), game.getController().getGame().getChips());
+		assertNull(game.findViewById(R.id.button_play));
+	}
+
+	@Test
+	public void achievementsOfARoundReachTheSignInStandIn() throws Exception
+	{
+		GameActivity game = FreeChipsTest.table(5000);
+		playRound(game);
+		String hands = game.getString(R.string.unlock_100_hands);
+		Achievement kept = null;
+		for(Achievement a : game.getController().getGame().getGameStats().getAchievements())
+		{
+			kept = hands.equals(a.getName()) ? a : kept;
+		}
+		assertTrue(kept.isUploaded());
+		assertTrue(logs("PlayGames"), logs("PlayGames").contains("achievement " + hands + " 1 -> "));
+		assertTrue(logs("PlayGames").contains("leaderboard " + game.getString(R.string.wins_leaderboard)));
+	}
+
+	@Test
+	public void ratingPromptAfterAWonRoundSavesTheOptOutAndOpensTheStore() throws Exception
+	{
+		GameActivity game = FreeChipsTest.table(5000);
+		game.getController().getGame().getGameStats().setNumOfWins(3);
+		assertTrue(playWonRound(game));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof RateUsDialog);
+		Launcher.screenshot(game, "issue10-rating-dialog");
+		dialog.findViewById(R.id.yes_btn).performClick();
+		FreeChipsTest.idle(500);
+		assertTrue(game.getSharedPreferences(game.getString(R.string.shared), 0)
+				.getBoolean(game.getString(R.string.rate_game_should_not_be_shown_preference_key), false));
+		assertEquals("market://details?id=" + game.getPackageName(),
+				shadowOf(game).getNextStartedActivity().getData().toString());
+	}
+}
