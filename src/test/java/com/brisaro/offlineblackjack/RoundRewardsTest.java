@@ -14,12 +14,14 @@ import com.brisaro.offlineblackjack.activitities.GameActivity;
 import com.brisaro.offlineblackjack.controllers.States;
 import com.brisaro.offlineblackjack.views.in_game.ChipButtonView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Dialog;
 
 import com.brisaro.offlineblackjack.model.Achievement;
+import com.brisaro.offlineblackjack.model.Deck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,18 +77,17 @@ public class RoundRewardsTest
 		FreeChipsTest.idle(1000);
 	}
 
-	/** Plays rounds until one is won (with a hit), and returns whether one was. */
-	static boolean playWonRound(GameActivity game)
+	/**
+	 * Plays one round that seat 0 wins by standing on 20 while the dealer busts, from a deck
+	 * order set through Deck's own fixed order; returns whether it counted as a win.
+	 */
+	static boolean playWonRound(GameActivity game) throws Exception
 	{
-		for(int i = 0; i < 10; i++)
-		{
-			playRound(game);
-			if(game.getController().getRoundResult().getHits() > 0)
-			{
-				return true;
-			}
-		}
-		return false;
+		Field fixed = Deck.class.getDeclaredField("fixedCards");
+		fixed.setAccessible(true);
+		fixed.set(game.getController().getGame().getDeck(), new String[] {"s10", "c9", "hk", "d7", "s8"});
+		playRound(game);
+		return game.getController().getRoundResult().getHits() > 0;
 	}
 
 	/** The log lines the given tag wrote. */
