@@ -1,0 +1,141 @@
+package com.brisaro.offlineblackjack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.brisaro.blackjack.R;
+import com.brisaro.offlineblackjack.activitities.GameActivity;
+import com.brisaro.offlineblackjack.controllers.States;
+import com.brisaro.offlineblackjack.model.Deck;
+import com.brisaro.offlineblackjack.model.Game;
+import com.brisaro.offlineblackjack.model.ResultType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+
+import unnamed.GameTableController;
+
+/**
+ * Issue 7: whole rounds played by taps at the table with a set deck, from the dealer's play to
+ * the results, the stats, experience and level, and back to betting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+public class RoundTest
+{
+	private GameActivity g;
+	private Game game;
+	private GameTableController v;
+
+	/** Dealer 16 draws to a bust; the player's 18 wins 500, shown and paid; the table resets. */
+	@Test
+	public void dealerDrawsAndBustsPlayerIsPaidTableResets() throws Exception
+	{
+		table("c10", "d10", "h8", "s6", "c9");
+		bet(0);
+		assertEquals(4500, game.getChips());
+		tap(v.dealButton);
+		assertEquals(States.PlayerTurn, game.getStateLabel());
+		v.handsController.standButton.performClick();
+		// The dealer draws and the round is settled in the model at the tap; the views follow.
+		assertEquals(3, game.getDealer().getHand(0).getCards().size());
+		assertTrue(game.getDealer().isBust(0));
+		assertEquals(ResultType.NORMAL_WIN, game.getPlayer(0).getNormalResult(0).getType());
+		assertEquals(5500, game.getChips());
+		until(States.Bet);
+		assertEquals(3, v.handsController.dealerHand.getCards().size());
+		assertTrue(shows(v.handsController.seats[0].getHand(0).getContainer(), App.gameThread.winDrawables[0]));
+		assertEquals(5500, v.topBar.getTotal());
+		SharedPreferences prefs = App.getInstance().getPreferences();
+		assertEquals(5500, prefs.getLong(g.getString(R.string.backup_total), 0));
+		assertEquals(1, prefs.getInt(g.getString(R.string.backup_wins), 0));
+		assertEquals(1, prefs.getInt(g.getString(R.string.backup_hands), 0));
+		Launcher.screenshot(g, "round-result");
+		settle();
+		assertEquals(States.Bet, game.getStateLabel());
+		assertEquals(0, game.getPlayer(0).getHand(0).getCards().size());
+		assertFalse(v.handsController.seats[0].getHand(0).hasCards());
+		assertEquals(View.VISIBLE, v.betHolster.getVisibility());
+	}
+
+	private void table(String... cards) throws Exception
+	{
+		Activity a = Launcher.launch();
+		while(a != null && !(a instanceof GameActivity))
+		{
+			a = Launcher.follow(a, 15000);
+		}
+		g = (GameActivity) a;
+		game = g.getController().getGame();
+		v = g.getViewHolder();
+		set(game.getDeck(), "fixedCards", cards);
+		set(game.getDeck(), "frontCardIndex", 0);
+		Launcher.idle(3000);
+	}
+
+	private static void set(Object on, String name, Object value) throws Exception
+	{
+		Field field = Deck.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(on, value);
+	}
+
+	/** Taps the seat, then the first shown chip (500). */
+	private void bet(int seat)
+	{
+		v.handsController.seats[seat].getContainer().performClick();
+		tap(v.betHolster.getChipView(1));
+	}
+
+	private void tap(View view)
+	{
+		view.performClick();
+		settle();
+	}
+
+	/** Runs the looper until the controller's animation (and all that chains on it) has ended. */
+	private void settle()
+	{
+		Launcher.idle(100);
+		for(int t = 0; t < 600 && g.getController().getCurrentAnimator().isStarted(); t++)
+		{
+			Launcher.idle(100);
+		}
+	}
+
+	private void until(States state)
+	{
+		for(int t = 0; t < 600 && game.getStateLabel() != state; t++)
+		{
+			Launcher.idle(100);
+		}
+	}
+
+	private static boolean shows(ViewGroup group, Drawable art)
+	{
+		for(int i = 0; i < group.getChildCount(); i++)
+		{
+			View child = group.getChildAt(i);
+			if(child instanceof ImageView && ((ImageView) child).getDrawable() == art && child.getVisibility() == View.VISIBLE)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+}
