@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 
 import unnamed.GameTableController;
+import unnamed.TableLoader;
 
 /**
  * Issue 7: whole rounds played by taps at the table with a set deck, from the dealer's play to
@@ -46,7 +48,7 @@ public class RoundTest
 	@Test
 	public void dealerDrawsAndBustsPlayerIsPaidTableResets() throws Exception
 	{
-		table("c10", "d10", "h8", "s6", "c9");
+		table(1, "c10", "d10", "h8", "s6", "c9");
 		bet(0);
 		assertEquals(4500, game.getChips());
 		tap(v.dealButton);
@@ -73,8 +75,18 @@ public class RoundTest
 		assertEquals(View.VISIBLE, v.betHolster.getVisibility());
 	}
 
-	private void table(String... cards) throws Exception
+	/** Starts the table at this level (seat 1 opens at 3) with this deck order. */
+	private void table(int level, String... cards) throws Exception
 	{
+		// The loader keeps the last game across tests in this sandbox: each test starts a new one.
+		App.currentGame = null;
+		if(App.gameThread != null)
+		{
+			Field loader = TableLoader.class.getDeclaredField("context");
+			loader.setAccessible(true);
+			((Context) loader.get(App.gameThread)).deleteFile(App.getInstance().getString(R.string.fileName));
+		}
+		App.getInstance().getPreferences().edit().putInt(App.getInstance().getString(R.string.backup_lvl), level).commit();
 		Activity a = Launcher.launch();
 		while(a != null && !(a instanceof GameActivity))
 		{
@@ -88,18 +100,18 @@ public class RoundTest
 		Launcher.idle(3000);
 	}
 
-	private static void set(Object on, String name, Object value) throws Exception
+	private static void set(Deck on, String name, Object value) throws Exception
 	{
 		Field field = Deck.class.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(on, value);
 	}
 
-	/** Taps the seat, then the first shown chip (500). */
+	/** Taps the seat, then the 500 chip. */
 	private void bet(int seat)
 	{
 		v.handsController.seats[seat].getContainer().performClick();
-		tap(v.betHolster.getChipView(1));
+		tap(v.betHolster.findViewWithTag(500L));
 	}
 
 	private void tap(View view)
