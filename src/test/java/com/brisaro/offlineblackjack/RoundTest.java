@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 
 import unnamed.GameTableController;
+import unnamed.GameUtils;
 import unnamed.TableLoader;
 
 /**
@@ -76,6 +77,40 @@ public class RoundTest
 	}
 
 	/** Starts the table at this level (seat 1 opens at 3) with this deck order. */
+	/**
+	 * One point short of level 3: a win levels up with the level-up overlay and the class bonus,
+	 * the top bar shows the new level, experience and total, and seat 1 opens.
+	 */
+	@Test
+	public void winLevelsUpPaysClassBonusAndOpensSeat1() throws Exception
+	{
+		App.getInstance().getPreferences().edit().putLong(App.getInstance().getString(R.string.backup_xp), GameUtils.xpForLevel(3) - 1).commit();
+		table(2, "c10", "d10", "h8", "s7");
+		assertTrue(v.handsController.seats[1].isLocked());
+		bet(0);
+		tap(v.dealButton);
+		v.handsController.standButton.performClick();
+		assertEquals(3, game.getGameStats().getLevel());
+		assertEquals(4500 + 1000 + GameUtils.getClassBonus(2), game.getChips());
+		// The overlay is built with the result animation and shows when the level-up plays.
+		View overlay = (View) g.findViewById(R.id.level_up_rays).getParent();
+		for(int t = 0; t < 100 && overlay.getVisibility() != View.VISIBLE; t++)
+		{
+			Launcher.idle(100);
+		}
+		Launcher.idle(1000);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		// The total is counted up after the level-up; it never shows the experience gained.
+		assertEquals(4500, v.topBar.getTotal());
+		Launcher.screenshot(g, "round-level-up");
+		settle();
+		assertEquals(game.getChips(), v.topBar.getTotal());
+		assertEquals(3, v.topBar.getLevel());
+		assertEquals(game.getProgress(), v.topBar.getExperience(), 0f);
+		assertFalse(v.handsController.seats[1].isLocked());
+		assertEquals(3, App.getInstance().getPreferences().getInt(g.getString(R.string.backup_lvl), 0));
+	}
+
 	private void table(int level, String... cards) throws Exception
 	{
 		// The loader keeps the last game across tests in this sandbox: each test starts a new one.

@@ -873,7 +873,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         gameTableController.topBar.setExperience(state.getProgress());
         gameTableController.topBar.setLevel(state.getGameStats().getLevel());
 
-        gameTableController.topBar.setTotal(total);
+        gameTableController.topBar.showExperienceGain(total);
       }
     });
 
