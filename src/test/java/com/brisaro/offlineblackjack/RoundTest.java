@@ -3,10 +3,12 @@ package com.brisaro.offlineblackjack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.SoundPool;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 
 import unnamed.GameTableController;
 import unnamed.GameUtils;
+import unnamed.SoundPlayer;
 import unnamed.TableLoader;
 
 /**
@@ -109,6 +113,47 @@ public class RoundTest
 		assertEquals(game.getProgress(), v.topBar.getExperience(), 0f);
 		assertFalse(v.handsController.seats[1].isLocked());
 		assertEquals(3, App.getInstance().getPreferences().getInt(g.getString(R.string.backup_lvl), 0));
+	}
+
+	/**
+	 * A natural as the second blackjack and third win in a row plays the blackjack row and the
+	 * win-streak row with their voices; in the fourth round the shoe is shuffled with confetti.
+	 */
+	@Test
+	public void blackjackAndStreakRowsAndPeriodicReshuffle() throws Exception
+	{
+		table(1, "ca", "d10", "hk", "s7");
+		game.getGameStats().incrementBjsInRow();
+		game.getGameStats().incrementWinsInRow();
+		game.getGameStats().incrementWinsInRow();
+		for(int i = 0; i < 3; i++)
+		{
+			game.getGameStats().incrementRounds();
+		}
+		Field order = Deck.class.getDeclaredField("shuffledCards");
+		order.setAccessible(true);
+		int[] before = ((int[]) order.get(game.getDeck())).clone();
+		pool(App.gameThread.getCardSounds()).clearPlayed();
+		pool(App.gameThread.getUiSounds()).clearPlayed();
+		bet(0);
+		v.dealButton.performClick();
+		// 3:2 on the natural, and the streak experience reaches level 2 with its class bonus.
+		assertEquals(2, game.getGameStats().getLevel());
+		assertEquals(4500 + 1250 + GameUtils.getClassBonus(1), game.getChips());
+		assertEquals(ResultType.BJ, game.getPlayer(0).getNormalResult(0).getType());
+		settle();
+		assertTrue(pool(App.gameThread.getCardSounds()).wasResourcePlayed(R.raw.blackjack_in_a_row_2));
+		assertTrue(pool(App.gameThread.getCardSounds()).wasResourcePlayed(R.raw.wins_in_a_row_3));
+		assertTrue(pool(App.gameThread.getUiSounds()).wasResourcePlayed(R.raw.card_shuffle));
+		assertFalse(java.util.Arrays.equals(before, (int[]) order.get(game.getDeck())));
+		assertEquals(States.Bet, game.getStateLabel());
+	}
+
+	private static ShadowSoundPool pool(SoundPlayer player) throws Exception
+	{
+		Field pool = SoundPlayer.class.getDeclaredField("soundPool");
+		pool.setAccessible(true);
+		return shadowOf((SoundPool) pool.get(player));
 	}
 
 	private void table(int level, String... cards) throws Exception
