@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 
@@ -62,7 +63,7 @@ public class PlayerTurnTest
 		tap(h.hitButton);
 		tap(h.hitButton);
 		assertEquals(5, h.seats[0].getHand(0).getCards().size());
-		assertTrue(voiced(R.raw.card_charlie_5));
+		assertTrue(pool().wasResourcePlayed(R.raw.card_charlie_5));
 		h.hitButton.performClick();
 		assertEquals(24, game.getPlayer(0).getCurrentScore().getValue());
 		until(States.Result);
@@ -107,16 +108,20 @@ public class PlayerTurnTest
 		assertEquals(3, game.getPlayer(0).getHand(0).getCards().size());
 		until(States.Result);
 		assertEquals(3, h.seats[0].getHand(0).getCards().size());
+		assertTrue(pool().wasResourcePlayed(R.raw.after_double_21));
 		assertEquals(ResultType.NORMAL_WIN, game.getPlayer(0).getNormalResult(0).getType());
 		settle();
 		assertEquals(6000, game.getChips());
 	}
 
-	/** A pair splits into two hands with a bet each, played in turn: 11 loses and 18 wins. */
+	/**
+	 * A pair splits into two hands with a bet each, and again into three (the most); each is
+	 * played in turn: 11 loses and both 18s win.
+	 */
 	@Test
-	public void splitPlaysEachHandInTurn() throws Exception
+	public void splitTwicePlaysEachHandInTurn() throws Exception
 	{
-		table(1, "c8", "d10", "h8", "s7", "c3", "d10");
+		table(1, "c8", "d10", "h8", "s7", "d8", "d10", "c3", "h10");
 		bet(0);
 		tap(v.dealButton);
 		assertTrue(shown(h.splitButton));
@@ -124,18 +129,44 @@ public class PlayerTurnTest
 		assertEquals(2, game.getPlayer(0).getHandArray().size());
 		assertEquals(500, game.getPlayer(0).getHand(1).getBet());
 		assertEquals(4000, game.getChips());
-		assertEquals(11, game.getPlayer(0).getScore(0).getValue());
-		assertEquals(18, game.getPlayer(0).getScore(1).getValue());
 		assertEquals(2, h.seats[0].getHand(1).getCards().size());
 		assertFalse(shown(h.doubleButton));
+		assertTrue(shown(h.splitButton));
+		tap(h.splitButton);
+		assertEquals(3, game.getPlayer(0).getHandArray().size());
+		assertEquals(3500, game.getChips());
+		assertEquals(11, game.getPlayer(0).getScore(0).getValue());
+		assertEquals(18, game.getPlayer(0).getScore(1).getValue());
+		assertEquals(18, game.getPlayer(0).getScore(2).getValue());
+		assertEquals(2, h.seats[0].getHand(2).getCards().size());
+		assertFalse(shown(h.splitButton));
 		tap(h.standButton);
 		assertEquals(1, game.getPlayer(0).current_hand);
 		assertTrue(shown(h.hitButton));
+		tap(h.standButton);
+		assertEquals(2, game.getPlayer(0).current_hand);
 		h.standButton.performClick();
 		assertEquals(ResultType.NORMAL_LOSE, game.getPlayer(0).getNormalResult(0).getType());
-		assertEquals(ResultType.NORMAL_WIN, game.getPlayer(0).getNormalResult(1).getType());
+		assertEquals(ResultType.NORMAL_WIN, game.getPlayer(0).getNormalResult(2).getType());
 		settle();
-		assertEquals(5000, game.getChips());
+		assertEquals(5500, game.getChips());
+	}
+
+	/** Split aces each take a ten: 21 after a split plays its row, both hands then stand by themselves. */
+	@Test
+	public void splitAcesMakeTwentyOnes() throws Exception
+	{
+		table(1, "ca", "d10", "ha", "s7", "ck", "dq");
+		bet(0);
+		tap(v.dealButton);
+		pool().clearPlayed();
+		h.splitButton.performClick();
+		assertEquals(21, game.getPlayer(0).getScore(0).getValue());
+		assertEquals(21, game.getPlayer(0).getScore(1).getValue());
+		until(States.Result);
+		assertTrue(pool().wasResourcePlayed(R.raw.after_a_split_21));
+		settle();
+		assertEquals(6000, game.getChips());
 	}
 
 	/** With chips short of the bet a pair shows no split or double; surrender gives half back. */
@@ -266,12 +297,12 @@ public class PlayerTurnTest
 		}
 	}
 
-	/** Whether the game's voice played this raw sound. */
-	private static boolean voiced(int raw) throws Exception
+	/** The sounds the game's voice played. */
+	private static ShadowSoundPool pool() throws Exception
 	{
 		Field pool = SoundPlayer.class.getDeclaredField("soundPool");
 		pool.setAccessible(true);
-		return shadowOf((SoundPool) pool.get(App.gameThread.getCardSounds())).wasResourcePlayed(raw);
+		return shadowOf((SoundPool) pool.get(App.gameThread.getCardSounds()));
 	}
 
 	private static boolean shown(View button)

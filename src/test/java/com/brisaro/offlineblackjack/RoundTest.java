@@ -23,8 +23,8 @@ import com.brisaro.offlineblackjack.model.ResultType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -147,6 +147,30 @@ public class RoundTest
 		assertTrue(pool(App.gameThread.getUiSounds()).wasResourcePlayed(R.raw.card_shuffle));
 		assertFalse(java.util.Arrays.equals(before, (int[]) order.get(game.getDeck())));
 		assertEquals(States.Bet, game.getStateLabel());
+	}
+
+	/** A game saved in the player's turn comes back with its cards and controls, and plays on. */
+	@Test
+	public void restoredPlayerTurnPlaysOn() throws Exception
+	{
+		table(1, "c10", "d10", "h8", "s7");
+		bet(0);
+		tap(v.dealButton);
+		g.finish();
+		// The table opened again (as from the lobby) restores the loaded game.
+		g = Robolectric.buildActivity(GameActivity.class).setup().get();
+		Launcher.idle(1000);
+		v = g.getViewHolder();
+		assertEquals(game, g.getController().getGame());
+		assertEquals(States.PlayerTurn, game.getStateLabel());
+		assertEquals(2, v.handsController.dealerHand.getCards().size());
+		assertEquals(2, v.handsController.seats[0].getHand(0).getCards().size());
+		assertEquals(View.VISIBLE, v.handsController.hitButton.getVisibility());
+		v.handsController.standButton.performClick();
+		assertEquals(ResultType.NORMAL_WIN, game.getPlayer(0).getNormalResult(0).getType());
+		settle();
+		assertEquals(5500, game.getChips());
+		assertEquals(View.VISIBLE, v.betHolster.getVisibility());
 	}
 
 	private static ShadowSoundPool pool(SoundPlayer player) throws Exception
