@@ -23,8 +23,9 @@ import unnamed.HandInfo;
 import unnamed.LongPair;
 
 /**
- * The model's rules: scores with aces, busts, and what a round pays and earns (double, split,
- * surrender, blackjack, push, win streaks, level-up), each from a round dealt from a set deck.
+ * The model's rules: scores with aces, busts, and what a round pays, counts and earns (double,
+ * split, surrender, blackjack, push, win streaks, level-up), each from a round dealt from a set
+ * deck.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest
@@ -57,18 +58,25 @@ public class RulesTest
 		game.splitCurrentHand();
 		game.getCurrentPlayer().addCard(game.getDeck().draw());
 		assertEquals(6000, settle(game));
+		assertEquals(1, game.getGameStats().getNumOfWinAfterDouble());
 		// Split 8s into 11 and 18 against 17: one loses, one wins.
 		game = deal("c8", "d10", "h8", "s7", "c3", "d10");
 		game.doubleBet();
 		assertEquals(2, game.getCurrentPlayer().getHandArray().size());
 		assertEquals(4000, game.getChips());
 		assertEquals(5000, settle(game));
+		assertEquals(1, game.getGameStats().getNumOfWinAfterSplit());
+		assertEquals(1, game.getGameStats().getNumOfWins());
+		assertEquals(1, game.getGameStats().getNumOfLoses());
+		assertEquals(2, game.getGameStats().getHandCounter());
 		// Surrender gives half the bet back.
 		game = deal("c10", "d10", "h6", "s9");
 		game.surrender(0);
 		assertEquals(4750, settle(game));
 		// A natural pays 3:2, a push returns the bet.
-		assertEquals(5750, settle(deal("ca", "d10", "hk", "s9")));
+		game = deal("ca", "d10", "hk", "s9");
+		assertEquals(5750, settle(game));
+		assertEquals(1, game.getGameStats().getNumOfBj());
 		assertEquals(5000, settle(deal("c10", "d10", "h8", "s8")));
 		// A dealer natural beats 21 in three cards only as a loss of the bet.
 		game = deal("c10", "da", "h5", "sk", "c6");
