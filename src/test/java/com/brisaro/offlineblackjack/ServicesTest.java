@@ -137,8 +137,8 @@ public class ServicesTest
 	}
 
 	/**
-	 * Plays one round from just below the given level, then pauses and resumes the table, and
-	 * returns what the attribution stand-in was sent.
+	 * Plays one won round (only a won or tied hand earns experience) from just below the given
+	 * level, then pauses and resumes the table, and returns what the attribution stand-in was sent.
 	 */
 	private static String eventsAfterReaching(int level) throws Exception
 	{
@@ -147,7 +147,7 @@ public class ServicesTest
 				.putInt(app.getString(R.string.backup_lvl), level - 1)
 				.putLong(app.getString(R.string.backup_xp), GameUtils.xpForLevel(level) - 1).commit();
 		ActivityController<GameActivity> table = table(5000);
-		RoundRewardsTest.playRound(table.get());
+		assertTrue(RoundRewardsTest.playWonRound(table.get()));
 		assertEquals(level, table.get().getController().getGame().getGameStats().getLevel());
 		EventLogger.trackEvent(new Event("lvlup"));
 		table.pause().resume();
