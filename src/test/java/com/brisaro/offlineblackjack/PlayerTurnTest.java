@@ -188,6 +188,8 @@ public class PlayerTurnTest
 		assertEquals(ResultType.SURRENDER, game.getPlayer(0).getNormalResult(0).getType());
 		settle();
 		assertEquals(3500, game.getChips());
+		// The reward dialog for the lost half and the capsules play before the table is back at Bet.
+		until(States.Bet);
 		assertEquals(States.Bet, game.getStateLabel());
 	}
 

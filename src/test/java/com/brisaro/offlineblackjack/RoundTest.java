@@ -107,8 +107,10 @@ public class RoundTest
 		// The total is counted up after the level-up; it never shows the experience gained.
 		assertEquals(4500, v.topBar.getTotal());
 		Launcher.screenshot(g, "round-level-up");
-		settle();
+		// The reward dialog and capsules play before Bet; then the last bet is placed again.
+		until(States.Bet);
 		assertEquals(game.getChips(), v.topBar.getTotal());
+		settle();
 		assertEquals(3, v.topBar.getLevel());
 		assertEquals(game.getProgress(), v.topBar.getExperience(), 0f);
 		assertFalse(v.handsController.seats[1].isLocked());
@@ -141,6 +143,7 @@ public class RoundTest
 		assertEquals(2, game.getGameStats().getLevel());
 		assertEquals(4500 + 1250 + GameUtils.getClassBonus(1), game.getChips());
 		assertEquals(ResultType.BJ, game.getPlayer(0).getNormalResult(0).getType());
+		until(States.Bet);
 		settle();
 		assertTrue(pool(App.gameThread.getCardSounds()).wasResourcePlayed(R.raw.blackjack_in_a_row_2));
 		assertTrue(pool(App.gameThread.getCardSounds()).wasResourcePlayed(R.raw.wins_in_a_row_3));
@@ -170,6 +173,8 @@ public class RoundTest
 		assertEquals(ResultType.NORMAL_WIN, game.getPlayer(0).getNormalResult(0).getType());
 		settle();
 		assertEquals(5500, game.getChips());
+		until(States.Bet);
+		settle();
 		assertEquals(View.VISIBLE, v.betHolster.getVisibility());
 	}
 
