@@ -6,16 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.media.SoundPool;
 import android.view.View;
 
 import com.brisaro.blackjack.R;
-import com.brisaro.offlineblackjack.activitities.GameActivity;
 import com.brisaro.offlineblackjack.controllers.States;
-import com.brisaro.offlineblackjack.model.Deck;
-import com.brisaro.offlineblackjack.model.Game;
 import com.brisaro.offlineblackjack.model.ResultType;
 
 import org.junit.Test;
@@ -27,9 +22,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 
-import unnamed.DealerTable;
-import unnamed.GameTableController;
-import unnamed.TableLoader;
 import unnamed.SoundPlayer;
 
 /**
@@ -38,12 +30,8 @@ import unnamed.SoundPlayer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
-public class PlayerTurnTest
+public class PlayerTurnTest extends TableTestBase
 {
-	private GameActivity g;
-	private Game game;
-	private GameTableController v;
-	private DealerTable h;
 
 	/** Hits add cards and score; five cards without bust play the five-card row; a bust ends the hand. */
 	@Test
@@ -233,70 +221,6 @@ public class PlayerTurnTest
 		assertEquals(States.PlayerTurn, game.getStateLabel());
 		assertTrue(shown(h.hitButton));
 		assertEquals(4500, game.getChips());
-	}
-
-	/** Starts the table at this level (seat 1 opens at 3) with this deck order. */
-	private void table(int level, String... cards) throws Exception
-	{
-		// The loader keeps the last game across tests in this sandbox: each test starts a new one.
-		App.currentGame = null;
-		if(App.gameThread != null)
-		{
-			Field loader = TableLoader.class.getDeclaredField("context");
-			loader.setAccessible(true);
-			((Context) loader.get(App.gameThread)).deleteFile(App.getInstance().getString(R.string.fileName));
-		}
-		App.getInstance().getPreferences().edit().putInt(App.getInstance().getString(R.string.backup_lvl), level).commit();
-		Activity a = Launcher.launch();
-		while(a != null && !(a instanceof GameActivity))
-		{
-			a = Launcher.follow(a, 15000);
-		}
-		g = (GameActivity) a;
-		game = g.getController().getGame();
-		v = g.getViewHolder();
-		h = v.handsController;
-		set(game.getDeck(), "fixedCards", cards);
-		set(game.getDeck(), "frontCardIndex", 0);
-		Launcher.idle(3000);
-	}
-
-	private static void set(Deck on, String name, Object value) throws Exception
-	{
-		Field field = Deck.class.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(on, value);
-	}
-
-	/** Taps the seat, then the 500 chip. */
-	private void bet(int seat)
-	{
-		v.handsController.seats[seat].getContainer().performClick();
-		tap(v.betHolster.findViewWithTag(500L));
-	}
-
-	private void tap(View view)
-	{
-		view.performClick();
-		settle();
-	}
-
-	/** Runs the looper until the controller's animation (and all that chains on it) has ended. */
-	private void settle()
-	{
-		Launcher.idle(100);
-		for(int t = 0; t < 600 && g.getController().getCurrentAnimator().isStarted(); t++)
-		{
-			Launcher.idle(100);
-		}
-	}
-
-	private void until(States state)
-	{
-		for(int t = 0; t < 600 && game.getStateLabel() != state; t++)
-		{
-			Launcher.idle(100);
-		}
 	}
 
 	/** The sounds the game's voice played. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.graphics.drawable.Drawable;
@@ -18,7 +16,6 @@ import com.brisaro.blackjack.R;
 import com.brisaro.offlineblackjack.activitities.GameActivity;
 import com.brisaro.offlineblackjack.controllers.States;
 import com.brisaro.offlineblackjack.model.Deck;
-import com.brisaro.offlineblackjack.model.Game;
 import com.brisaro.offlineblackjack.model.ResultType;
 
 import org.junit.Test;
@@ -31,10 +28,8 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 
-import unnamed.GameTableController;
 import unnamed.GameUtils;
 import unnamed.SoundPlayer;
-import unnamed.TableLoader;
 
 /**
  * Issue 7: whole rounds played by taps at the table with a set deck, from the dealer's play to
@@ -43,11 +38,8 @@ import unnamed.TableLoader;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
-public class RoundTest
+public class RoundTest extends TableTestBase
 {
-	private GameActivity g;
-	private Game game;
-	private GameTableController v;
 
 	/** Dealer 16 draws to a bust; the player's 18 wins 500, shown and paid; the table resets. */
 	@Test
@@ -80,7 +72,6 @@ public class RoundTest
 		assertEquals(View.VISIBLE, v.betHolster.getVisibility());
 	}
 
-	/** Starts the table at this level (seat 1 opens at 3) with this deck order. */
 	/**
 	 * One point short of level 3: a win levels up with the level-up overlay and the class bonus,
 	 * the top bar shows the new level, experience and total, and seat 1 opens.
@@ -183,68 +174,6 @@ public class RoundTest
 		Field pool = SoundPlayer.class.getDeclaredField("soundPool");
 		pool.setAccessible(true);
 		return shadowOf((SoundPool) pool.get(player));
-	}
-
-	private void table(int level, String... cards) throws Exception
-	{
-		// The loader keeps the last game across tests in this sandbox: each test starts a new one.
-		App.currentGame = null;
-		if(App.gameThread != null)
-		{
-			Field loader = TableLoader.class.getDeclaredField("context");
-			loader.setAccessible(true);
-			((Context) loader.get(App.gameThread)).deleteFile(App.getInstance().getString(R.string.fileName));
-		}
-		App.getInstance().getPreferences().edit().putInt(App.getInstance().getString(R.string.backup_lvl), level).commit();
-		Activity a = Launcher.launch();
-		while(a != null && !(a instanceof GameActivity))
-		{
-			a = Launcher.follow(a, 15000);
-		}
-		g = (GameActivity) a;
-		game = g.getController().getGame();
-		v = g.getViewHolder();
-		set(game.getDeck(), "fixedCards", cards);
-		set(game.getDeck(), "frontCardIndex", 0);
-		Launcher.idle(3000);
-	}
-
-	private static void set(Deck on, String name, Object value) throws Exception
-	{
-		Field field = Deck.class.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(on, value);
-	}
-
-	/** Taps the seat, then the 500 chip. */
-	private void bet(int seat)
-	{
-		v.handsController.seats[seat].getContainer().performClick();
-		tap(v.betHolster.findViewWithTag(500L));
-	}
-
-	private void tap(View view)
-	{
-		view.performClick();
-		settle();
-	}
-
-	/** Runs the looper until the controller's animation (and all that chains on it) has ended. */
-	private void settle()
-	{
-		Launcher.idle(100);
-		for(int t = 0; t < 600 && g.getController().getCurrentAnimator().isStarted(); t++)
-		{
-			Launcher.idle(100);
-		}
-	}
-
-	private void until(States state)
-	{
-		for(int t = 0; t < 600 && game.getStateLabel() != state; t++)
-		{
-			Launcher.idle(100);
-		}
 	}
 
 	private static boolean shows(ViewGroup group, Drawable art)

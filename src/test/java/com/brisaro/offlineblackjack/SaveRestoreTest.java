@@ -139,7 +139,11 @@ public class SaveRestoreTest
 		hands.standButton.performClick();
 		run(3000);
 		hands.standButton.performClick();
-		run(15000);
+		// The post-round offers (reward dialog, capsules) and a level-up play before Bet.
+		for(int t = 0; t < 600 && restored.getStateLabel() != States.Bet; t++)
+		{
+			run(100);
+		}
 		assertEquals(States.Bet, restored.getStateLabel());
 		assertEquals(14, restored.getGameStats().getHandCounter());
 		App.currentGame = null;
