@@ -68,14 +68,7 @@ public class BetAndDealTest {
     activity = (GameActivity) a;
     table = activity.getViewHolder();
     game = activity.getController().getGame();
-    step(3000);
-  }
-
-  /** Runs the looper in frame-sized steps, so that every animation frame is drawn. */
-  private static void step(long millis) {
-    for (long t = 0; t < millis; t += 100) {
-      Launcher.idle(100);
-    }
+    Launcher.idle(3000);
   }
 
   private void waitFor(BooleanSupplier condition, long maxMillis) {
@@ -89,7 +82,7 @@ public class BetAndDealTest {
   private void waitForBet() {
     waitFor(() -> game.getStateLabel() == States.Bet
         && !activity.getController().getCurrentAnimator().isRunning(), 30000);
-    step(1500);
+    Launcher.idle(1500);
   }
 
   /** Deals these cards in this order, through the deck's own fixed order. */
@@ -119,7 +112,7 @@ public class BetAndDealTest {
       view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
     }
     view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x + dx, y, 0));
-    step(500);
+    Launcher.idle(500);
   }
 
   /** The text of every shown TextView under the view. */
@@ -152,24 +145,24 @@ public class BetAndDealTest {
     View chip = table.betHolster.getChipView(1);
     long value = (Long) chip.getTag();
     chip.performClick();
-    step(1500);
+    Launcher.idle(1500);
     assertEquals(value, bet(0));
     assertEquals(5000 - value, game.getChips());
     assertEquals(5000 - value, table.topBar.getTotal());
-    step(1000);
+    Launcher.idle(1000);
     assertTrue(texts(table.topBar), texts(table.topBar).contains(String.format("%,d", 5000 - value)));
     assertTrue(table.dealButton.isShown());
     Launcher.screenshot(activity, "bet-placed");
 
     seat0.getHand(0).getBetView().getClearBtn().performClick();
-    step(1500);
+    Launcher.idle(1500);
     assertEquals(0, bet(0));
     assertEquals(5000, game.getChips());
     assertFalse(table.dealButton.isShown());
 
     // A round lost to a dealer blackjack (the dealer shows a king), then the bet comes back.
     chip.performClick();
-    step(1500);
+    Launcher.idle(1500);
     fixDeck("c10", "sk", "h7", "ha");
     table.dealButton.performClick();
     assertEquals(value, game.getGameStats().getLastBet());
@@ -190,13 +183,13 @@ public class BetAndDealTest {
     View chip = table.betHolster.getChipView(1);
     long value = (Long) chip.getTag();
     chip.performClick();
-    step(1500);
+    Launcher.idle(1500);
     fixDeck("sa", "c9", "hk", "d7", "s2");
     table.dealButton.performClick();
     assertNull(field(tutorial(), Tutorial.class, "overlayLayout"));
     final TextView score = (TextView) field(table.handsController.seats[0].getHand(0), HandView.class, "scoreView");
     waitFor(() -> table.handsController.dealerHand.getCards().get(1).isShown(), 10000);
-    step(500);
+    Launcher.idle(500);
     Launcher.screenshot(activity, "deal");
     assertEquals("21", score.getText().toString());
     assertTrue(score.isShown());
@@ -218,7 +211,7 @@ public class BetAndDealTest {
     openTable();
     SeatController seat1 = table.handsController.seats[1];
     seat1.getContainer().performClick();
-    step(700);
+    Launcher.idle(700);
     assertEquals(0, game.getSelectedSeat());
     assertEquals(activity.getString(R.string.unlock_at) + " " + GameController.unlockLevel,
         seat1.getScoreLabel().getText().toString());
@@ -229,7 +222,7 @@ public class BetAndDealTest {
     game.getGameStats().setExperience(GameUtils.xpForLevel(3) - 1);
     View chip = table.betHolster.getChipView(1);
     chip.performClick();
-    step(1500);
+    Launcher.idle(1500);
     fixDeck("sa", "c9", "hk", "d7", "s2");
     table.dealButton.performClick();
     waitForBet();
@@ -242,12 +235,12 @@ public class BetAndDealTest {
     Launcher.screenshot(activity, "seat-unlocked");
 
     seat1.getContainer().performClick();
-    step(700);
+    Launcher.idle(700);
     assertEquals(1, game.getSelectedSeat());
     assertEquals(Tutorial.SHOWSTATE.TAP_CHIP, tutorial().showState);
     chip = table.betHolster.getChipView(1);
     chip.performClick();
-    step(1500);
+    Launcher.idle(1500);
     assertEquals((long) (Long) chip.getTag(), bet(1));
     assertNull(field(tutorial(), Tutorial.class, "overlayLayout"));
   }
@@ -261,10 +254,10 @@ public class BetAndDealTest {
     assertTrue(overlay.isShown() && overlay.getChildCount() > 0);
 
     drag(table.betHolster, table.betHolster.getWidth() / 4f);
-    step(500);
+    Launcher.idle(500);
     assertEquals(Tutorial.SHOWSTATE.TAP_CHIP, tutorial.showState);
     table.betHolster.getChipView(1).performClick();
-    step(500);
+    Launcher.idle(500);
     assertNull(field(tutorial, Tutorial.class, "overlayLayout"));
     assertFalse(overlay.isShown());
   }
@@ -275,20 +268,20 @@ public class BetAndDealTest {
     View big = table.betHolster.getChipView(7);
     assertTrue((Long) big.getTag() > 5000);
     big.performClick();
-    step(1500);
+    Launcher.idle(1500);
     assertEquals(5000, bet(0));
     assertEquals(0, game.getChips());
     table.betHolster.getChipView(1).performClick();
-    step(1500);
+    Launcher.idle(1500);
     assertEquals(5000, bet(0));
     assertEquals(0, game.getChips());
 
     table.handsController.seats[0].getHand(0).getBetView().getClearBtn().performClick();
-    step(1500);
+    Launcher.idle(1500);
     assertEquals(5000, game.getChips());
     assertFalse(table.dealButton.isShown());
     table.dealButton.performClick();
-    step(1500);
+    Launcher.idle(1500);
     assertEquals(States.Bet, game.getStateLabel());
     assertEquals(0, bet(0));
     assertEquals(0, table.handsController.dealerHand.getCards().size());

@@ -78,14 +78,6 @@ public class FreeChipsTest
 	}
 
 	/** Runs the main looper in short steps, so that animators get their frames. */
-	static void idle(long millis)
-	{
-		for(long t = 0; t < millis; t += 100)
-		{
-			Launcher.idle(100);
-		}
-	}
-
 	private static long chips(GameActivity game)
 	{
 		return game.getController().getGame().getChips();
@@ -103,13 +95,13 @@ public class FreeChipsTest
 		GameActivity game = table(5000);
 		setOnline(false);
 		game.getViewHolder().freeChipsButton.performClick();
-		idle(1500);
+		Launcher.idle(1500);
 		assertEquals(5000, chips(game));
 		assertEquals(game.getString(R.string.go_online_to_free_chips), ShadowToast.getTextOfLatestToast());
 
 		game.getController().getGame().setChips(150);
 		game.getViewHolder().freeChipsButton.performClick();
-		idle(1500);
+		Launcher.idle(1500);
 		assertTrue("topped up: " + chips(game), chips(game) >= 350 && chips(game) <= 450);
 	}
 
@@ -120,7 +112,7 @@ public class FreeChipsTest
 		game.getViewHolder().freeChipsButton.performClick();
 		assertTrue(game.getViewHolder().freeChipsButton.isChecked());
 		assertFalse(game.getViewHolder().freeChipsButton.isEnabled());
-		idle(3000);
+		Launcher.idle(3000);
 		assertTrue(game.getViewHolder().freeChipsButton.isEnabled());
 		assertEquals(5800, chips(game));
 		assertFalse(game.getViewHolder().freeChipsButton.isChecked());
@@ -131,12 +123,12 @@ public class FreeChipsTest
 	public void panelOpensWhenBrokeAndItsEarnButtonPays() throws Exception
 	{
 		GameActivity game = table(20);
-		idle(1000);
+		Launcher.idle(1000);
 		View earn = game.findViewById(R.id.earn_free_chips_btn);
 		assertTrue(earn.isShown());
 		Launcher.screenshot(game, "issue10-free-chips-panel");
 		earn.performClick();
-		idle(3000);
+		Launcher.idle(3000);
 		assertEquals(820, chips(game));
 		assertNull(game.findViewById(R.id.earn_free_chips_btn));
 	}
@@ -145,14 +137,14 @@ public class FreeChipsTest
 	public void purchaseAnswersUnpaidAndBackClosesThePanel() throws Exception
 	{
 		GameActivity game = table(20);
-		idle(1000);
+		Launcher.idle(1000);
 		game.findViewById(R.id.purchase_btn1).performClick();
-		idle(500);
+		Launcher.idle(500);
 		assertEquals(20, chips(game));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("error"));
 
 		game.onBackPressed();
-		idle(1500);
+		Launcher.idle(1500);
 		assertNull(game.findViewById(R.id.purchase_btn1));
 		assertTrue(game.getViewHolder().freeChipsButton.isEnabled());
 	}
@@ -161,10 +153,10 @@ public class FreeChipsTest
 	public void paidPurchaseCreditsItsChips() throws Exception
 	{
 		GameActivity game = table(20);
-		idle(1000);
+		Launcher.idle(1000);
 		Billing.setPaidForTesting(true);
 		game.findViewById(R.id.purchase_btn2).performClick();
-		idle(2000);
+		Launcher.idle(2000);
 		assertEquals(1000020, chips(game));
 		assertNull(game.findViewById(R.id.purchase_btn2));
 	}

@@ -68,10 +68,17 @@ public final class Launcher
 		return null;
 	}
 
-	/** Runs the main looper for this much simulated time. */
+	/**
+	 * Runs the main looper for this much simulated time, in steps of at most 100 ms: one long
+	 * step would move a running animation by a single frame.
+	 */
 	public static void idle(long millis)
 	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		for(long step; millis > 0; millis -= step)
+		{
+			step = Math.min(100, millis);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+		}
 	}
 
 	/** Draws the activity's window into a PNG file under target/. */

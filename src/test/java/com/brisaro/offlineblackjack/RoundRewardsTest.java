@@ -49,17 +49,17 @@ public class RoundRewardsTest
 		if(cancel != null)
 		{
 			cancel.performClick();
-			FreeChipsTest.idle(1000);
+			Launcher.idle(1000);
 		}
 		game.getViewHolder().handsController.seats[0].getContainer().performClick();
-		FreeChipsTest.idle(1000);
+		Launcher.idle(1000);
 		ChipButtonView chip = smallestChip(game.getViewHolder().betHolster);
 		chip.performClick();
-		FreeChipsTest.idle(1500);
+		Launcher.idle(1500);
 		game.getViewHolder().dealButton.performClick();
 		for(int i = 0; i < 40 && game.getController().getGame().getStateLabel() != States.Result; i++)
 		{
-			FreeChipsTest.idle(1000);
+			Launcher.idle(1000);
 			States state = game.getController().getGame().getStateLabel();
 			if(state == States.PlayerTurn && game.getViewHolder().handsController.standButton.isShown())
 			{
@@ -72,9 +72,9 @@ public class RoundRewardsTest
 		}
 		for(int i = 0; i < 40 && game.getController().getGame().getStateLabel() != States.Bet; i++)
 		{
-			FreeChipsTest.idle(500);
+			Launcher.idle(500);
 		}
-		FreeChipsTest.idle(1000);
+		Launcher.idle(1000);
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class RoundRewardsTest
 		if(cancel != null)
 		{
 			cancel.performClick();
-			FreeChipsTest.idle(1000);
+			Launcher.idle(1000);
 			assertNull(game.findViewById(R.id.button_cancel));
 		}
 		List<View> capsules = capsules(game);
@@ -167,10 +167,10 @@ public class RoundRewardsTest
 		Launcher.screenshot(game, "issue10-capsules");
 		long chips = game.getController().getGame().getChips();
 		capsules.get(0).performClick();
-		FreeChipsTest.idle(4000);
+		Launcher.idle(4000);
 		assertEquals(chips + 1000, game.getController().getGame().getChips());
 		capsules.get(1).performClick();
-		FreeChipsTest.idle(4000);
+		Launcher.idle(4000);
 		assertEquals(2, game.getController().getGame().getGameStats().getLevel());
 		assertEquals(0, capsules(game).size());
 	}
@@ -185,7 +185,7 @@ public class RoundRewardsTest
 		Launcher.screenshot(game, "issue10-reward-dialog");
 		long chips = game.getController().getGame().getChips();
 		play.performClick();
-		FreeChipsTest.idle(3000);
+		Launcher.idle(3000);
 		assertEquals(chips + Math.abs(result), game.getController().getGame().getChips());
 		assertNull(game.findViewById(R.id.button_play));
 	}
@@ -216,7 +216,7 @@ public class RoundRewardsTest
 		assertTrue(dialog instanceof RateUsDialog);
 		Launcher.screenshot(game, "issue10-rating-dialog");
 		dialog.findViewById(R.id.yes_btn).performClick();
-		FreeChipsTest.idle(500);
+		Launcher.idle(500);
 		assertTrue(game.getSharedPreferences(game.getString(R.string.shared), 0)
 				.getBoolean(game.getString(R.string.rate_game_should_not_be_shown_preference_key), false));
 		assertEquals("market://details?id=" + game.getPackageName(),

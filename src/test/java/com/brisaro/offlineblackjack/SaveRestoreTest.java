@@ -137,12 +137,12 @@ public class SaveRestoreTest
 
 		// Both split hands stand: the round settles, is saved, and the table goes back to Bet.
 		hands.standButton.performClick();
-		run(3000);
+		Launcher.idle(3000);
 		hands.standButton.performClick();
 		// The post-round offers (reward dialog, capsules) and a level-up play before Bet.
 		for(int t = 0; t < 600 && restored.getStateLabel() != States.Bet; t++)
 		{
-			run(100);
+			Launcher.idle(100);
 		}
 		assertEquals(States.Bet, restored.getStateLabel());
 		assertEquals(14, restored.getGameStats().getHandCounter());
@@ -256,7 +256,7 @@ public class SaveRestoreTest
 		{
 			controller.setup(state);
 		}
-		run(2000);
+		Launcher.idle(2000);
 		return controller;
 	}
 
@@ -270,15 +270,6 @@ public class SaveRestoreTest
 		controller.pause().saveInstanceState(state).stop().destroy();
 		App.currentGame = null;
 		return state;
-	}
-
-	/** Runs the looper in steps, so that animations run frame by frame to their end. */
-	private static void run(long millis)
-	{
-		for(long time = 0; time < millis; time += 100)
-		{
-			Launcher.idle(100);
-		}
 	}
 
 	private static Bundle outState(ActivityController<GameActivity> controller)

@@ -63,7 +63,7 @@ public class ServicesTest
 			if(next != null)
 			{
 				ActivityController<GameActivity> table = Robolectric.buildActivity(GameActivity.class, next).setup();
-				FreeChipsTest.idle(1000);
+				Launcher.idle(1000);
 				return table;
 			}
 			Launcher.idle(100);
@@ -108,7 +108,7 @@ public class ServicesTest
 		assertTrue(manager.getNotificationChannel(notification.getChannelId()).getSound().toString().endsWith("/2131361854"));
 
 		// With seat 1 open the day's message is sent instead.
-		FreeChipsTest.idle(1000);
+		Launcher.idle(1000);
 		game.getController().getGame().getPlayer(1).isLocked = false;
 		table.restart().resume();
 		reminder = stopAndGetReminder(table, System.currentTimeMillis());
@@ -131,7 +131,7 @@ public class ServicesTest
 		GameActivity game = FreeChipsTest.table(5000);
 		ShadowLog.clear();
 		game.getViewHolder().freeChipsButton.performClick();
-		FreeChipsTest.idle(3000);
+		Launcher.idle(3000);
 		assertFalse(RoundRewardsTest.logs("FirebaseAnalytics").contains("select_content"));
 		assertFalse(RoundRewardsTest.logs("FirebaseAnalytics").contains("chip_earnings"));
 	}

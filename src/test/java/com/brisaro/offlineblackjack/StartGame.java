@@ -26,12 +26,8 @@ public class StartGame
 			Activity activity = Launcher.launch();
 			for(int step = 0; activity != null; step++)
 			{
-				// One long idle moves a just-started animation by a single frame, so the screen
-				// is shown settled after two seconds in frame-sized steps.
-				for(int i = 0; i < 20; i++)
-				{
-					Launcher.idle(100);
-				}
+				// The screen is shown settled, two seconds after it opened.
+				Launcher.idle(2000);
 				String name = "start-" + run + "-" + step + "-" + activity.getClass().getSimpleName();
 				System.out.println("Reached " + activity.getClass().getSimpleName() + ": " + Launcher.screenshot(activity, name));
 				activity = Launcher.follow(activity, 15000);
