@@ -34,13 +34,15 @@ public class ResetToBetState extends AbstractGameState {
         animation.removeListener(this);
         // Achievements are committed each time an animation ends here.
         engine.getAchievements().syncAchievements();
-        // Queued post-round actions play one by one; each ends here again, and the empty queue
-        // returns the table to betting.
+        // The round's end returns the table to betting first, so the offers can be taken (no ad
+        // plays while this handler is active). Queued post-round actions then play one by one;
+        // each ends here again.
+        if (engine.getGame().getStateLabel() == States.Result) {
+            enterBetState();
+        }
         final Animator nextAction = actionQueue.poll();
         if (nextAction != null) {
             nextAction.start();
-        } else {
-            enterBetState();
         }
     }
 

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.brisaro.offlineblackjack.activitities.SplashScreen;
@@ -79,6 +81,26 @@ public final class Launcher
 			step = Math.min(100, millis);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 		}
+	}
+
+	/**
+	 * Taps the view as a finger does, once it shows (within 5 s): a touch down and up at its
+	 * centre, dispatched through its window, so that whatever lies over that point takes the tap.
+	 */
+	public static void touch(View view)
+	{
+		for(int t = 0; t < 50 && !view.isShown(); t++)
+		{
+			idle(100);
+		}
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long time = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(100);
 	}
 
 	/** Draws the activity's window into a PNG file under target/. */

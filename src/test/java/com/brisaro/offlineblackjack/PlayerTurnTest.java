@@ -57,7 +57,6 @@ public class PlayerTurnTest extends TableTestBase
 		until(States.Result);
 		assertEquals(ResultType.BUST, game.getPlayer(0).getNormalResult(0).getType());
 		assertFalse(shown(h.hitButton));
-		settle();
 		assertEquals(4500, game.getChips());
 	}
 
@@ -79,7 +78,6 @@ public class PlayerTurnTest extends TableTestBase
 		assertEquals(States.Result, game.getStateLabel());
 		assertEquals(ResultType.NORMAL_LOSE, game.getPlayer(0).getNormalResult(0).getType());
 		assertEquals(ResultType.NORMAL_LOSE, game.getPlayer(1).getNormalResult(0).getType());
-		settle();
 		assertEquals(4000, game.getChips());
 	}
 
@@ -98,7 +96,6 @@ public class PlayerTurnTest extends TableTestBase
 		assertEquals(3, h.seats[0].getHand(0).getCards().size());
 		assertTrue(pool().wasResourcePlayed(R.raw.after_double_21));
 		assertEquals(ResultType.NORMAL_WIN, game.getPlayer(0).getNormalResult(0).getType());
-		settle();
 		assertEquals(6000, game.getChips());
 	}
 
@@ -136,7 +133,6 @@ public class PlayerTurnTest extends TableTestBase
 		h.standButton.performClick();
 		assertEquals(ResultType.NORMAL_LOSE, game.getPlayer(0).getNormalResult(0).getType());
 		assertEquals(ResultType.NORMAL_WIN, game.getPlayer(0).getNormalResult(2).getType());
-		settle();
 		assertEquals(5500, game.getChips());
 	}
 
@@ -153,7 +149,6 @@ public class PlayerTurnTest extends TableTestBase
 		assertEquals(21, game.getPlayer(0).getScore(1).getValue());
 		until(States.Result);
 		assertTrue(pool().wasResourcePlayed(R.raw.after_a_split_21));
-		settle();
 		assertEquals(6000, game.getChips());
 	}
 
@@ -174,8 +169,8 @@ public class PlayerTurnTest extends TableTestBase
 		assertTrue(shown(h.foldButton));
 		h.foldButton.performClick();
 		assertEquals(ResultType.SURRENDER, game.getPlayer(0).getNormalResult(0).getType());
-		settle();
 		assertEquals(3500, game.getChips());
+		settle();
 		// The reward dialog for the lost half and the capsules play before the table is back at Bet.
 		until(States.Bet);
 		assertEquals(States.Bet, game.getStateLabel());
@@ -203,7 +198,6 @@ public class PlayerTurnTest extends TableTestBase
 		assertTrue(game.getPlayer(1).hasEvenMoney);
 		assertEquals(States.Result, game.getStateLabel());
 		assertEquals(ResultType.INS_WIN, game.getPlayer(0).getInsResult().getType());
-		settle();
 		assertEquals(5500, game.getChips());
 	}
 

@@ -22,6 +22,7 @@ import android.app.Dialog;
 
 import com.brisaro.offlineblackjack.model.Achievement;
 import com.brisaro.offlineblackjack.model.Deck;
+import com.brisaro.offlineblackjack.model.Game;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,19 +102,6 @@ public class RoundRewardsTest
 		return text.toString();
 	}
 
-	/** Plays rounds until one is won or lost, and returns its net chips. */
-	static long playDecidedRound(GameActivity game)
-	{
-		long result = 0;
-		for(int i = 0; i < 4 && result == 0; i++)
-		{
-			playRound(game);
-			result = game.getController().getRoundResult().getBet();
-		}
-		assertTrue(result != 0);
-		return result;
-	}
-
 	/** The capsules RewardAdController has put on the ui2 layer, in the order they were shown. */
 	private static List<View> capsules(GameActivity game)
 	{
@@ -175,18 +163,40 @@ public class RoundRewardsTest
 		assertEquals(0, capsules(game).size());
 	}
 
+	/**
+	 * Seat 0's 17 loses 1,500 to the dealer's 19: Play, tapped by a finger as soon as the reward
+	 * dialog's entrance has ended, runs the ad, gives the lost chips back and closes the dialog.
+	 */
 	@Test
 	public void rewardDialogPlayActsOnTheRoundResult() throws Exception
 	{
 		GameActivity game = FreeChipsTest.table(5000);
-		long result = playDecidedRound(game);
-		View play = game.findViewById(R.id.button_play);
-		assertTrue(play.isShown());
+		Game model = game.getController().getGame();
+		Field fixed = Deck.class.getDeclaredField("fixedCards");
+		fixed.setAccessible(true);
+		fixed.set(model.getDeck(), new String[] {"h10", "s10", "c7", "d9"});
+		// The chip strip takes taps once it has slid in.
+		for(int t = 0; t < 100 && !game.getViewHolder().betHolster.isEnabled(); t++)
+		{
+			Launcher.idle(100);
+		}
+		Launcher.touch(game.getViewHolder().handsController.seats[0].getContainer());
+		Launcher.touch(game.getViewHolder().betHolster.findViewWithTag(500L));
+		Launcher.touch(game.getViewHolder().betHolster.findViewWithTag(1000L));
+		Launcher.touch(game.getViewHolder().dealButton);
+		Launcher.touch(game.getViewHolder().handsController.standButton);
+		View play = null;
+		for(int t = 0; t < 100 && (play == null || !play.isEnabled()); t++)
+		{
+			Launcher.idle(100);
+			play = game.findViewById(R.id.button_play);
+		}
 		Launcher.screenshot(game, "issue10-reward-dialog");
-		long chips = game.getController().getGame().getChips();
-		play.performClick();
+		assertEquals(-1500, game.getController().getRoundResult().getBet());
+		Launcher.touch(play);
 		Launcher.idle(3000);
-		assertEquals(chips + Math.abs(result), game.getController().getGame().getChips());
+		// Back to the 5,000 the round began with, counting the bet placed again meanwhile.
+		assertEquals(5000, model.getChips() + model.getPlayer(0).getHand(0).getBet());
 		assertNull(game.findViewById(R.id.button_play));
 	}
 

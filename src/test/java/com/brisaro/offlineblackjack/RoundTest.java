@@ -98,7 +98,7 @@ public class RoundTest extends TableTestBase
 		// The total is counted up after the level-up; it never shows the experience gained.
 		assertEquals(4500, v.topBar.getTotal());
 		Launcher.screenshot(g, "round-level-up");
-		// The reward dialog and capsules play before Bet; then the last bet is placed again.
+		// The table returns to Bet with the reward dialog and capsules; the last bet is placed again.
 		until(States.Bet);
 		assertEquals(game.getChips(), v.topBar.getTotal());
 		settle();
@@ -143,6 +143,37 @@ public class RoundTest extends TableTestBase
 		assertEquals(States.Bet, game.getStateLabel());
 	}
 
+	/**
+	 * After a round no action button stays on the table: the next rounds are bet with other chips
+	 * and dealt by a finger's taps (each round here is a push, and its bet is placed again).
+	 */
+	@Test
+	public void actionsLeaveTheTableSoTheNextRoundsAreBetAndDealt() throws Exception
+	{
+		table(1, "h10", "s10", "c9", "d9");
+		bet(0);
+		tap(v.dealButton);
+		tap(h.standButton);
+		for(long chip : new long[] {1000L, 500L})
+		{
+			until(States.Bet);
+			settle();
+			// The chip strip slides back in.
+			Launcher.idle(1000);
+			for(View action : new View[] {h.hitButton, h.standButton, h.doubleButton, h.splitButton, h.foldButton})
+			{
+				assertEquals(View.GONE, action.getVisibility());
+			}
+			long bet = game.getPlayer(0).getHand(0).getBet();
+			tap(v.betHolster.findViewWithTag(chip));
+			assertEquals(bet + chip, game.getPlayer(0).getHand(0).getBet());
+			tap(v.dealButton);
+			assertEquals(States.PlayerTurn, game.getStateLabel());
+			Launcher.touch(h.standButton);
+			assertEquals(ResultType.TIE, game.getPlayer(0).getNormalResult(0).getType());
+		}
+	}
+
 	/** A game saved in the player's turn comes back with its cards and controls, and plays on. */
 	@Test
 	public void restoredPlayerTurnPlaysOn() throws Exception
@@ -162,8 +193,8 @@ public class RoundTest extends TableTestBase
 		assertEquals(View.VISIBLE, v.handsController.hitButton.getVisibility());
 		v.handsController.standButton.performClick();
 		assertEquals(ResultType.NORMAL_WIN, game.getPlayer(0).getNormalResult(0).getType());
-		settle();
 		assertEquals(5500, game.getChips());
+		settle();
 		until(States.Bet);
 		settle();
 		assertEquals(View.VISIBLE, v.betHolster.getVisibility());

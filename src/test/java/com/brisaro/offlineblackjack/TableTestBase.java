@@ -63,13 +63,14 @@ abstract class TableTestBase
 	/** Taps the seat, then the 500 chip. */
 	protected void bet(int seat)
 	{
-		v.handsController.seats[seat].getContainer().performClick();
+		tap(v.handsController.seats[seat].getContainer());
 		tap(v.betHolster.findViewWithTag(500L));
 	}
 
+	/** Taps as a finger does, then lets what the tap started play out. */
 	protected void tap(View view)
 	{
-		view.performClick();
+		Launcher.touch(view);
 		settle();
 	}
 

@@ -1207,8 +1207,9 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   }
 
   /**
-   * Bet hides the holster only if it is showing. PlayerTurn slides or fades the actions depending
-   * on delay. Insurance hides its buttons at once. Any other state returns an empty set.
+   * Bet hides the holster only if it is showing. PlayerTurn removes the actions when the round
+   * ends (delay) and dims them between hands. Insurance hides its buttons at once. Any other
+   * state returns an empty set.
    */
   @Override
   public Animator animateHideControls(Game game, final boolean delay, States states) {
@@ -1222,9 +1223,9 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
       case PlayerTurn:
         if (delay) {
-          fadeOutAnimator.play(gameTableController.handsController.createButtonsAnimator());
-        } else {
           fadeOutAnimator.play(gameTableController.handsController.createHideAllAnimator());
+        } else {
+          fadeOutAnimator.play(gameTableController.handsController.createButtonsAnimator());
         }
         break;
 
