@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 /**
  * The settings panel (cog) and the player panel at the table, each dialog they open, and the
@@ -107,14 +110,16 @@ public class PanelsAndDialogsTest {
     @Test
     public void soundBoxesShowSaveAndMute() throws Exception {
         SharedPreferences preferences = App.getInstance().getPreferences();
-        preferences.edit().putBoolean(game.getString(R.string.music), false).commit();
+        // Music is on unless saved off: the table plays it, looped.
+        assertTrue(music().isPlaying());
+        assertTrue(music().isLooping());
         Dialog sound = openFromSettings(R.id.offline_settings_xpand_sound_button);
         shot(sound, "panels-sound");
         CheckBox soundFx = (CheckBox) sound.findViewById(R.id.soundFxChck);
         CheckBox music = (CheckBox) sound.findViewById(R.id.musicChck);
         CheckBox voice = (CheckBox) sound.findViewById(R.id.voiceChck);
         assertTrue(soundFx.isChecked());
-        assertFalse(music.isChecked());
+        assertTrue(music.isChecked());
         assertTrue(voice.isChecked());
 
         tap(soundFx);
@@ -129,7 +134,11 @@ public class PanelsAndDialogsTest {
         assertTrue(sounds(game.getVoice()).isEmpty());
 
         tap(music);
+        assertFalse(preferences.getBoolean(game.getString(R.string.music), true));
+        assertNull(music());
+        tap(music);
         assertTrue(preferences.getBoolean(game.getString(R.string.music), false));
+        assertTrue(music().isPlaying());
         tap(music);
         assertFalse(preferences.getBoolean(game.getString(R.string.music), true));
 
@@ -333,6 +342,13 @@ public class PanelsAndDialogsTest {
     /** The steps a player would play for one sound: none while it is muted. */
     private static java.util.List<android.animation.Animator> sounds(AnimationSoundPlayer player) {
         return ((android.animation.AnimatorSet) player.buildAnimation(67)).getChildAnimations();
+    }
+
+    /** The table's background music player, or null while none is made. */
+    private MediaPlayer music() throws Exception {
+        Field player = MusicPlayer.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        return (MediaPlayer) player.get(game.getHaptics());
     }
 
     private static boolean isOpen(ViewGroup container, int id) {

@@ -16,6 +16,7 @@ import com.brisaro.offlineblackjack.activitities.SplashScreen;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,12 +39,28 @@ public final class Launcher
 	 */
 	public static Activity launch()
 	{
+		playAnyMedia();
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		Intent intent = new Intent(Intent.ACTION_MAIN)
 				.addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), SplashScreen.class.getName());
 		return Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
+	}
+
+	/**
+	 * Plays the host's part for media: Robolectric's MediaPlayer takes only the sources it is told
+	 * of, so every source is taken as playable, as long as the game's 50 ms sound placeholders.
+	 * Its end is reported only after an hour, longer than any run: at each end Robolectric
+	 * restarts a looped media twice, and the doubling restarts would keep the looper busy.
+	 */
+	public static void playAnyMedia()
+	{
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(3600000, 0);
+			media.duration = 50;
+			return media;
+		});
 	}
 
 	/**

@@ -139,7 +139,7 @@ public class SaveRestoreTest
 		hands.standButton.performClick();
 		Launcher.idle(3000);
 		hands.standButton.performClick();
-		// The post-round offers (reward dialog, capsules) and a level-up play before Bet.
+		// The result and a level-up play before Bet; the post-round offers show with it.
 		for(int t = 0; t < 600 && restored.getStateLabel() != States.Bet; t++)
 		{
 			Launcher.idle(100);
@@ -246,6 +246,7 @@ public class SaveRestoreTest
 				Thread.sleep(20);
 			}
 		}
+		Launcher.playAnyMedia();
 		ShadowChoreographer.setPaused(true);
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class);
 		if(state == null)
