@@ -3,14 +3,17 @@ package com.brisaro.offlineblackjack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brisaro.blackjack.R;
@@ -19,14 +22,17 @@ import com.brisaro.offlineblackjack.controllers.States;
 import com.brisaro.offlineblackjack.controllers.Tutorial;
 import com.brisaro.offlineblackjack.model.Deck;
 import com.brisaro.offlineblackjack.model.Game;
+import com.brisaro.offlineblackjack.views.DragContainer;
 import com.brisaro.offlineblackjack.views.in_game.CardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.DragEventBuilder;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -42,7 +48,7 @@ import unnamed.TableLoader;
 /**
  * Betting and the deal at the table, driven by taps on GameActivity's own views: bets, clearing
  * and the rebet, the deal with a natural blackjack, the seat unlocked at level 3, the tutorial
- * hints, and the bets the table refuses.
+ * hints, and the bets the table refuses; and the chip drag container's layout and drag target.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -286,5 +292,36 @@ public class BetAndDealTest {
     assertEquals(0, bet(0));
     assertEquals(0, table.handsController.dealerHand.getCards().size());
     assertEquals(0, game.getDealer().getHand(0).getCards().size());
+  }
+
+  /**
+   * The chip drag container, placed off its parent's corner, lays its child out at its own
+   * corner; a drag carrying that child as its local state makes it the drag target, and a drag
+   * carrying none is followed without one.
+   */
+  @Test
+  public void dragContainerLaysOutItsChildAndFollowsADrag() {
+    Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+    FrameLayout root = new FrameLayout(a);
+    DragContainer container = new DragContainer(a);
+    View chip = new View(a);
+    container.addView(chip);
+    FrameLayout.LayoutParams at = new FrameLayout.LayoutParams(200, 100);
+    at.setMargins(40, 60, 0, 0);
+    root.addView(container, at);
+    a.setContentView(root);
+    Launcher.idle(100);
+    assertEquals(0, chip.getLeft());
+    assertEquals(0, chip.getTop());
+    assertEquals(200, chip.getWidth());
+
+    for (View carried : new View[] {chip, null}) {
+      container.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED)
+          .setLocalState(carried).setX(100).setY(150).build());
+      container.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_LOCATION)
+          .setX(80).setY(40).build());
+      assertSame(carried, container.getDragTarget());
+      container.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).build());
+    }
   }
 }

@@ -79,7 +79,7 @@ public class DragContainer extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		getChildAt(0).layout(l, t, r, b);
+		getChildAt(0).layout(0, 0, r - l, b - t);
 	}
 	
 	public View getDragTarget() {
@@ -140,6 +140,8 @@ public class DragContainer extends ViewGroup {
 			startX = eventTransformedX;
 			// The trail always starts from the bottom of the screen, below the first touch.
 			startY = TableLayout.screenHeight;
+			// The drag target is the view the drag carries as its local state.
+			setDragTarget((View) event.getLocalState());
 			
 			dragging = true;
 			break;
@@ -167,7 +169,10 @@ public class DragContainer extends ViewGroup {
 				dragScale = 1;
 			}
 			
-			// Location events need dragTarget to be set before they arrive.
+			// A drag that carries no view has no target and no trail.
+			if (dragTarget == null) {
+				break;
+			}
 			dragWidth = dragTarget.getWidth() * dragScale;
 			dragHeight = dragTarget.getHeight() * dragScale;
 			
