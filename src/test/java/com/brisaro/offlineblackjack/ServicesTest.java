@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.brisaro.blackjack.R;
 import com.brisaro.offlineblackjack.activitities.GameActivity;
@@ -37,7 +38,8 @@ import unnamed.GameUtils;
 
 /**
  * Issue 11: analytics, attribution events and the daily reminder, each from the game's own
- * trigger to what the service stand-in or the system is handed.
+ * trigger to what the service stand-in or the system is handed; and the top bar's chip pulse,
+ * which stops with the table.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -168,5 +170,24 @@ public class ServicesTest
 	{
 		String sent = eventsAfterReaching(3);
 		assertTrue(sent, sent.contains("Sent event " + RuntimeEnvironment.getApplication().getString(R.string.adjust_io_event_unlock_second_seat)));
+	}
+
+	/**
+	 * Below the smallest bet the top bar's chips pulse; stopping the table stops the pulse, and the
+	 * chips hold still while it is stopped.
+	 */
+	@Test
+	public void stoppedTableHoldsTheTopBarChipsStill() throws Exception
+	{
+		ActivityController<GameActivity> table = table(20);
+		View chip = table.get().getViewHolder().topBar.chipImages[2];
+		assertTrue(table.get().getViewHolder().topBar.isPulsing());
+		table.pause().stop();
+		float still = chip.getTranslationY();
+		for(int t = 0; t < 70; t++)
+		{
+			Launcher.idle(100);
+			assertEquals(still, chip.getTranslationY(), 0f);
+		}
 	}
 }

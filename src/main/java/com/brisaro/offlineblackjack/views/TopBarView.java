@@ -180,9 +180,9 @@ public class TopBarView extends FrameLayout {
      */
     public void cancelPulse() {
         if (pulseAnimator != null) {
+            pulseAnimator.removeAllListeners();
             pulseAnimator.cancel();
             pulseAnimator.end();
-            pulseAnimator.removeAllListeners();
             pulseAnimator = null;
         }
     }
