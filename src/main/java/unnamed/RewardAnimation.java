@@ -334,8 +334,8 @@ public class RewardAnimation {
      */
     public void reset() {
         if (idleAnimator != null) {
-            idleAnimator.cancel();
             idleAnimator.removeAllListeners();
+            idleAnimator.cancel();
             idleAnimator = null;
         }
         if (container != null) {

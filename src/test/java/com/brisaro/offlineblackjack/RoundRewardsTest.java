@@ -154,13 +154,16 @@ public class RoundRewardsTest
 		assertEquals(2, capsules.size());
 		Launcher.screenshot(game, "issue10-capsules");
 		long chips = game.getController().getGame().getChips();
-		capsules.get(0).performClick();
+		View topCap = ((ViewGroup) capsules.get(0)).getChildAt(2);
+		Launcher.touch(capsules.get(0));
 		Launcher.idle(4000);
 		assertEquals(chips + 1000, game.getController().getGame().getChips());
-		capsules.get(1).performClick();
+		Launcher.touch(capsules.get(1));
 		Launcher.idle(4000);
 		assertEquals(2, game.getController().getGame().getGameStats().getLevel());
 		assertEquals(0, capsules(game).size());
+		// The tap stopped the idle bob: the top cap stays where the collect dropped it.
+		assertTrue(topCap.getTranslationY() > 0);
 	}
 
 	/**
