@@ -72,6 +72,7 @@ public class FreeChipsController {
             spinAnimator = null;
         }
         if (glowAnimator != null) {
+            glowAnimator.removeAllListeners();
             glowAnimator.cancel();
             glowAnimator.end();
             glowAnimator = null;
