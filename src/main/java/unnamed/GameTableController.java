@@ -735,7 +735,7 @@ public class GameTableController {
             sparkAnimations.add(tapAnimator);
             Animator moveAndFade = ObjectAnimator.ofPropertyValuesHolder(winChips[ii],
                         PropertyValuesHolder.ofFloat("translationX", 0.0f,-TableLayout.screenWidth * 0.44f),
-                        PropertyValuesHolder.ofFloat("translationY", -offset,-TableLayout.screenHeight * 0.45f));
+                        PropertyValuesHolder.ofFloat("translationY", 0.0f,-TableLayout.screenHeight * 0.45f));
 
             moveAndFade.setInterpolator(new CubicEaseInOutInterpolator(1, 0, 1, EaseInterpolator.InterpolatorType.EASE_OUT));
             moveAndFade.setDuration(416);
