@@ -382,7 +382,8 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether(scaleAnim, toHighlight);
-		view.bringToFront();
+		// Raised above the highlight circle by elevation, so the 2i/2i+1 child order stays.
+		view.setTranslationZ(1);
 		set.start();
 	}
 
