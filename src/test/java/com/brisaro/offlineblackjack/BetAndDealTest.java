@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.Animator;
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
@@ -253,13 +254,27 @@ public class BetAndDealTest {
     ViewGroup overlay = (ViewGroup) field(tutorial, Tutorial.class, "overlayLayout");
     assertTrue(overlay.isShown() && overlay.getChildCount() > 0);
 
+    // A looping hint, once replaced or hidden, does not start itself again.
+    Animator slideLoop = (Animator) field(tutorial, Tutorial.class, "sequenceAnimator");
     drag(table.betHolster, table.betHolster.getWidth() / 4f);
     Launcher.idle(500);
     assertEquals(Tutorial.SHOWSTATE.TAP_CHIP, tutorial.showState);
+    assertFalse(slideLoop.isStarted());
+    Animator tapLoop = (Animator) field(tutorial, Tutorial.class, "sequenceAnimator");
     table.betHolster.getChipView(1).performClick();
     Launcher.idle(500);
     assertNull(field(tutorial, Tutorial.class, "overlayLayout"));
     assertFalse(overlay.isShown());
+    assertFalse(tapLoop.isStarted());
+
+    // A hint hidden before its frame is drawn is never built, nor after the next show().
+    tutorial.show();
+    tutorial.showHint(table.betHolster.getChipView(1), Tutorial.SHOWSTATE.TAP_CHIP);
+    tutorial.hide();
+    Launcher.idle(500);
+    tutorial.show();
+    Launcher.idle(500);
+    assertEquals(0, ((ViewGroup) field(tutorial, Tutorial.class, "overlayLayout")).getChildCount());
   }
 
   @Test

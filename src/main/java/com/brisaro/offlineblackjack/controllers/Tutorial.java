@@ -82,10 +82,10 @@ public class Tutorial
     // here. For NONE, the overlay and isStopped stay as they are.
     if (showState == SHOWSTATE.TAP_CHIP || showState == SHOWSTATE.TAP_SEAT || showState == SHOWSTATE.SLIDE_CHIPS) {
       if (sequenceAnimator != null) {
+        // Removing the loop listeners first stops end() and cancel() from restarting the sequence.
+        sequenceAnimator.removeAllListeners();
         sequenceAnimator.end();
         sequenceAnimator.cancel();
-        // Clearing the field stops the loop listeners in showHint from restarting the sequence in
-        // later end callbacks.
         sequenceAnimator = null;
         pointBitmap = null;
         dragBitmap = null;
@@ -176,6 +176,7 @@ public class Tutorial
       overlayLayout.removeAllViews();
     }
     if (sequenceAnimator != null) {
+      sequenceAnimator.removeAllListeners();
       sequenceAnimator.end();
       sequenceAnimator.cancel();
       sequenceAnimator = null;
@@ -194,6 +195,7 @@ public class Tutorial
       {
         // hide() ran before this frame; nothing is built and this draw pass is cancelled.
         if (overlayLayout == null) {
+          target.getViewTreeObserver().removeOnPreDrawListener(this);
           return false;
         }
 
@@ -405,12 +407,12 @@ public class Tutorial
                 createHighlightCircle(btn1Location[0], btn1Location[1]));
             highlightAnim1.setStartDelay(333);
 
-            // With only end values, the start is read from the view when this runs at 350 ms, so
-            // it scales back from the pressed size.
+            // With only end values, the start is read from the view when this runs at 516 ms, as
+            // the press ends, so it scales back from the pressed size.
             final ObjectAnimator scaleUp1 = ObjectAnimator.ofPropertyValuesHolder(tapView,
                 PropertyValuesHolder.ofFloat("scaleX", 1f),
                 PropertyValuesHolder.ofFloat("scaleY", 1f));
-            scaleUp1.setStartDelay(350);
+            scaleUp1.setStartDelay(516);
 
             Animator finalScaleDown = ObjectAnimator.ofFloat(tapView, "alpha",
                 1f, 0f).setDuration(516);
