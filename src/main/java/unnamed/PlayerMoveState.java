@@ -76,7 +76,7 @@ public class PlayerMoveState extends AbstractGameState {
     @Override
     public void onStand() {
         if (!engine.getCurrentAnimator().isStarted()) {
-            Animator anim = engine.parallel(engine.tableAnimator.animateHandScore(engine.getGame(), 270L), engine.advanceTurn());
+            Animator anim = engine.sequential(engine.tableAnimator.animateHandScore(engine.getGame(), 270L), engine.advanceTurn());
             engine.playAnimation(anim);
         }
     }

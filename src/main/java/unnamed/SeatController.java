@@ -235,6 +235,7 @@ public class SeatController
             // The seat reports unlocked at once, but the icon is removed and nulled only when the
             // fade ends.
             locked = false;
+            final ImageView fadingIcon = lockIcon;
 
             AnimatorSet animatorSet = new AnimatorSet();
             ObjectAnimator alpha = ObjectAnimator.ofFloat(lockIcon, "alpha", 1.0f, 0.0f);
@@ -248,8 +249,12 @@ public class SeatController
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    activity.getViewHolder().backgroundLayer.removeView(lockIcon);
-                    lockIcon = null;
+                    // A lock shown again during the fade keeps its new icon.
+                    activity.getViewHolder().backgroundLayer.removeView(fadingIcon);
+                    if(lockIcon == fadingIcon)
+                    {
+                        lockIcon = null;
+                    }
                 }
             });
 
@@ -691,11 +696,11 @@ public class SeatController
     {
         if(blinkAnimator != null)
         {
-            blinkAnimator.cancel();
-            blinkAnimator.end();
             // Remove the listeners and null the field so the end callback no longer restarts the
             // loop.
             blinkAnimator.removeAllListeners();
+            blinkAnimator.cancel();
+            blinkAnimator.end();
 
             if(highlight != null)
             {
