@@ -2,21 +2,26 @@ package com.brisaro.offlineblackjack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 
 import com.brisaro.blackjack.R;
 import com.brisaro.offlineblackjack.activitities.GameActivity;
 import com.brisaro.offlineblackjack.receivers.LocalPushNotification;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -84,6 +89,23 @@ public class ServicesTest
 		return shadowOf(alarm.operation).getSavedIntent();
 	}
 
+	/**
+	 * What Android 5 and later tell the app: its own task, shown or not, and its process's
+	 * importance, foreground only while one of its activities is on screen.
+	 */
+	private static void hostReports(boolean shown)
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, GameActivity.class);
+		shadowOf(manager).setTasks(Collections.singletonList(task));
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+		process.importance = shown ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+				: ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(manager).setProcesses(Collections.singletonList(process));
+	}
+
 	@Test
 	public void onStopSchedulesTheReminderThatPostsTheNotification() throws Exception
 	{
@@ -96,9 +118,15 @@ public class ServicesTest
 		Intent reminder = stopAndGetReminder(table, System.currentTimeMillis());
 		assertEquals(game.getString(R.string.ps_unlock_seat), reminder.getStringExtra("content"));
 
+		// While the game is on screen the reminder is dropped; once it is in the background it is
+		// posted, though its task is still listed.
 		Context app = RuntimeEnvironment.getApplication();
-		new LocalPushNotification().onReceive(app, reminder);
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		hostReports(true);
+		new LocalPushNotification().onReceive(app, reminder);
+		assertNull(shadowOf(manager).getNotification(324));
+		hostReports(false);
+		new LocalPushNotification().onReceive(app, reminder);
 		Notification notification = shadowOf(manager).getNotification(324);
 		assertEquals(game.getString(R.string.ps_unlock_seat), notification.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("Blackjack FREE", notification.extras.getString(Notification.EXTRA_TITLE));

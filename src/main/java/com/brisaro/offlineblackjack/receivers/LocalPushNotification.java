@@ -155,16 +155,15 @@ public class LocalPushNotification extends BroadcastReceiver {
 	}
 
 	/**
-	 * Checks the top activity of the most recent task only; an empty task list or any failure
-	 * counts as background, so a notification is posted.
+	 * True only while this process is in the foreground, one of its activities on screen (the
+	 * running-task list names the app's own task whether shown or not); any failure counts as
+	 * background, so a notification is posted.
 	 */
 	private boolean isAppInForeground(Context context) {
 		try {
-			ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(1);
-			return !services.isEmpty()
-					&& services.get(0).topActivity.getPackageName()
-					.equals(context.getPackageName());
+			ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+			ActivityManager.getMyMemoryState(process);
+			return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		}
 		catch (NullPointerException ex) {
 			Crashlytics.logException(ex);
