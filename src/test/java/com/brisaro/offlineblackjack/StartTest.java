@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,9 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.LoadingThread;
 import unnamed.SoundPlayer;
@@ -49,6 +53,12 @@ public class StartTest
 		// longer than the head start the loader's 3.5 s pause gives SplashScreen.onCreate.
 		LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.splash_screen, null);
 		new SoundPool(1, AudioManager.STREAM_MUSIC, 0).release();
+		// The loader measures a sound's length with a media player of its own.
+		List<ShadowMediaPlayer> loaderPlayers = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			if(Thread.currentThread() != Looper.getMainLooper().getThread())
+				loaderPlayers.add(shadow);
+		});
 		long started = System.currentTimeMillis();
 		long uptime = SystemClock.uptimeMillis();
 		Activity splash = Launcher.launch();
@@ -74,6 +84,8 @@ public class StartTest
 				Thread.sleep(20);
 		}
 		assertEquals(16, shown(squares));
+		assertEquals(1, loaderPlayers.size());
+		assertEquals(ShadowMediaPlayer.State.END, loaderPlayers.get(0).getState());
 		// Laid out for 320 dp and scaled to the 360 dp screen.
 		assertEquals(360f / 320, splash.findViewById(R.id.loadingScreen).getScaleX(), 0.001f);
 		Launcher.screenshot(splash, "start-splash-squares");

@@ -58,8 +58,12 @@ public class SoundResource {
 
     private long loadDuration(int resourceId) {
         MediaPlayer player = MediaPlayer.create(App.getInstance(), resourceId);
-        // If no player can be created the duration is 0.
-        return player != null ? player.getDuration() : 0;
+        // If no player can be created the duration is 0. The player is only measured, then
+        // released.
+        if (player == null) return 0;
+        long duration = player.getDuration();
+        player.release();
+        return duration;
     }
 
 }
