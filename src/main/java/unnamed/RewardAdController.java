@@ -239,14 +239,18 @@ public class RewardAdController implements AdCallback, RewardDialog.RewardListen
             return;
         }
 
-        // Grants the pending reward whatever the state is, then reports the grant to the
-        // free-chips ad.
+        // Called only when no ad could be shown, so nothing is granted: the button is enabled
+        // again for another try, the request is over and the free-chips ad's wait ends.
         switch (pendingReward) {
             case CHIPS:
-                collectChips();
+                if (chipsButton != null) {
+                    chipsButton.enable();
+                }
                 break;
             case EXTRA_LEVEL:
-                collectExtraLevel();
+                if (extraLevelButton != null) {
+                    extraLevelButton.enable();
+                }
                 break;
             case DOUBLE_CHIPS:
             case GET_LOST_CHIPS:
@@ -255,6 +259,7 @@ public class RewardAdController implements AdCallback, RewardDialog.RewardListen
             default:
                 break;
         }
+        pendingReward = RewardType.NONE;
         activity.getController().getFreeChipsAd().endAdWait();
     }
 }

@@ -13,6 +13,7 @@ import com.brisaro.blackjack.R;
 import com.brisaro.offlineblackjack.activitities.GameActivity;
 import com.brisaro.offlineblackjack.controllers.States;
 import com.brisaro.offlineblackjack.views.in_game.ChipButtonView;
+import com.unity3d.services.monetization.UnityMonetization;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.RateUsDialog;
 
@@ -154,6 +156,13 @@ public class RoundRewardsTest
 		assertEquals(2, capsules.size());
 		Launcher.screenshot(game, "issue10-capsules");
 		long chips = game.getController().getGame().getChips();
+		// With no ad to show, the chips capsule pays nothing and stays for another try.
+		ReflectionHelpers.setStaticField(UnityMonetization.class, "initialized", false);
+		Launcher.touch(capsules.get(0));
+		Launcher.idle(4000);
+		ReflectionHelpers.setStaticField(UnityMonetization.class, "initialized", true);
+		assertEquals(chips, game.getController().getGame().getChips());
+		assertEquals(2, capsules(game).size());
 		capsules.get(0).performClick();
 		Launcher.idle(4000);
 		assertEquals(chips + 1000, game.getController().getGame().getChips());
