@@ -115,9 +115,9 @@ public class GoogleGamesManager implements GoogleApiClient.ConnectionCallbacks, 
                 apiClient.connect();
             }
         } else {
-            // With no resolution, the flag still blocks later failures. It is cleared only by
-            // onActivityResult with 65538 or by restoreState.
-            resolvingError = true;
+            // With no resolution nothing is on screen and no result comes back, so the flag stays
+            // clear and a later failure with a resolution is still resolved.
+            resolvingError = false;
         }
     }
 
@@ -131,13 +131,15 @@ public class GoogleGamesManager implements GoogleApiClient.ConnectionCallbacks, 
     }
 
     public void start() {
+        apiClient.registerConnectionCallbacks(this);
+        apiClient.registerConnectionFailedListener(this);
         connect();
     }
 
     public void stop() {
         if (apiClient.isConnected()) apiClient.disconnect();
-        // After stop the listeners are gone, so a later connect() reports nothing back to this
-        // manager.
+        // After stop the listeners are gone until start registers them again, so a connect()
+        // in between reports nothing back to this manager.
         apiClient.unregisterConnectionCallbacks(this);
         apiClient.unregisterConnectionFailedListener(this);
     }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.app.backup.BackupManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -92,8 +94,9 @@ public class SaveRestoreTest
 		List<String> hand0 = codes(player.getHand(0).getCards());
 		List<String> hand1 = codes(player.getHand(1).getCards());
 		long chips = game.getChips();
-		// Google sign-in failed without a fix: the flag must survive the recreation.
-		first.get().getController().getAchievements().onConnectionFailed(new ConnectionResult(null));
+		// Google sign-in failed and its fix is on screen: the flag must survive the recreation.
+		first.get().getController().getAchievements().onConnectionFailed(new ConnectionResult(
+				PendingIntent.getActivity(first.get(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)));
 
 		ShadowBackupManager backup = shadowOf(new BackupManager(first.get()));
 		int changes = backup.getDataChangedCount();

@@ -100,6 +100,16 @@ public class GoogleApiClient {
         return connecting;
     }
 
+    /** Adds the callbacks unless they are already registered. */
+    public void registerConnectionCallbacks(ConnectionCallbacks callbacks) {
+        if (!this.callbacks.contains(callbacks)) this.callbacks.add(callbacks);
+    }
+
+    /** Adds the listener unless it is already registered. */
+    public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
+        if (!failedListeners.contains(listener)) failedListeners.add(listener);
+    }
+
     public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
         this.callbacks.remove(callbacks);
     }
