@@ -97,7 +97,7 @@ public class SettingsExpandPanel {
             public void onClick(View v) {
 
                 Intent i = new Intent(activity, LobbyActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(i);
                 // Finishing this activity keeps it from staying behind the lobby.
                 activity.finish();

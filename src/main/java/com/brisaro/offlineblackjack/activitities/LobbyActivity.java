@@ -116,14 +116,14 @@ public class LobbyActivity extends Activity
         // Start the particles around the selected theme button after a second
         ValueAnimator blueAnim = ValueAnimator.ofFloat(0.0F);
         // A one-second timer. The emitter is built only if none exists yet, because a theme switch
-        // during that second creates its own.
+        // during that second creates its own, and not once play has closed the lobby.
         blueAnim.setDuration(1000);
         blueAnim.addListener(new AnimatorListenerAdapter()
         {
             @Override
             public void onAnimationEnd(Animator animation)
             {
-                if(particles == null)
+                if(particles == null && !isFinishing())
                 {
                     Drawable drawable = new BitmapDrawable(App.getInstance().getResources(),
                         ViewUtils.decodeScaledResource(TableLayout.screenWidth, 
@@ -276,7 +276,7 @@ public class LobbyActivity extends Activity
 	private void returnToSplash()
 	{
 		Intent intent = new Intent(this, SplashScreen.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		
 		// Stop the background loading thread

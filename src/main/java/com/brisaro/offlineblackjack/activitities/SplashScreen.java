@@ -457,7 +457,7 @@ public class SplashScreen extends Activity
 				finish();
 				
 				Intent intent = new Intent(SplashScreen.this, GameActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				
 				App.getInstance().saveBoolean(getString(R.string.load_in_game), false, true);
@@ -467,7 +467,7 @@ public class SplashScreen extends Activity
 				finish();
 				
 				Intent intent = new Intent(SplashScreen.this, LobbyActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 			}
 		
