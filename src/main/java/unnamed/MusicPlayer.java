@@ -52,7 +52,14 @@ public class MusicPlayer extends AnimationSoundPlayer {
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
-            // no background music
+            // no background music; the failed player is released
+            mediaPlayer.release();
+            mediaPlayer = null;
+        } finally {
+            try {
+                afd.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
