@@ -47,8 +47,7 @@ public final class SecureStorage {
         // App.lock serializes this with loadObject, so a read never sees a file that is only half
         // written.
         synchronized (App.lock) {
-            try {
-                FileOutputStream outputStream = context.openFileOutput(path, Context.MODE_PRIVATE);
+            try (FileOutputStream outputStream = context.openFileOutput(path, Context.MODE_PRIVATE)) {
                 // A non-Serializable object fails this cast. The exception is logged only, and the
                 // caller gets no signal.
                 writeEncrypted((Serializable) obj, outputStream);
@@ -115,8 +114,7 @@ public final class SecureStorage {
     public static Object loadObject(Context context, String path) {
         Object obj = null;
         synchronized (App.lock) {
-            try {
-                FileInputStream inputStream = context.openFileInput(path);
+            try (FileInputStream inputStream = context.openFileInput(path)) {
                 obj = readEncrypted(inputStream);
                 inputStream.close();
             } catch (FileNotFoundException e) {
