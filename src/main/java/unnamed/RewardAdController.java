@@ -55,7 +55,8 @@ public class RewardAdController implements AdCallback, RewardDialog.RewardListen
 
         // Set before the ad is shown, because the callbacks read it.
         pendingReward = rewardType;
-        activity.getController().showRewardedAd(this);
+        // The capsule is reset before the ad is asked for: with no ad to show, the answer comes at
+        // once and enables it again.
         switch (rewardType) {
             case CHIPS:
                 if (chipsButton != null) {
@@ -68,6 +69,7 @@ public class RewardAdController implements AdCallback, RewardDialog.RewardListen
                 }
                 break;
         }
+        activity.getController().showRewardedAd(this);
     }
 
     /**
