@@ -13,6 +13,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievements;
 
 /**
  * Connects to Google Play Games for achievements and the wins leaderboard. Progress is kept in the
@@ -32,7 +34,7 @@ public class GoogleGamesManager implements GoogleApiClient.ConnectionCallbacks, 
         this.engine = engine;
         // engine.tableAnimator must be a GameActivity, or this cast throws ClassCastException.
         activity = (GameActivity) engine.tableAnimator;
-        apiClient = new GoogleApiClient.Builder(activity.getApplicationContext()).addApi(iq.a).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(kq.d).addScope(kq.b).build();
+        apiClient = new GoogleApiClient.Builder(activity.getApplicationContext()).addApi(iq.a).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
 
     }
 
@@ -162,13 +164,13 @@ public class GoogleGamesManager implements GoogleApiClient.ConnectionCallbacks, 
         // achievement for syncAchievements.
         achievement.markNotUploaded();
         if(isClientConnected()) {
-            kq.g.a(apiClient, aid, achievement.getIncrementSteps()).setResultCallback(new ResultCallback() {
+            Games.Achievements.incrementImmediate(apiClient, aid, achievement.getIncrementSteps()).setResultCallback(new ResultCallback() {
                 @Override
                 public void onResult(Result result) {
-                    handleResult((kw.a) result);
+                    handleResult((Achievements.UpdateAchievementResult) result);
                 }
 
-                public void handleResult(kw.a result) {
+                public void handleResult(Achievements.UpdateAchievementResult result) {
                     int statusCode = result.getStatus().getStatusCode();
                     // Codes 0 and 3000 reset progress. 3003 also unlocks locally. Any other code
                     // changes nothing here.
@@ -197,13 +199,13 @@ public class GoogleGamesManager implements GoogleApiClient.ConnectionCallbacks, 
         DebugLog.logDebug("Achievements", "try unlock directly " + achievement.getName());
 
         if(isClientConnected()) {
-            kq.g.a(apiClient, aid).setResultCallback(new ResultCallback() {
+            Games.Achievements.unlockImmediate(apiClient, aid).setResultCallback(new ResultCallback() {
                 @Override
                 public void onResult(Result result) {
-                    handleResult((kw.a) result);
+                    handleResult((Achievements.UpdateAchievementResult) result);
                 }
 
-                public void handleResult(kw.a result) {
+                public void handleResult(Achievements.UpdateAchievementResult result) {
                     int statusCode = result.getStatus().getStatusCode();
                     switch (statusCode) {
                         case 0:
@@ -235,7 +237,7 @@ public class GoogleGamesManager implements GoogleApiClient.ConnectionCallbacks, 
 
     public void showAchievements() {
         if(isClientConnected()) {
-            activity.startActivityForResult(kq.g.a(apiClient), 65539);
+            activity.startActivityForResult(Games.Achievements.getAchievementsIntent(apiClient), 65539);
         } else {
             connect();
         }
@@ -243,14 +245,14 @@ public class GoogleGamesManager implements GoogleApiClient.ConnectionCallbacks, 
 
     public void submitWins() {
         if(isClientConnected()) {
-            kq.i.a(apiClient, activity.getResources().getString(R.string.wins_leaderboard), stats.getNumOfWins());
+            Games.Leaderboards.submitScore(apiClient, activity.getResources().getString(R.string.wins_leaderboard), stats.getNumOfWins());
         }
     }
 
     public void showLeaderboard() {
         if(isClientConnected()) {
             activity.startActivityForResult(
-                    kq.i.a(apiClient, activity.getResources().getString(R.string.wins_leaderboard)), 65539);
+                    Games.Leaderboards.getLeaderboardIntent(apiClient, activity.getResources().getString(R.string.wins_leaderboard)), 65539);
         } else {
             connect();
         }
