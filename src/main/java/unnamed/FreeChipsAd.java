@@ -169,8 +169,8 @@ public class FreeChipsAd implements AdCallback, FreeChipsListener {
     }
 
     /**
-     * Only a completed view plays the reward effect and awards GameUtils.cardWidth chips. A
-     * skipped or failed view falls back to the balance-gated top-up, with GameUtils.defaultDelay
+     * Only a completed view plays the reward effect and awards GameUtils.adRewardChips chips. A
+     * skipped or failed view falls back to the balance-gated top-up, with GameUtils.minChips
      * as the ceiling.
      */
     @Override
@@ -178,9 +178,9 @@ public class FreeChipsAd implements AdCallback, FreeChipsListener {
         if (state == UnityAds.FinishState.COMPLETED) {
             activity.animateConfetti(controller.getGame()).start();
             activity.findViewById(R.id.progressBar1).setVisibility(View.GONE);
-            controller.awardChips(GameUtils.cardWidth);
+            controller.awardChips(GameUtils.adRewardChips);
         } else {
-            grantChips(GameUtils.defaultDelay);
+            grantChips(GameUtils.minChips);
         }
         // Resumes the haptics paused in onReadyChanged.
         if (activity != null)

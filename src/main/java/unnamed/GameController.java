@@ -174,7 +174,7 @@ public class GameController {
         } else // all good
         {
             // The card codes are not saved, so they are rebuilt for the loaded shoe.
-            game.getDeck().initCards(GameUtils.rowCount);
+            game.getDeck().initCards(GameUtils.deckCount);
             isNewGame = false;
             betHandler.lastBet = getGame().getGameStats().getLastBet();
         }

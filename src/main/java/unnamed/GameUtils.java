@@ -21,17 +21,17 @@ public class GameUtils {
 
     private static final AtomicInteger idCounter = new AtomicInteger(1);
 
-    public static float baseSpacing = 25f;
+    public static float royalMatchPayout = 25f;
 
-    public static float smallSpacing = baseSpacing / 10f;
+    public static float easyMatchPayout = royalMatchPayout / 10f;
 
-    public static float doubleScale = 2f;
+    public static float insurancePayout = 2f;
 
-    public static float halfScale = 1.5f;
+    public static float blackjackPayout = 1.5f;
 
-    public static float quarterScale = 0.5f;
+    public static float surrenderRefund = 0.5f;
 
-    public static float wideScale = 2f;
+    public static float evenMoneyPayout = 2f;
 
     public static float narrowScale = 0.5f;
 
@@ -52,13 +52,13 @@ public class GameUtils {
 
     public static int maxHands = 20;
 
-    public static transient int defaultDelay = 50;
+    public static transient int minChips = 50;
 
-    public static transient int cardWidth = 800;
+    public static transient int adRewardChips = 800;
 
-    public static transient int columnCount = 4;
+    public static transient int roundsPerShuffle = 4;
 
-    public static transient int rowCount = 4;
+    public static transient int deckCount = 4;
 
     public static boolean isNetworkAvailable(Context ctx) {
         ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);

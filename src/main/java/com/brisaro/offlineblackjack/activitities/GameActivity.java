@@ -1247,7 +1247,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     if (!getViewHolder().topBar.isPulsing()) {
       getViewHolder().topBar.startPulse();
     }
-    if (state.getChips() < GameUtils.defaultDelay) {
+    if (state.getChips() < GameUtils.minChips) {
       getViewHolder().tableHelper.show();
     }
   }
@@ -1439,10 +1439,10 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       }
     } else if (game.getStateLabel() == States.Bet) {
       Animator clearTable = ValueAnimator.ofFloat(0);
-      // Below the minimum chips (GameUtils.defaultDelay, as Game's checks use it) the free-chips
+      // Below the minimum chips (GameUtils.minChips, as Game's checks use it) the free-chips
       // helper pulses instead of prompting for a bet. A no-op animator keeps the sequence below
       // the same in both cases.
-      if (game.getChips() < GameUtils.defaultDelay) {
+      if (game.getChips() < GameUtils.minChips) {
         gameTableController.topBar.startPulse();
         gameTableController.tableHelper.show();
       } else {

@@ -63,7 +63,7 @@ public class Game implements Serializable {
         playersModel[0].setLocked(false);
         playersModel[1].setLocked(false);
 
-        deck = new Deck(GameUtils.rowCount);
+        deck = new Deck(GameUtils.deckCount);
 
         stateLabel = States.Bet;
     }
@@ -92,7 +92,7 @@ public class Game implements Serializable {
         // Spreads the amount evenly over the seats in play. With no seats it returns false rather
         // than dividing by zero.
         if (getPlayableSeatCount() > 0)
-            return amount / getPlayableSeatCount() < GameUtils.defaultDelay;
+            return amount / getPlayableSeatCount() < GameUtils.minChips;
         return false;
     }
 
@@ -200,7 +200,7 @@ public class Game implements Serializable {
     }
 
     public boolean isPeriodicRound() {
-        return gameStats.getRounds() % GameUtils.columnCount == 0;
+        return gameStats.getRounds() % GameUtils.roundsPerShuffle == 0;
     }
 
     /**
@@ -252,10 +252,10 @@ public class Game implements Serializable {
                     // gets INS_WIN.
                     if (player.isNaturalBlackjack()) {
                         result.setType(ResultType.EVEN_MONEY);
-                        result.setWinValue((long) (player.insurance * GameUtils.wideScale));
+                        result.setWinValue((long) (player.insurance * GameUtils.evenMoneyPayout));
                     } else if (dealer.isNaturalBlackjack()) {
                         result.setType(ResultType.INS_WIN);
-                        result.setWinValue((long) (player.insurance * GameUtils.doubleScale));
+                        result.setWinValue((long) (player.insurance * GameUtils.insurancePayout));
                     } else {
                         result.setType(ResultType.INS_LOSE);
                         result.setWinValue(0);
@@ -266,10 +266,10 @@ public class Game implements Serializable {
                 if (player.hasSideBet()) {
                     if (player.hasRoyalMatch()) {
                         result.setType(ResultType.ROYAL_MATCH);
-                        result.setWinValue((long) (player.side_bet * GameUtils.baseSpacing));
+                        result.setWinValue((long) (player.side_bet * GameUtils.royalMatchPayout));
                     } else if (player.hasSuitedPair()) {
                         result.setType(ResultType.EASY_MATCH);
-                        result.setWinValue((long) (player.side_bet * GameUtils.smallSpacing));
+                        result.setWinValue((long) (player.side_bet * GameUtils.easyMatchPayout));
                     } else {
                         result.setType(ResultType.SIDE_LOSE);
                         result.setWinValue(0);
@@ -283,8 +283,8 @@ public class Game implements Serializable {
     public void surrender(int seat_id) {
         Result result = new Result();
         result.setType(ResultType.SURRENDER);
-        // Surrender returns bet × quarterScale. computePayout adds only this value, not the stake.
-        result.setWinValue((long) (getPlayer(seat_id).getHand(0).bet * GameUtils.quarterScale));
+        // Surrender returns bet × surrenderRefund. computePayout adds only this value, not the stake.
+        result.setWinValue((long) (getPlayer(seat_id).getHand(0).bet * GameUtils.surrenderRefund));
         getPlayer(seat_id).isSurrender = true;
         getPlayer(seat_id).setNormalResult(result, 0);
     }
@@ -331,7 +331,7 @@ public class Game implements Serializable {
                 result.setWinValue(0);
             } else if (player.isNaturalBlackjack()) {
                 result.setType(ResultType.BJ);
-                result.setWinValue((long) (player.getHand(hand_index).bet * GameUtils.halfScale));
+                result.setWinValue((long) (player.getHand(hand_index).bet * GameUtils.blackjackPayout));
             } else if (dlr > 21 || scr > dlr) {
                 result.setType(ResultType.NORMAL_WIN);
                 result.setWinValue(player.getHand(hand_index).bet);
@@ -352,11 +352,11 @@ public class Game implements Serializable {
         for (int idx = 0; idx < playable_seats.size(); ++idx) {
             Player player = getPlayerAtSeat(idx);
             // Deducts initial_bet × scale for each seat in play. For example, 500 chips, two bets
-            // of 100 and scale 2 leave 100 to compare with defaultDelay.
+            // of 100 and scale 2 leave 100 to compare with minChips.
             long newTotal = total - player.initial_bet * scale;
             total = newTotal;
         }
-        return total >= GameUtils.defaultDelay;
+        return total >= GameUtils.minChips;
     }
 
     public boolean canAffordBetFraction(float faction) {
@@ -531,12 +531,12 @@ public class Game implements Serializable {
                         handInfo.markFinished();
                 }
             } else {
-                // A surrender also ends the loss streak, and the net drops by bet × quarterScale.
+                // A surrender also ends the loss streak, and the net drops by bet × surrenderRefund.
                 gameStats.resetLosesInRow();
                 streak_continues = gameStats.consumeWinStreak();
                 if (streak_continues)
                     handInfo.markFinished();
-                bet -= player.getHand(0).getBet() * GameUtils.quarterScale;
+                bet -= player.getHand(0).getBet() * GameUtils.surrenderRefund;
             }
             hands_counter += player.getHandArray().size();
         }
@@ -669,7 +669,7 @@ public class Game implements Serializable {
     }
 
     public boolean canRebet(int seat_id) {
-        return gameStats.getCurrentTotal() >= GameUtils.defaultDelay
+        return gameStats.getCurrentTotal() >= GameUtils.minChips
                 && !playersModel[seat_id].isLocked() && currentBet > 0;
     }
 
