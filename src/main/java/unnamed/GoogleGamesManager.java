@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -58,8 +59,8 @@ public class GoogleGamesManager implements GoogleApiClient.ConnectionCallbacks, 
     /**
      * Only re-sends an achievement that is already unlocked locally. It never unlocks one itself.
      */
-    public void tryUnlockAchievement(int str) {
-        Achievement achievement = stats.getOrCreateAchievement(activity.getResources().getString(str), AchievementType.DIRECT);
+    public void tryUnlockAchievement(int stringId) {
+        Achievement achievement = stats.getOrCreateAchievement(activity.getResources().getString(stringId), AchievementType.DIRECT);
         if (achievement == null || achievement.isLocked()) return;
         unlockDirect(achievement);
     }
@@ -157,14 +158,14 @@ public class GoogleGamesManager implements GoogleApiClient.ConnectionCallbacks, 
 
 
     private void unlockIncremental(Achievement achievement) {
-        String aid = achievement.getName();
+        String achievementId = achievement.getName();
         DebugLog.logDebug("Achievements", "try unlock " + achievement.getName() + " steps: " + achievement.getIncrementSteps());
 
         // Marked not uploaded before sending, so an offline call or a failed call leaves the
         // achievement for syncAchievements.
         achievement.markNotUploaded();
         if(isClientConnected()) {
-            Games.Achievements.incrementImmediate(apiClient, aid, achievement.getIncrementSteps()).setResultCallback(new ResultCallback() {
+            Games.Achievements.incrementImmediate(apiClient, achievementId, achievement.getIncrementSteps()).setResultCallback(new ResultCallback() {
                 @Override
                 public void onResult(Result result) {
                     handleResult((Achievements.UpdateAchievementResult) result);
@@ -194,12 +195,12 @@ public class GoogleGamesManager implements GoogleApiClient.ConnectionCallbacks, 
     }
 
     private void unlockDirect(Achievement achievement) {
-        String aid = achievement.getName();
+        String achievementId = achievement.getName();
         achievement.markNotUploaded();
         DebugLog.logDebug("Achievements", "try unlock directly " + achievement.getName());
 
         if(isClientConnected()) {
-            Games.Achievements.unlockImmediate(apiClient, aid).setResultCallback(new ResultCallback() {
+            Games.Achievements.unlockImmediate(apiClient, achievementId).setResultCallback(new ResultCallback() {
                 @Override
                 public void onResult(Result result) {
                     handleResult((Achievements.UpdateAchievementResult) result);
@@ -227,11 +228,11 @@ public class GoogleGamesManager implements GoogleApiClient.ConnectionCallbacks, 
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 65538 matches the request code passed to startResolutionForResult. -1 is
-        // Activity.RESULT_OK, so the client reconnects only after a successful resolution.
+        // 65538 matches the request code passed to startResolutionForResult. The client
+        // reconnects only after a successful resolution.
         if (requestCode == 65538) {
             resolvingError = false;
-            if (resultCode == -1) connect();
+            if (resultCode == Activity.RESULT_OK) connect();
         } else if (resultCode == 10001) stop();
     }
 
