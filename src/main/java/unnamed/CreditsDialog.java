@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -18,7 +19,7 @@ public class CreditsDialog extends GameDialog {
         WebView webView = (WebView) findViewById(R.id.rulesDialogWebView);
         // Loads the bundled credits page from the app's assets into the help layout's web view.
         webView.loadUrl("file:///android_asset/credits.html");
-        // Colour 0 is fully transparent, letting the dialog background show through.
-        webView.setBackgroundColor(0);
+        // Transparent, letting the dialog background show through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -23,8 +24,8 @@ public class HelpDialog extends GameDialog{
         setTitleImage(activity.getViewHolder().resolveThemeAttr(R.attr.help_title));
         WebView rulesContent = (WebView) findViewById(R.id.rulesDialogWebView);
         rulesContent.loadUrl("file:///android_asset/bj_help.html");
-        // 0 is fully transparent, so the dialog art shows behind the page.
-        rulesContent.setBackgroundColor(0);
+        // Transparent, so the dialog art shows behind the page.
+        rulesContent.setBackgroundColor(Color.TRANSPARENT);
         // Overrides the base scale with a larger one. For example, a base factor of 1.0 becomes
         // 1.2.
         float scaleFactor = TableLayout.screenWidth / (310 * App.density);

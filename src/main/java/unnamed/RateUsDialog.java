@@ -34,8 +34,7 @@ public class RateUsDialog extends Dialog {
 
     public RateUsDialog(Context context) {
         super(context, R.style.transparentDialogTheme);
-        // Mode 0 is MODE_PRIVATE.
-        preferences = context.getSharedPreferences(context.getResources().getString(R.string.shared), 0);
+        preferences = context.getSharedPreferences(context.getResources().getString(R.string.shared), Context.MODE_PRIVATE);
         this.context = context;
     }
 
