@@ -39,7 +39,7 @@ public class SoundPlayer {
         SoundQueue soundQueue = null;
         // The load callback needs API level 8; older systems detect loading through SoundQueue
         // instead. The listener is called for every finished load, whatever its status.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool sp, int sampleId, int status) {
@@ -84,7 +84,7 @@ public class SoundPlayer {
             durations.put(id, resource.getDuration());
         }
 
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             for (Integer resourceId : loadedIds.values()) {
                 soundQueue.enqueue(resourceId);
             }
@@ -113,12 +113,12 @@ public class SoundPlayer {
     public synchronized int play(int id, int priority, int loop) {
         if (!muted) {
             AudioManager audioManager = App.getInstance().getAudioManager();
-            float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            float volume = actualVolume / maxVolume;
+            float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            float deviceVolume = actualVolume / maxVolume;
             Integer soundId = loadedIds.get(id);
             if (soundId != null) {
-                int streamId = soundPool.play(soundId, (float) volume * this.volume, (float) volume * this.volume, priority, loop, 1.0f);
+                int streamId = soundPool.play(soundId, deviceVolume * volume, deviceVolume * volume, priority, loop, 1.0f);
                 streamIds.put(id, streamId);
                 return streamId;
             }
@@ -137,7 +137,7 @@ public class SoundPlayer {
     public synchronized long getDuration(int id) {
         Long duration = durations.get(id);
         if (duration != null) {
-            return (long) duration;
+            return duration;
         }
         return 0;
     }
