@@ -11,14 +11,14 @@ import java.util.List;
 public class AnimationSoundPlayer {
     private final SoundPlayer soundPlayer;
 
-    protected UniqueRandom timing;
+    protected UniqueRandom random;
     private AnimatorSet animatorSet;
     private boolean disabled;
     long delay;
 
     public AnimationSoundPlayer(SoundPlayer soundPlayer) {
         this.soundPlayer = soundPlayer;
-        timing = new UniqueRandom();
+        random = new UniqueRandom();
         delay = 0;
     }
 

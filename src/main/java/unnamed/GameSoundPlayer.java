@@ -8,7 +8,7 @@ public class GameSoundPlayer extends AnimationSoundPlayer {
     }
 
     public void playDoubleDown() {
-        playAnimation(timing.randomInRange(0, 1) + 65579);
+        playAnimation(random.randomInRange(0, 1) + 65579);
     }
 
     /**
@@ -16,7 +16,7 @@ public class GameSoundPlayer extends AnimationSoundPlayer {
      * TableLoader.
      */
     public void playBust() {
-        playAnimation(timing.randomInRange(0, 3) + 65565);
+        playAnimation(random.randomInRange(0, 3) + 65565);
     }
 
     /**
@@ -44,12 +44,12 @@ public class GameSoundPlayer extends AnimationSoundPlayer {
         if (secondTime) {
             playAnimation(65578);
         } else {
-            playAnimation(timing.randomInRange(0, 1) + 65576);
+            playAnimation(random.randomInRange(0, 1) + 65576);
         }
     }
 
     public void playBlackjack() {
-        playAnimation(timing.randomInRange(0, 1) + 65587);
+        playAnimation(random.randomInRange(0, 1) + 65587);
     }
 
     public void playHouseBlackjack() {
@@ -57,19 +57,19 @@ public class GameSoundPlayer extends AnimationSoundPlayer {
     }
 
     public void playDealerBusted() {
-        playAnimation(timing.randomInRange(0, 1) + 65581);
+        playAnimation(random.randomInRange(0, 1) + 65581);
     }
 
     public void playYouLose() {
-        playAnimation(timing.randomInRange(0, 1) + 65573);
+        playAnimation(random.randomInRange(0, 1) + 65573);
     }
 
     public void playWin() {
-        playAnimation(timing.randomInRange(0, 3) + 65569);
+        playAnimation(random.randomInRange(0, 3) + 65569);
     }
 
     public void playPush() {
-        playAnimation(timing.randomInRange(0, 1) + 65584);
+        playAnimation(random.randomInRange(0, 1) + 65584);
     }
 
     public void playInsurance() {
@@ -85,10 +85,10 @@ public class GameSoundPlayer extends AnimationSoundPlayer {
     }
 
     public void playOutOfChips() {
-        playAnimation(timing.randomInRange(0, 1) + 56);
+        playAnimation(random.randomInRange(0, 1) + 56);
     }
 
     public void playHouseWins() {
-        playAnimation(timing.randomInRange(0, 1) + 84);
+        playAnimation(random.randomInRange(0, 1) + 84);
     }
 }
