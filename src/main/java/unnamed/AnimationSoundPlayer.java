@@ -27,8 +27,7 @@ public class AnimationSoundPlayer {
      */
     protected void playAnimations(int... sounds) {
         if (!disabled) {
-            Animator anim = buildAnimation(sounds);
-            anim.start();
+            buildAnimation(sounds).start();
         }
     }
 
@@ -38,8 +37,7 @@ public class AnimationSoundPlayer {
 
     protected void playAnimation(int sound) {
         if (!disabled) {
-            Animator anim = buildAnimation(sound);
-            anim.start();
+            buildAnimation(sound).start();
         }
     }
 
