@@ -27,13 +27,13 @@ public class TableLoader extends LoadingThread implements SoundLoadListener {
     private final Context context;
     /**
      * Number of progress steps spread across sound loading. onSoundLoaded maps the loaded fraction
-     * onto the range 5 to 5 + scale.
+     * onto the range 5 to 5 + soundProgressSteps.
      */
-    public static int scale = 9;
+    public static int soundProgressSteps = 9;
     /**
      * Transparent margin in pixels that makeCardBitmap adds on every side of a card image.
      */
-    private final int offset = 6;
+    private final int cardMargin = 6;
     public Bitmap pointsTableBitmap;
     public Bitmap pointsWinBitmap;
     public Bitmap pointsPushBitmap;
@@ -305,11 +305,11 @@ public class TableLoader extends LoadingThread implements SoundLoadListener {
 
     // Helper function for making the card bitmaps
     private Bitmap makeCardBitmap(String imageName, boolean mirror, float scale) {
-        // Draws the theme image onto a canvas enlarged by offset on every side, e.g. a 100x140
+        // Draws the theme image onto a canvas enlarged by cardMargin on every side, e.g. a 100x140
         // image becomes 112x152. With mirror set, the vertical flip combined with a 180 degree
         // turn gives a horizontal mirror about the center.
         Bitmap bm = imageLoader.loadThemeBitmap(imageName, HandView.cardScale * 0.16f);
-        Bitmap scaledBitmap = Bitmap.createBitmap(bm.getWidth()+2*offset, bm.getHeight()+2*offset, Bitmap.Config.ARGB_8888);
+        Bitmap scaledBitmap = Bitmap.createBitmap(bm.getWidth()+2*cardMargin, bm.getHeight()+2*cardMargin, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(scaledBitmap);
         canvas.save();
         canvas.translate(scaledBitmap.getWidth() * 0.5f, scaledBitmap.getHeight() * 0.5f);
@@ -321,7 +321,7 @@ public class TableLoader extends LoadingThread implements SoundLoadListener {
             canvas.rotate(180.0f);
         }
         canvas.translate(-scaledBitmap.getWidth() * 0.5f, -scaledBitmap.getHeight() * 0.5f);
-        canvas.drawBitmap(bm, offset, offset, paint);
+        canvas.drawBitmap(bm, cardMargin, cardMargin, paint);
         canvas.restore();
 
         return scaledBitmap;
@@ -369,7 +369,7 @@ public class TableLoader extends LoadingThread implements SoundLoadListener {
     public void onSoundLoaded() {
         ++loadedCount;
         progressFraction = (float)loadedCount / totalSounds;
-        int progress = (int)Math.floor(progressFraction*scale) + 5;
+        int progress = (int)Math.floor(progressFraction*soundProgressSteps) + 5;
         if(progress>lastProgress){
             postProgress(progress);
             lastProgress = progress;
