@@ -41,7 +41,7 @@ public class LocalPushScheduler {
      *
      * @param currentTime - current time in millis, used to count days from the start time
      */
-    public void scheduleNextPush(long currentTime, Game g) {
+    public void scheduleNextPush(long currentTime, Game game) {
         // -1 marks a first run, and the start time is then saved once.
         startTimeMs = App.getInstance().getPreferences().getLong("pn_start_time", -1);
         if (startTimeMs < 0) {
@@ -53,7 +53,7 @@ public class LocalPushScheduler {
         // On the first day the next push is tomorrow. It carries the unlock-seat message while
         // seat 1 is locked, else the first message.
         if (daysFromStart <= 0) {
-            if (g.getPlayer(1).isLocked) {
+            if (game.getPlayer(1).isLocked) {
                 scheduleDailyPush(currentTime + ViewUtils.daysToMillis(1), context.getResources().getString(R.string.ps_unlock_seat));
             } else {
                 scheduleDailyPush(currentTime + ViewUtils.daysToMillis(1), messages[0]);
@@ -85,7 +85,7 @@ public class LocalPushScheduler {
         // future is scheduled.
         if (timeStampTogglePn != timeStamp) {
             if (timeStamp > calendar.getTimeInMillis()) {
-                ((NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE)).cancelAll();
+                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
                 Intent pnIntent = new Intent(context, LocalPushNotification.class);
                 pnIntent.putExtra("payload", "Blackjack FREE");
