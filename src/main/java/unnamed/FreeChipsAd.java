@@ -72,12 +72,12 @@ public class FreeChipsAd implements AdCallback, FreeChipsListener {
     }
 
     /**
-     * count only sets the eligibility ceiling. The amount paid comes from
-     * GameUtils.randomStep(200, 300, 100), not from count.
+     * maxBalance only sets the eligibility ceiling. The amount paid comes from
+     * GameUtils.randomStep(200, 300, 100), not from maxBalance.
      */
-    private void grantChips(long count) {
+    private void grantChips(long maxBalance) {
         long chips = GameUtils.randomStep(200, 300, 100);
-        if (controller.getChipBalance() <= count) {
+        if (controller.getChipBalance() <= maxBalance) {
             controller.awardChips(chips);
         }
     }
