@@ -22,7 +22,7 @@ public class UserSettingsExpandPanel {
     FrameLayout container;
     Button settingsButton;
     private final StatsDialog statsDialog;
-    private GoogleGamesManager rewardListener;
+    private GoogleGamesManager gamesManager;
 
     public UserSettingsExpandPanel(final GameActivity activity, int topMargin, int leftMargin) {
 
@@ -73,9 +73,9 @@ public class UserSettingsExpandPanel {
      * Used by the achievements and leaderboard buttons. It must be set before either is tapped,
      * because the handlers call it without a null check.
      */
-    public void setListener(GoogleGamesManager listener) {
+    public void setGamesManager(GoogleGamesManager gamesManager) {
 
-        rewardListener = listener;
+        this.gamesManager = gamesManager;
     }
 
     private void toggleList() {
@@ -105,7 +105,7 @@ public class UserSettingsExpandPanel {
             @Override
             public void onClick(View v) {
 
-                rewardListener.showAchievements();
+                gamesManager.showAchievements();
             }
         });
         Button leaderboardButton = (Button) container.findViewById(R.id.offline_user_expand_leaderboard_button);
@@ -114,7 +114,7 @@ public class UserSettingsExpandPanel {
             @Override
             public void onClick(View v) {
 
-                rewardListener.showLeaderboard();
+                gamesManager.showLeaderboard();
             }
         });
         Button statsButton = (Button) container.findViewById(R.id.offline_user_expand_stats_button);

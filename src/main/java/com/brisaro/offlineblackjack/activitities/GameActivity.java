@@ -256,7 +256,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     // savedInstanceState is null on a fresh launch; the saved game comes from the game thread in
     // either case.
     gameController.restoreGame(App.gameThread.getGame(), savedInstanceState);
-    gameTableController.freeChipsPanel.setListener(gameController.getAchievements());
+    gameTableController.freeChipsPanel.setGamesManager(gameController.getAchievements());
 
     billing = new Billing(this, billingListener);
   }
