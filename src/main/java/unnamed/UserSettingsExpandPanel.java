@@ -133,8 +133,7 @@ public class UserSettingsExpandPanel {
             @Override
             public void onClick(View v) {
 
-                // The boost values come from the player's current level. The same level is passed
-                // on as the class id.
+                // The boost values and the class shown both come from the player's current level.
                 XpBoostDialog boostDialog = new XpBoostDialog(activity, GameUtils.getLevelClass(
                         activity.getController().getGame().getGameStats().getLevel()).getAllPayouts(
                         activity.getController().getGame().getGameStats().getLevel()),

@@ -19,7 +19,7 @@ public class XpBoostDialog extends Dialog {
 
     private Button exitButton;
     private int[] values;
-    private int classId;
+    private int level;
     private Drawable icon;
     /**
      * values[g] is written into the row rowIds[g], so values must follow this order and hold at
@@ -35,12 +35,12 @@ public class XpBoostDialog extends Dialog {
             R.id.after_split_21
     };
 
-    public XpBoostDialog(GameActivity activity, int[] values, int classId, Drawable icon) {
+    public XpBoostDialog(GameActivity activity, int[] values, int level, Drawable icon) {
 
         // Uses a transparent theme so only the layout's own background shows.
         super(activity, R.style.transparentDialogTheme);
         this.values = values;
-        this.classId = classId;
+        this.level = level;
         this.icon = icon;
     }
 
@@ -77,7 +77,7 @@ public class XpBoostDialog extends Dialog {
                     + " xp");
         }
 
-        ((TextView) findViewById(R.id.class_txt)).setText("CLASS: " + GameUtils.getLevelClass(classId).toString());
+        ((TextView) findViewById(R.id.class_txt)).setText("CLASS: " + GameUtils.getLevelClass(level).toString());
         ((ImageView) findViewById(R.id.class_icon)).setImageDrawable(icon);
     }
 }
