@@ -197,39 +197,39 @@ public class GameUtils {
      * through to DIAMOND.
      */
     public static LevelClass getLevelClass(int level) {
-        LevelClass levelCalss;
+        LevelClass levelClass;
 
         if(level >= LevelClass.BRONZE.getBaseBet() && level < LevelClass.SILVER.getBaseBet()) {
-            levelCalss = LevelClass.BRONZE;
+            levelClass = LevelClass.BRONZE;
         }
         else
         if(level >= LevelClass.SILVER.getBaseBet() && level < LevelClass.GOLD.getBaseBet()) {
-            levelCalss = LevelClass.SILVER;
+            levelClass = LevelClass.SILVER;
         }
         else
         if(level >= LevelClass.GOLD.getBaseBet() && level < LevelClass.PLATINUM.getBaseBet()) {
-            levelCalss = LevelClass.GOLD;
+            levelClass = LevelClass.GOLD;
         }
         else
         if(level >= LevelClass.PLATINUM.getBaseBet() && level < LevelClass.ELITE.getBaseBet()) {
-            levelCalss = LevelClass.PLATINUM;
+            levelClass = LevelClass.PLATINUM;
         }
         else
         if(level >= LevelClass.ELITE.getBaseBet() && level < LevelClass.EMERALD.getBaseBet()) {
-            levelCalss = LevelClass.ELITE;
+            levelClass = LevelClass.ELITE;
         }
         else
         if(level >= LevelClass.EMERALD.getBaseBet() && level < LevelClass.RUBY.getBaseBet()) {
-            levelCalss = LevelClass.EMERALD;
+            levelClass = LevelClass.EMERALD;
         }
         else
         if(level >= LevelClass.RUBY.getBaseBet() && level < LevelClass.DIAMOND.getBaseBet()) {
-            levelCalss = LevelClass.RUBY;
+            levelClass = LevelClass.RUBY;
         }
         else {
-            levelCalss = LevelClass.DIAMOND;
+            levelClass = LevelClass.DIAMOND;
         }
-        return levelCalss;
+        return levelClass;
     }
 
     public static long xpToNextLevel(int level) {
