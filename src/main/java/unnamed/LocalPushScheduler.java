@@ -80,10 +80,10 @@ public class LocalPushScheduler {
         Calendar calendarPn = Calendar.getInstance(Locale.getDefault());
         calendarPn.setTimeInMillis(timeStamp);
 
-        long timeStampTogglePn = App.getInstance().getPreferences().getLong("local_daily_push_fireTS", calendar.getTimeInMillis());
+        long storedFireTime = App.getInstance().getPreferences().getLong("local_daily_push_fireTS", calendar.getTimeInMillis());
         // The stored fire time defaults to now. Only a time that differs from it and lies in the
         // future is scheduled.
-        if (timeStampTogglePn != timeStamp) {
+        if (storedFireTime != timeStamp) {
             if (timeStamp > calendar.getTimeInMillis()) {
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
