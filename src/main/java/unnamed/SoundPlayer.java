@@ -85,8 +85,8 @@ public class SoundPlayer {
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-            for (Integer resourceId : loadedIds.values()) {
-                soundQueue.enqueue(resourceId);
+            for (Integer sampleId : loadedIds.values()) {
+                soundQueue.enqueue(sampleId);
             }
         }
     }

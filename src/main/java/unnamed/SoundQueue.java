@@ -21,10 +21,10 @@ abstract class SoundQueue {
         this.soundPool = soundPool;
     }
 
-    public void enqueue(int soundResourceId) {
+    public void enqueue(int sampleId) {
         boolean startTimer;
         synchronized (this) {
-            pending.add(soundResourceId);
+            pending.add(sampleId);
             // Only the first entry after the list was empty starts a timer; later entries join the
             // running one.
             startTimer = (pending.size() == 1);
@@ -42,12 +42,12 @@ abstract class SoundQueue {
 
     private synchronized void playPending() {
         ArrayList<Integer> removals = new ArrayList<>();
-        for (int soundResourceId : pending) {
-            int streamId = soundPool.play(soundResourceId, 0, 0, 0, 0, 1);
+        for (int sampleId : pending) {
+            int streamId = soundPool.play(sampleId, 0, 0, 0, 0, 1);
             if (streamId > 0) {
                 soundPool.stop(streamId);
-                onPlayed(soundPool, soundResourceId, 0);
-                removals.add(soundResourceId);
+                onPlayed(soundPool, sampleId, 0);
+                removals.add(sampleId);
             }
         }
         pending.removeAll(removals);
@@ -57,5 +57,5 @@ abstract class SoundQueue {
         }
     }
 
-    public abstract void onPlayed(SoundPool soundPool, int soundResourceId, int status);
+    public abstract void onPlayed(SoundPool soundPool, int sampleId, int status);
 }
