@@ -80,7 +80,6 @@ public class GameUtils {
      * 300 about 5,000,000.
      */
     public static long xpForLevel(int level) {
-        long ret = 0;
         double b = minXp;
         double m = maxXp;
         double n = levelCurveSteps;
@@ -88,8 +87,7 @@ public class GameUtils {
         double exponent = Math.log(m / b) / (n - 1);
         double factor = b / (Math.exp(exponent) - 1);
         long previous = Math.round(Math.exp((level - 1) * exponent) * factor);
-        ret = Math.round(factor * Math.exp(exponent * level)) - previous;
-        return  ret;
+        return Math.round(factor * Math.exp(exponent * level)) - previous;
     }
 
     /**
