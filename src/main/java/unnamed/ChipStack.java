@@ -35,7 +35,7 @@ public class ChipStack extends HandView {
      */
     public Animator showScoreLabel(long duration) {
         AnimatorSet set = new AnimatorSet();
-        set.playSequentially(animateFadeIn(200), animateReflow(duration));
+        set.playSequentially(animateScoreFadeOut(200), animateReflow(duration));
         return set;
     }
 
@@ -56,7 +56,7 @@ public class ChipStack extends HandView {
             }
         });
         AnimatorSet set = new AnimatorSet();
-        set.playSequentially(animateFadeIn(200), animateToBase(duration), showScore);
+        set.playSequentially(animateScoreFadeOut(200), animateToBase(duration), showScore);
         return set;
     }
 

@@ -605,7 +605,7 @@ public class HandView extends ActivityHolder {
         handLayer.addView(container);
     }
 
-    public Animator animateFadeIn(long duration) {
+    public Animator animateScoreFadeOut(long duration) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(scoreView, "alpha", 1.0f, 0.0f);
         animator.setInterpolator(new CubicBezierInterpolator(1f, 0.0f, 1.0f, EaseInterpolator
                 .InterpolatorType.EASE_OUT));

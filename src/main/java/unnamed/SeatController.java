@@ -477,7 +477,7 @@ public class SeatController
         Animator handToActive = getActiveHand().animateReflow(duration);
 
         AnimatorSet fadeAndSplit = new AnimatorSet();
-        fadeAndSplit.playTogether(hand.getBetView().animateSetChips(delay, chipCache, false, true), getActiveHand().animateFadeIn(200), splitCards);
+        fadeAndSplit.playTogether(hand.getBetView().animateSetChips(delay, chipCache, false, true), getActiveHand().animateScoreFadeOut(200), splitCards);
 
         AnimatorSet reflowSet = new AnimatorSet();
         reflowSet.playTogether(moveInactiveHands, handTo, handToActive);
@@ -996,7 +996,7 @@ public class SeatController
     public Animator animateSettle(Score result, long duration)
     {
         AnimatorSet set = new AnimatorSet();
-        set.playSequentially(getActiveHand().animateFadeIn(200), moveHandsToCenter(duration), getActiveHand().animateScore(result, true, false, false, 200));
+        set.playSequentially(getActiveHand().animateScoreFadeOut(200), moveHandsToCenter(duration), getActiveHand().animateScore(result, true, false, false, 200));
         // An interpolator set on an AnimatorSet is applied to every child, replacing the
         // interpolators of the fade, move and score steps.
         set.setInterpolator(new CubicBezierInterpolator(1, 0, 1, EaseInterpolator.InterpolatorType.EASE_OUT));
@@ -1009,7 +1009,7 @@ public class SeatController
     public Animator animateSettleQuick(Score result, long duration)
     {
         AnimatorSet set = new AnimatorSet();
-        set.playSequentially(getActiveHand().animateFadeIn(200), getActiveHand().animateReflow(duration), getActiveHand().animateScore(result, true, false, false, 200));
+        set.playSequentially(getActiveHand().animateScoreFadeOut(200), getActiveHand().animateReflow(duration), getActiveHand().animateScore(result, true, false, false, 200));
         return set;
     }
 
@@ -1032,7 +1032,7 @@ public class SeatController
         }
 
         // Animate the hand back to its base and show the final score.
-        set.playSequentially(getActiveHand().animateFadeIn(200), getActiveHand().animateToBase(duration), getActiveHand().animateBackScore(result, true, false, flag, 200));
+        set.playSequentially(getActiveHand().animateScoreFadeOut(200), getActiveHand().animateToBase(duration), getActiveHand().animateBackScore(result, true, false, flag, 200));
 
         return set;
     }
@@ -1061,7 +1061,7 @@ public class SeatController
     {
         AnimatorSet set = new AnimatorSet();
         // animateToBase(0) snaps the hand back at once before the score is shown.
-        set.playSequentially(getHand(i).animateFadeIn(200), getHand(i).animateToBase(0), getHand(i).animateBackScore(result, true, false, flag, 200));
+        set.playSequentially(getHand(i).animateScoreFadeOut(200), getHand(i).animateToBase(0), getHand(i).animateBackScore(result, true, false, flag, 200));
         return set;
     }
 
