@@ -520,7 +520,7 @@ public class GameController {
     /**
      * Saves the achievement state into the bundle
      */
-    public void restoreFromBundle(Bundle bundle) {
+    public void saveToBundle(Bundle bundle) {
         achievements.saveState(bundle);
     }
 

@@ -92,7 +92,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   @Override
   public void onSaveInstanceState(Bundle outState) {
     if (!(gameController == null)) {
-      gameController.restoreFromBundle(outState);
+      gameController.saveToBundle(outState);
     }
     super.onSaveInstanceState(outState);
   }
