@@ -52,7 +52,7 @@ public class SeatController
     private final PropertyValuesHolder slideInY, slideOutY;
     private int position;
     private BetView pendingBet;
-    public final BetView bet;
+    public final BetView insuranceBet;
 
     private boolean locked;
     private ImageView lockIcon;
@@ -180,9 +180,9 @@ public class SeatController
         // Bet display view for the seat.
         Point betPoint = new Point();
 
-        bet = new BetView(activity, position);
+        insuranceBet = new BetView(activity, position);
 
-        bet.setVisibility(View.INVISIBLE);
+        insuranceBet.setVisibility(View.INVISIBLE);
 
         // The offset is 2% of screen width, so 38 px on a 1920 px wide screen.
         int offset = (int)(TableLayout.screenWidth * 0.02f);
@@ -191,13 +191,13 @@ public class SeatController
         {
             betPoint.x = (int)(TableLayout.screenWidth - seatPosition.x) + offset;
             betPoint.y = (int)(seatPosition.y - (App.getGameThread().tableDrawable.getIntrinsicHeight() * 0.5f - TableLayout.handSpacing * 0.5f + TableLayout.cardSlotHeight));
-            GameTableController.addAtTopRight(bet, betPoint.x, betPoint.y, -2, -2, 1.0f, activity.getViewHolder().chipsLayer);
+            GameTableController.addAtTopRight(insuranceBet, betPoint.x, betPoint.y, -2, -2, 1.0f, activity.getViewHolder().chipsLayer);
         }
         else
         {
             betPoint.x = (int)seatPosition.x + offset;
             betPoint.y = (int)(seatPosition.y - (App.getGameThread().tableDrawable.getIntrinsicHeight() * 0.5f - TableLayout.handSpacing * 0.5f + TableLayout.cardSlotHeight));
-            GameTableController.addAtTopLeft(bet, betPoint.x, betPoint.y, -2, -2, activity.getViewHolder().chipsLayer);
+            GameTableController.addAtTopLeft(insuranceBet, betPoint.x, betPoint.y, -2, -2, activity.getViewHolder().chipsLayer);
         }
     }
 
@@ -536,17 +536,17 @@ public class SeatController
 
         pointIndex = 2;
 
-        bet.reset();
+        insuranceBet.reset();
 
         // The pending bet exists only after an insurance win. It is taken off the chips layer and
         // the reference is cleared.
         activity.getViewHolder().chipsLayer.removeView(pendingBet);
 
-        bet.setTranslationX(0);
-        bet.setTranslationY(0);
+        insuranceBet.setTranslationX(0);
+        insuranceBet.setTranslationY(0);
         // animateChipsOut leaves the bet at alpha 0 and hides it, so reset restores full alpha
         // here.
-        bet.setAlpha(1.0f);
+        insuranceBet.setAlpha(1.0f);
 
         pendingBet = null;
 
@@ -585,7 +585,7 @@ public class SeatController
      */
     public Animator animateBetChips(long duration, ChipCache chipCache)
     {
-        return bet.animateSetChips(duration, chipCache, false, true);
+        return insuranceBet.animateSetChips(duration, chipCache, false, true);
     }
 
     /**
@@ -1080,7 +1080,7 @@ public class SeatController
      */
     public Animator animateBetDeal(long duration)
     {
-        return animateChipsOut(bet, duration, 300, 1500);
+        return animateChipsOut(insuranceBet, duration, 300, 1500);
     }
 
     private Animator animateNewBet(long duration, ChipCache chipCache)
@@ -1092,9 +1092,9 @@ public class SeatController
         // seat.
         float offset = position == 0 ? -TableLayout.cardSlotWidth * 1.1f : TableLayout.cardSlotWidth * 1.1f;
 
-        GameTableController.addAtTopLeft(pendingBet, (int)(bet.getX() + offset), (int)(bet.getY()), -2, -2, activity.getViewHolder().chipsLayer);
+        GameTableController.addAtTopLeft(pendingBet, (int)(insuranceBet.getX() + offset), (int)(insuranceBet.getY()), -2, -2, activity.getViewHolder().chipsLayer);
 
-        return animateBetToStack(bet, duration, chipCache, pendingBet, 300, 1500);
+        return animateBetToStack(insuranceBet, duration, chipCache, pendingBet, 300, 1500);
     }
 
     public Animator animateInsuranceWin(Result result, ChipCache chipCache, final boolean flag)
@@ -1121,7 +1121,7 @@ public class SeatController
 
         // With no pending bet from an insurance win, an empty set is returned.
         if(pendingBet != null)
-            set.playSequentially(pendingBet.createResultAnimator(result.getType(), duration), bet.createResultAnimator(result.getType(), duration));
+            set.playSequentially(pendingBet.createResultAnimator(result.getType(), duration), insuranceBet.createResultAnimator(result.getType(), duration));
 
         return set;
     }
