@@ -442,7 +442,7 @@ public class SeatController
      * Creates a split animation for the current active hand.
      * Deals new cards, moves hands into position, and reflows the active hand.
      */
-    public Animator insertSplitHand(final Score result, Card activeCard, Card newCard, int settleIndex, long duration, long delay, ChipCache chipCache)
+    public Animator insertSplitHand(final Score result, Card activeCard, Card newCard, int settleIndex, long duration, long bet, ChipCache chipCache)
     {
         // Move existing hands toward the new split positions.
         Animator moveInactiveHands = moveInactiveHands(duration);
@@ -477,7 +477,7 @@ public class SeatController
         Animator handToActive = getActiveHand().animateReflow(duration);
 
         AnimatorSet fadeAndSplit = new AnimatorSet();
-        fadeAndSplit.playTogether(hand.getBetView().animateSetChips(delay, chipCache, false, true), getActiveHand().animateScoreFadeOut(200), splitCards);
+        fadeAndSplit.playTogether(hand.getBetView().animateSetChips(bet, chipCache, false, true), getActiveHand().animateScoreFadeOut(200), splitCards);
 
         AnimatorSet reflowSet = new AnimatorSet();
         reflowSet.playTogether(moveInactiveHands, handTo, handToActive);
@@ -583,22 +583,22 @@ public class SeatController
     /**
      * Creates an animation to animate bet chips for the seat.
      */
-    public Animator animateBetChips(long duration, ChipCache chipCache)
+    public Animator animateBetChips(long amount, ChipCache chipCache)
     {
-        return insuranceBet.animateSetChips(duration, chipCache, false, true);
+        return insuranceBet.animateSetChips(amount, chipCache, false, true);
     }
 
     /**
      * Animates the total stacked bet chips for the first hand.
      */
-    public Animator animateFirstHandChips(long duration, ChipCache chipCache, boolean startAtZero)
+    public Animator animateFirstHandChips(long amount, ChipCache chipCache, boolean showClear)
     {
-        return getHand(0).getBetView().animateAddChips(duration, chipCache, startAtZero);
+        return getHand(0).getBetView().animateAddChips(amount, chipCache, showClear);
     }
 
-    public Animator animateFirstHandChips(long duration, ChipCache chipCache, boolean startAtZero, boolean animateUp)
+    public Animator animateFirstHandChips(long amount, ChipCache chipCache, boolean showClear, boolean hapticFeedback)
     {
-        return getHand(0).getBetView().animateSetChips(duration, chipCache, startAtZero, animateUp);
+        return getHand(0).getBetView().animateSetChips(amount, chipCache, showClear, hapticFeedback);
     }
 
     /**
@@ -627,9 +627,9 @@ public class SeatController
     /**
      * Creates a chip animator for the first hand's bet stack.
      */
-    public Animator animateFirstHandChipsCount(long duration, ChipCache chipCache, int denom)
+    public Animator animateFirstHandChipsCount(long amount, ChipCache chipCache, int duration)
     {
-        return getHand(0).getBetView().createChipFlyAnimator(duration, chipCache, denom);
+        return getHand(0).getBetView().createChipFlyAnimator(amount, chipCache, duration);
     }
 
     public Animator animateFirstHandClear()
@@ -884,7 +884,7 @@ public class SeatController
         getHand(hands.size() - 1).getBetView().unhighlight();
     }
 
-    public Animator animateBetForHand(final HandView hand, long duration, ChipCache chipCache, long chipDuration, long textDuration)
+    public Animator animateBetForHand(final HandView hand, long bet, ChipCache chipCache, long duration, long textDuration)
     {
         hand.setSplitBetView(new BetView(activity, position));
 
@@ -903,7 +903,7 @@ public class SeatController
         else
             GameTableController.addAtTopRight(hand.getSplitBetView(), (int)(TableLayout.screenWidth - hand.getBetView().getRight() + offsetX), (int)(hand.getBetView().getY() - offsetY), -2, -2, 1.0f, activity.getViewHolder().chipsLayer);
 
-        return animateBetToStack(hand.getBetView(), duration, chipCache, hand.getSplitBetView(), chipDuration, textDuration);
+        return animateBetToStack(hand.getBetView(), bet, chipCache, hand.getSplitBetView(), duration, textDuration);
     }
 
     /**
@@ -1076,14 +1076,14 @@ public class SeatController
     }
 
     /**
-     * Animates the seat's main bet chips out.
+     * Animates the seat's insurance chips out.
      */
-    public Animator animateBetDeal(long duration)
+    public Animator animateInsuranceOut(long bet)
     {
-        return animateChipsOut(insuranceBet, duration, 300, 1500);
+        return animateChipsOut(insuranceBet, bet, 300, 1500);
     }
 
-    private Animator animateNewBet(long duration, ChipCache chipCache)
+    private Animator animateNewBet(long bet, ChipCache chipCache)
     {
         // Create a temporary pending bet view for the new bet animation.
         pendingBet = new BetView(activity, position);
@@ -1094,7 +1094,7 @@ public class SeatController
 
         GameTableController.addAtTopLeft(pendingBet, (int)(insuranceBet.getX() + offset), (int)(insuranceBet.getY()), -2, -2, activity.getViewHolder().chipsLayer);
 
-        return animateBetToStack(insuranceBet, duration, chipCache, pendingBet, 300, 1500);
+        return animateBetToStack(insuranceBet, bet, chipCache, pendingBet, 300, 1500);
     }
 
     public Animator animateInsuranceWin(Result result, ChipCache chipCache, final boolean flag)
@@ -1126,8 +1126,8 @@ public class SeatController
         return set;
     }
 
-    public Animator animateFirstHandChipsFromZero(long duration, ChipCache chipCache, boolean animateUp)
+    public Animator animateFirstHandChipsFromZero(long amount, ChipCache chipCache, boolean hapticFeedback)
     {
-        return getHand(0).getBetView().animateSetChips(duration, chipCache, true, animateUp);
+        return getHand(0).getBetView().animateSetChips(amount, chipCache, true, hapticFeedback);
     }
 }

@@ -1519,7 +1519,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       // Insurance is collected only when it is not part of even money. Every active player's
       // insurance is zeroed while the animators are built.
       if (player.hasInsurance() && !player.hasEvenMoney) {
-        animators.add(seatController.animateBetDeal(player.insurance));
+        animators.add(seatController.animateInsuranceOut(player.insurance));
       }
 
       player.insurance = 0;
