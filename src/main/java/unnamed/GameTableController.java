@@ -62,9 +62,9 @@ public class GameTableController {
     private View feltView;
     private boolean pulseOnResume;
     private final List<View> disabledControls = new ArrayList<View>();
-    public SettingsExpandPanel chipTray;
+    public SettingsExpandPanel settingsPanel;
     public FreeChipsController tableHelper;
-    public UserSettingsExpandPanel freeChipsPanel;
+    public UserSettingsExpandPanel userSettingsPanel;
     public BetHolsterLayout betHolster;
     public ToggleButton freeChipsButton;
 
@@ -165,14 +165,14 @@ public class GameTableController {
         freeChipsLayer = (ViewGroup) this.activity.findViewById(R.id.free_chips_frame);
         uiLayout = (ViewGroup) this.activity.findViewById(R.id.ui2);
 
-        // chipTray and freeChipsPanel are assigned in buildTable, so it must have run before the
+        // settingsPanel and userSettingsPanel are assigned in buildTable, so it must have run before the
         // first touch on uiLayer. Returning false leaves the touch unconsumed, so it still reaches
         // whatever would handle it next.
         uiLayer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                chipTray.collapseList();
-                freeChipsPanel.collapseList();
+                settingsPanel.collapseList();
+                userSettingsPanel.collapseList();
 
                 return false;
             }
@@ -299,10 +299,10 @@ public class GameTableController {
         seats.setLayoutParams(seatsParams);
         seats.requestLayout();
 
-        chipTray = new SettingsExpandPanel(activity, (int) (TableLayout.bottomGap - TableLayout.screenWidth * 0.12f), (int) (TableLayout.screenWidth * 0.05f
+        settingsPanel = new SettingsExpandPanel(activity, (int) (TableLayout.bottomGap - TableLayout.screenWidth * 0.12f), (int) (TableLayout.screenWidth * 0.05f
         ));
 
-        freeChipsPanel = new UserSettingsExpandPanel(activity,(int) (TableLayout.bottomGap - TableLayout.screenWidth * 0.12f), (int) (TableLayout.screenWidth * 0.05f
+        userSettingsPanel = new UserSettingsExpandPanel(activity,(int) (TableLayout.bottomGap - TableLayout.screenWidth * 0.12f), (int) (TableLayout.screenWidth * 0.05f
         ));
         freeChipsButton = new ToggleButton(activity);
         freeChipsButton.setSoundEffectsEnabled(false);

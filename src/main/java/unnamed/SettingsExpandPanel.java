@@ -47,7 +47,7 @@ public class SettingsExpandPanel {
 
                 container.bringToFront();
                 // Close the user panel before toggling this one
-                activity.getViewHolder().freeChipsPanel.collapseList();
+                activity.getViewHolder().userSettingsPanel.collapseList();
                 toggleList();
             }
         });

@@ -38,7 +38,7 @@ public class UserSettingsExpandPanel {
 
                 container.bringToFront();
                 // Close the settings panel before toggling this one
-                activity.getViewHolder().chipTray.collapseList();
+                activity.getViewHolder().settingsPanel.collapseList();
                 toggleList();
             }
         });

@@ -70,8 +70,8 @@ public class PanelsAndDialogsTest {
 
     @Test
     public void panelsOpenAndCollapse() throws Exception {
-        SettingsExpandPanel settings = game.getViewHolder().chipTray;
-        UserSettingsExpandPanel player = game.getViewHolder().freeChipsPanel;
+        SettingsExpandPanel settings = game.getViewHolder().settingsPanel;
+        UserSettingsExpandPanel player = game.getViewHolder().userSettingsPanel;
 
         tap(settings.settingsButton);
         assertTrue(isOpen(settings.container, R.id.offline_settings_xpand_list));
@@ -145,7 +145,7 @@ public class PanelsAndDialogsTest {
         // The saved choices are shown the next time the dialog opens.
         tap(sound.findViewById(R.id.closeButton));
         frames(1200);
-        tap(game.getViewHolder().chipTray.settingsButton);
+        tap(game.getViewHolder().settingsPanel.settingsButton);
         sound = openFromSettings(R.id.offline_settings_xpand_sound_button);
         assertTrue(((CheckBox) sound.findViewById(R.id.soundFxChck)).isChecked());
         assertFalse(((CheckBox) sound.findViewById(R.id.voiceChck)).isChecked());
@@ -196,7 +196,7 @@ public class PanelsAndDialogsTest {
 
     @Test
     public void exitGoesBackToTheLobby() throws Exception {
-        tap(game.getViewHolder().chipTray.settingsButton);
+        tap(game.getViewHolder().settingsPanel.settingsButton);
         tap(game.findViewById(R.id.offline_settings_xpand_exit_button));
         assertTrue(game.isFinishing());
         Intent next = shadowOf(game).peekNextStartedActivity();
@@ -266,7 +266,7 @@ public class PanelsAndDialogsTest {
         // Each start is also kept in the for-result record, the table's own start among them.
         while (shadow.getNextStartedActivityForResult() != null) {
         }
-        tap(game.getViewHolder().freeChipsPanel.settingsButton);
+        tap(game.getViewHolder().userSettingsPanel.settingsButton);
         assertEquals("ACHIEVEMENTS", openedScreen(shadow, R.id.offline_user_expand_achievements_button));
         assertEquals("LEADERBOARD_" + game.getString(R.string.wins_leaderboard),
                 openedScreen(shadow, R.id.offline_user_expand_leaderboard_button));
@@ -301,13 +301,13 @@ public class PanelsAndDialogsTest {
     /** Taps the given panel button and the list's button, then waits for the slide-in. */
     private Dialog openFromSettings(int buttonId) {
         if (game.findViewById(buttonId) == null) {
-            tap(game.getViewHolder().chipTray.settingsButton);
+            tap(game.getViewHolder().settingsPanel.settingsButton);
         }
         return open(buttonId);
     }
 
     private Dialog openFromPlayer(int buttonId) {
-        tap(game.getViewHolder().freeChipsPanel.settingsButton);
+        tap(game.getViewHolder().userSettingsPanel.settingsButton);
         return open(buttonId);
     }
 

@@ -256,7 +256,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     // savedInstanceState is null on a fresh launch; the saved game comes from the game thread in
     // either case.
     gameController.restoreGame(App.gameThread.getGame(), savedInstanceState);
-    gameTableController.freeChipsPanel.setListener(gameController.getAchievements());
+    gameTableController.userSettingsPanel.setListener(gameController.getAchievements());
 
     billing = new Billing(this, billingListener);
   }
@@ -384,8 +384,8 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     if (!(tutorial == null)) {
       tutorial.hide();
     }
-    gameTableController.chipTray.collapseList();
-    gameTableController.freeChipsPanel.collapseList();
+    gameTableController.settingsPanel.collapseList();
+    gameTableController.userSettingsPanel.collapseList();
 
     List<Player> dealingOrder = game.getAllPlayersWithDealer();
     final List<Animator> animators = new ArrayList<>();
@@ -1670,8 +1670,8 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
    * the activity.
    */
   @Override public void onBackPressed() {
-    gameTableController.chipTray.collapseList();
-    gameTableController.freeChipsPanel.collapseList();
+    gameTableController.settingsPanel.collapseList();
+    gameTableController.userSettingsPanel.collapseList();
     gameTableController.tableHelper.hide();
   }
 
