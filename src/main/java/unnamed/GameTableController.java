@@ -63,7 +63,7 @@ public class GameTableController {
     private boolean pulseOnResume;
     private final List<View> disabledControls = new ArrayList<View>();
     public SettingsExpandPanel settingsPanel;
-    public FreeChipsController tableHelper;
+    public FreeChipsController freeChipsController;
     public UserSettingsExpandPanel userSettingsPanel;
     public BetHolsterLayout betHolster;
     public ToggleButton freeChipsButton;
@@ -177,7 +177,7 @@ public class GameTableController {
                 return false;
             }
         });
-        tableHelper = new FreeChipsController(this.activity);
+        freeChipsController = new FreeChipsController(this.activity);
     }
 
 

@@ -248,7 +248,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     });
 
     gameController = new GameController(this);
-    gameTableController.tableHelper.addListener(gameController.getFreeChipsAd());
+    gameTableController.freeChipsController.addListener(gameController.getFreeChipsAd());
     gameTableController.betHolster.setBetHolsterViewUpdate(this);
     gameController.setChipListener(gameSoundPlayer);
     gameController.setRoundListener(musicPlayer);
@@ -553,7 +553,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       animator.addListener(new AnimatorListenerAdapter() {
         @Override public void onAnimationStart(Animator animation) {
           gameTableController.topBar.cancelPulse();
-          gameTableController.tableHelper.hide();
+          gameTableController.freeChipsController.hide();
         }
       });
     }
@@ -1248,7 +1248,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       getViewHolder().topBar.startPulse();
     }
     if (state.getChips() < GameUtils.defaultDelay) {
-      getViewHolder().tableHelper.show();
+      getViewHolder().freeChipsController.show();
     }
   }
 
@@ -1444,7 +1444,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       // the same in both cases.
       if (game.getChips() < GameUtils.defaultDelay) {
         gameTableController.topBar.startPulse();
-        gameTableController.tableHelper.show();
+        gameTableController.freeChipsController.show();
       } else {
         clearTable = gameTableController.handsController.seats[game.getSelectedSeat()]
             .animateLabel(getString(R.string.place_your_bet), 500);
@@ -1672,7 +1672,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   @Override public void onBackPressed() {
     gameTableController.settingsPanel.collapseList();
     gameTableController.userSettingsPanel.collapseList();
-    gameTableController.tableHelper.hide();
+    gameTableController.freeChipsController.hide();
   }
 
   public GameTableController getViewHolder() {
