@@ -60,7 +60,7 @@ public class DealingState extends AbstractGameState {
     public void onAnimationEnd(Animator animation) {
         // Removed first so this handler runs once per animation.
         animation.removeListener(this);
-        engine.getChipListener().playInsurance();
+        engine.getSoundPlayer().playInsurance();
 
         for(int i = 0; i < engine.getGame().getPlayableSeatCount(); i++) {
             // A blackjack is offered even money. Otherwise insurance is offered only when half the

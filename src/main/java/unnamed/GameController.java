@@ -57,10 +57,10 @@ public class GameController {
     public int seatIndex;
     private ChipCache chipCounter;
     private States state;
-    private GameSoundPlayer chipListener;
-    private MusicPlayer roundListener;
+    private GameSoundPlayer soundPlayer;
+    private MusicPlayer musicPlayer;
     private GoogleGamesManager achievements;
-    private LocalPushScheduler levelProgress;
+    private LocalPushScheduler pushScheduler;
     private AnalyticsLogger analytics;
     public AnimationFactory tableAnimator;
     private HandInfo roundResult;
@@ -96,7 +96,7 @@ public class GameController {
         chipCounter = new ChipCache((GameActivity) activity);
         currentAnimator = new AnimatorSet();
         achievements = new GoogleGamesManager(this);
-        levelProgress = new LocalPushScheduler((GameActivity) this.activity);
+        pushScheduler = new LocalPushScheduler((GameActivity) this.activity);
         freeChipsAd = new FreeChipsAd(this);
     }
 
@@ -553,16 +553,16 @@ public class GameController {
         return state;
     }
 
-    public GameSoundPlayer getChipListener() {
-        return chipListener;
+    public GameSoundPlayer getSoundPlayer() {
+        return soundPlayer;
     }
 
-    public void setChipListener(GameSoundPlayer chipListener) {
-        this.chipListener = chipListener;
+    public void setSoundPlayer(GameSoundPlayer soundPlayer) {
+        this.soundPlayer = soundPlayer;
     }
 
-    public void setRoundListener(MusicPlayer roundListener) {
-        this.roundListener = roundListener;
+    public void setMusicPlayer(MusicPlayer musicPlayer) {
+        this.musicPlayer = musicPlayer;
     }
 
     public GoogleGamesManager getAchievements() {
@@ -576,8 +576,8 @@ public class GameController {
         return getGame().getTotalBetAmount();
     }
 
-    public LocalPushScheduler getLevelProgress() {
-        return levelProgress;
+    public LocalPushScheduler getPushScheduler() {
+        return pushScheduler;
     }
 
     /**

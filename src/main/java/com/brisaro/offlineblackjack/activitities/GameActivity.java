@@ -250,8 +250,8 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     gameController = new GameController(this);
     gameTableController.freeChipsController.addListener(gameController.getFreeChipsAd());
     gameTableController.betHolster.setBetHolsterViewUpdate(this);
-    gameController.setChipListener(gameSoundPlayer);
-    gameController.setRoundListener(musicPlayer);
+    gameController.setSoundPlayer(gameSoundPlayer);
+    gameController.setMusicPlayer(musicPlayer);
 
     // savedInstanceState is null on a fresh launch; the saved game comes from the game thread in
     // either case.
@@ -292,7 +292,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       musicPlayer.cancel();
       musicPlayer.stopMusic();
       gameSoundPlayer.pause();
-      gameController.getLevelProgress().scheduleNextPush(System.currentTimeMillis(), gameController.getGame());
+      gameController.getPushScheduler().scheduleNextPush(System.currentTimeMillis(), gameController.getGame());
       gameTableController.pause();
     }
     super.onStop();
