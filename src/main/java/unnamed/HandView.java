@@ -614,9 +614,9 @@ public class HandView extends ActivityHolder {
     }
 
     protected Animator scoreAnimation(final Score score, long duration, final float scale,
-                          boolean willFadeIn, final boolean popBust, final
-                          boolean hideIcon) {
-        final String txt = GameTableController.describeScore(score, popBust);
+                          boolean willFadeIn, final boolean blackjack, final
+                          boolean bust) {
+        final String txt = GameTableController.describeScore(score, blackjack);
         float scoreStartV, scaleStartSize;
         // With willFadeIn the score starts fully visible at 1.17 scale and settles to 1. Otherwise
         // it pops in from alpha 0 at 0.2 scale.
@@ -648,9 +648,9 @@ public class HandView extends ActivityHolder {
                 super.onAnimationStart(animation);
                 container.setScaleX(scale);
                 container.setScaleY(scale);
-                // hideIcon shows the score on the lose background instead of the plain score
+                // bust shows the score on the lose background instead of the plain score
                 // background.
-                if (hideIcon) {
+                if (bust) {
                     scoreView.setBackgroundDrawable(new BitmapDrawable(activity.getResources() ,
                             App.getGameThread().pointsLoseBitmap));
                 } else {
@@ -681,8 +681,8 @@ public class HandView extends ActivityHolder {
         return anim3;
     }
 
-    public Animator animateScore(final Score score, boolean willFadeIn, final boolean popBust, boolean hideIcon, long duration) {
-        Animator animation = scoreAnimation(score, duration, 1.3f, willFadeIn, popBust, hideIcon);
+    public Animator animateScore(final Score score, boolean willFadeIn, final boolean blackjack, boolean bust, long duration) {
+        Animator animation = scoreAnimation(score, duration, 1.3f, willFadeIn, blackjack, bust);
         animation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -776,9 +776,9 @@ public class HandView extends ActivityHolder {
         return badgeAnimationSet;
     }
 
-    public Animator animateBackScore(final Score score, boolean willFadeIn, final boolean popBust, boolean hideIcon, long duration) {
+    public Animator animateBackScore(final Score score, boolean willFadeIn, final boolean blackjack, boolean bust, long duration) {
         DebugLog.logDebug("zoom", "showBackScore");
-        Animator animation = scoreAnimation(score, duration, 1.0f, willFadeIn, popBust, hideIcon);
+        Animator animation = scoreAnimation(score, duration, 1.0f, willFadeIn, blackjack, bust);
         animation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {

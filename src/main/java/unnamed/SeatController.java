@@ -1016,7 +1016,7 @@ public class SeatController
     /**
      * Creates the hand-clear animation and reflows the active hand.
      */
-    public Animator animateHandClear(Score result, boolean flag, long duration)
+    public Animator animateHandClear(Score result, boolean bust, long duration)
     {
         AnimatorSet set = new AnimatorSet();
 
@@ -1032,7 +1032,7 @@ public class SeatController
         }
 
         // Animate the hand back to its base and show the final score.
-        set.playSequentially(getActiveHand().animateScoreFadeOut(200), getActiveHand().animateToBase(duration), getActiveHand().animateBackScore(result, true, false, flag, 200));
+        set.playSequentially(getActiveHand().animateScoreFadeOut(200), getActiveHand().animateToBase(duration), getActiveHand().animateBackScore(result, true, false, bust, 200));
 
         return set;
     }
@@ -1057,11 +1057,11 @@ public class SeatController
     /**
      * Creates the score animation for a specific hand.
      */
-    public Animator animateHandScore(int i, Score result, boolean flag)
+    public Animator animateHandScore(int i, Score result, boolean bust)
     {
         AnimatorSet set = new AnimatorSet();
         // animateToBase(0) snaps the hand back at once before the score is shown.
-        set.playSequentially(getHand(i).animateScoreFadeOut(200), getHand(i).animateToBase(0), getHand(i).animateBackScore(result, true, false, flag, 200));
+        set.playSequentially(getHand(i).animateScoreFadeOut(200), getHand(i).animateToBase(0), getHand(i).animateBackScore(result, true, false, bust, 200));
         return set;
     }
 
