@@ -757,7 +757,7 @@ public class SeatController
         final boolean showWinResult = resultType == ResultType.EMPTY && resultIndex != 0;
         // Win, lose and tie voice lines stay silent when the hand info carries a result or the
         // insurance bet was won.
-        final boolean showFlag = resultType == ResultType.EMPTY && currentPlayer.getInsResult().getType() != ResultType.INS_WIN;
+        final boolean playVoice = resultType == ResultType.EMPTY && currentPlayer.getInsResult().getType() != ResultType.INS_WIN;
 
         AnimatorSet set = new AnimatorSet();
 
@@ -786,7 +786,7 @@ public class SeatController
                     DebugLog.logDebug("results", multiResult + "");
                     if(multiResult)
                         activity.getViewHolder().getCardTable().playWinRow(activity, activity.getViewHolder().uiLayer, resultIndex, 0);
-                    else if(showFlag)
+                    else if(playVoice)
                         activity.getVoice().playWin();
                 }
             });
@@ -800,7 +800,7 @@ public class SeatController
             normalLoss.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    if(showFlag)
+                    if(playVoice)
                         activity.getVoice().playYouLose();
                 }
             });
@@ -819,7 +819,7 @@ public class SeatController
             set.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    if(showFlag)
+                    if(playVoice)
                         activity.getVoice().playPush();
                 }
             });
@@ -1097,7 +1097,7 @@ public class SeatController
         return animateBetToStack(insuranceBet, bet, chipCache, pendingBet, 300, 1500);
     }
 
-    public Animator animateInsuranceWin(Result result, ChipCache chipCache, final boolean flag)
+    public Animator animateInsuranceWin(Result result, ChipCache chipCache, final boolean playVoice)
     {
         if(result.getType() == ResultType.INS_WIN)
         {
@@ -1105,7 +1105,7 @@ public class SeatController
             insWin.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    if(flag)
+                    if(playVoice)
                         activity.getVoice().playInsurancePays();
                 }
             });
