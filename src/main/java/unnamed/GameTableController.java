@@ -70,8 +70,8 @@ public class GameTableController {
 
     static public void addAtTopLeft(
             View view,
-            float topMargin,
             float leftMargin,
+            float topMargin,
             float width,
             float height,
             ViewGroup layer) {
@@ -80,7 +80,7 @@ public class GameTableController {
         // The first float becomes the left margin and the second the top margin. Width and height
         // may be the LayoutParams constants MATCH_PARENT or WRAP_CONTENT, because the cast keeps
         // their negative values.
-        params.setMargins((int) topMargin, (int) leftMargin, 0, 0);
+        params.setMargins((int) leftMargin, (int) topMargin, 0, 0);
         layer.addView(view, params);
         layer.requestLayout();
         layer.invalidate();
@@ -88,8 +88,8 @@ public class GameTableController {
 
     static public void addAtBottomLeft(
             View view,
-            float topMargin,
             float leftMargin,
+            float bottomMargin,
             float width,
             float height,
             float dealer,
@@ -97,7 +97,7 @@ public class GameTableController {
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams((int) width, (int) height, Gravity.BOTTOM | Gravity.LEFT);
         // The first float becomes the left margin and the second the bottom margin.
-        params.setMargins((int) topMargin, 0, 0, (int) leftMargin);
+        params.setMargins((int) leftMargin, 0, 0, (int) bottomMargin);
         layer.addView(view, params);
         layer.requestLayout();
         layer.invalidate();
@@ -105,8 +105,8 @@ public class GameTableController {
 
     static public void addAtBottomRight(
             View view,
-            float topMargin,
-            float leftMargin,
+            float rightMargin,
+            float bottomMargin,
             float width,
             float height,
             float dealer,
@@ -114,15 +114,15 @@ public class GameTableController {
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams((int) width, (int) height, Gravity.BOTTOM | Gravity.RIGHT);
         // The first float becomes the right margin and the second the bottom margin.
-        params.setMargins( 0, 0, (int) topMargin, (int) leftMargin);
+        params.setMargins( 0, 0, (int) rightMargin, (int) bottomMargin);
         layer.addView(view, params);
         layer.requestLayout();
         layer.invalidate();
     }
 
     static public void addAtTopRight(View view,
+                             float rightMargin,
                              float topMargin,
-                             float leftMargin,
                              float width,
                              float height,
                              float dealer,
@@ -131,7 +131,7 @@ public class GameTableController {
                 new FrameLayout.LayoutParams(
                         (int) width, (int) height, Gravity.TOP | Gravity.RIGHT);
         // The first float becomes the right margin and the second the top margin.
-        params.setMargins(0, (int) leftMargin, (int) topMargin, 0);
+        params.setMargins(0, (int) topMargin, (int) rightMargin, 0);
         layer.addView(view, params);
         layer.requestLayout();
         layer.invalidate();
@@ -139,8 +139,8 @@ public class GameTableController {
 
     static public void addAtTopEdge(
                           View view,
+                          float rightMargin,
                           float topMargin,
-                          float leftMargin,
                           float width,
                           float height,
                           float dealer,
@@ -150,7 +150,7 @@ public class GameTableController {
                         (int) width, (int) height, Gravity.CENTER_HORIZONTAL);
         // The view is centred horizontally. A nonzero first float, used as the right margin,
         // shifts it left of centre; the second float is the top margin.
-        params.setMargins(0, (int) leftMargin, (int) topMargin, 0);
+        params.setMargins(0, (int) topMargin, (int) rightMargin, 0);
         layer.addView(view, params);
         layer.requestLayout();
         layer.invalidate();
