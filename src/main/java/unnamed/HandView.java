@@ -51,7 +51,7 @@ public class HandView extends ActivityHolder {
     private PointF startPosition;
     private ImageView badgeView;
     private BetView betView;
-    private boolean overlayShown;
+    private boolean badgeShown;
     /**
      * Shared by every hand. The base radii are divided by it, and arcForCount and animateTo use it
      * as the card scale.
@@ -64,7 +64,7 @@ public class HandView extends ActivityHolder {
         this.activity = activity;
         this.seat = seat;
         setupViews();
-        overlayShown = false;
+        badgeShown = false;
         // A placeholder arc at the origin until anchorAt or a deal sets a real one.
         this.currentArc = new ArcLayout(new PointF(0, 0), 1.0f, (float) Math.toRadians(10.0f),
                 1.0f, (float) Math.toRadians(10.0f));
@@ -203,7 +203,7 @@ public class HandView extends ActivityHolder {
         // After this, container, scoreView, resultIcon and the bet and badge views are null.
         // Methods that touch them throw until the views are created again.
         cards.clear();
-        overlayShown = false;
+        badgeShown = false;
         activity.getViewHolder().chipsLayer.removeView(betView);
         activity.getViewHolder().chipsLayer.removeView(splitBetView);
         activity.getViewHolder().freeChipsLayer.removeView(badgeView);
@@ -710,7 +710,7 @@ public class HandView extends ActivityHolder {
 
     public Animator animateBadge(long duration) {
         // Recorded so animateFade also fades the badge and so a tie result shows "21".
-        overlayShown = true;
+        badgeShown = true;
         // Any earlier badge is removed first, so repeated calls never leave two badges on the
         // overlay.
         activity.getViewHolder().freeChipsLayer.removeView(badgeView);
@@ -820,7 +820,7 @@ public class HandView extends ActivityHolder {
             case TIE:
                 // For a tie shown after the badge, the score text becomes "21" when the set
                 // starts.
-                if (overlayShown) {
+                if (badgeShown) {
                     armText = "21";
                 }
                 resultIconBitmap = App.gameThread.pushDrawables[seat];
@@ -1011,7 +1011,7 @@ public class HandView extends ActivityHolder {
         });
         // The badge is faded only if animateBadge has run since the last release, because
         // badgeView is set there.
-        if (overlayShown) {
+        if (badgeShown) {
             set.playTogether(
                     ObjectAnimator.ofPropertyValuesHolder(scoreView, pvh_alpha),
                     ObjectAnimator.ofPropertyValuesHolder(resultIcon, pvh_alpha),
