@@ -27,12 +27,12 @@ public class PlayerMoveState extends AbstractGameState {
             // state after the double.
             engine.getGame().splitCurrentHand();
             final Animator chipsAnim = engine.tableAnimator.animateDouble(engine.getGame());
-            final Animator anim = createDoubleAnimation();
+            final Animator anim = createDrawCardAnimation();
             engine.playAnimation(engine.sequential(chipsAnim, anim));
         }
     }
 
-    private Animator createDoubleAnimation() {
+    private Animator createDrawCardAnimation() {
         // Best values are read before and after drawing one card for the achievement check. For
         // example, 20 before and 21 after unlocks it.
         final int before = engine.getGame().getCurrentPlayer().getCurrentHand().getScore().getValue();
@@ -57,7 +57,7 @@ public class PlayerMoveState extends AbstractGameState {
     public void onHit() {
         // A card is drawn only while the current hand is not bust.
         if (!engine.getCurrentAnimator().isStarted() && !engine.getGame().getCurrentPlayer().isCurrentBust()) {
-            final Animator anim = createDoubleAnimation();
+            final Animator anim = createDrawCardAnimation();
             engine.playAnimation(anim);
         }
     }
