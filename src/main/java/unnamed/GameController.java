@@ -125,11 +125,11 @@ public class GameController {
     }
 
     /**
-     * Loads a saved game, or rebuilds one from the backup preferences when obj is null. It then
+     * Loads a saved game, or rebuilds one from the backup preferences when savedGame is null. It then
      * resumes a live round, or restarts at Bet when the save stopped in Bet or Result.
      */
-    public void restoreGame(Game obj, Bundle bundle) {
-        game = obj;
+    public void restoreGame(Game savedGame, Bundle bundle) {
+        game = savedGame;
 
         if (App.androidId != null) {
             // hashCode() % 2 is 0, 1 or -1, so even hashes get usersA and odd hashes of either
@@ -284,12 +284,12 @@ public class GameController {
         // Example: 12 then 16 then 19 gives three snapshots.
         if (game.hasPendingActions()) {
             int value = game.getDealer().getHand(0).getScore().getValue();
-            ArrayList<Score> list1 = new ArrayList<>();
+            ArrayList<Score> dealerScores = new ArrayList<>();
 
-            Score hand = null;
-            // If cloning fails, hand stays null and the reveal starts from no snapshot.
+            Score initialScore = null;
+            // If cloning fails, initialScore stays null and the reveal starts from no snapshot.
             try {
-                hand = (Score) game.getDealer().getHand(0).getScore().clone();
+                initialScore = (Score) game.getDealer().getHand(0).getScore().clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -299,14 +299,14 @@ public class GameController {
                 game.getDealer().addCard(card);
                 value = game.getDealer().getHand(0).getScore().getValue();
                 try {
-                    list1.add((Score) game.getDealer().getHand(0).getScore().clone());
+                    dealerScores.add((Score) game.getDealer().getHand(0).getScore().clone());
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
 
 
             }
-            list.add(tableAnimator.animateDealerTurn(game, game.getDealer(), list1, hand));
+            list.add(tableAnimator.animateDealerTurn(game, game.getDealer(), dealerScores, initialScore));
         }
 
         // Settlement must come before logging and saving. bonus.second > 0 marks a level-up bonus,
@@ -328,8 +328,8 @@ public class GameController {
 
         // Achievements are checked only after the result animation ends. The listener removes
         // itself, so they are checked once per round.
-        Animator s = tableAnimator.animateResults(game, roundResult, bonus.first, bonus.second);
-        s.addListener(new AnimatorListenerAdapter() {
+        Animator resultAnimation = tableAnimator.animateResults(game, roundResult, bonus.first, bonus.second);
+        resultAnimation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 animation.removeListener(this);
@@ -359,7 +359,7 @@ public class GameController {
                     return;
             }
         });
-        list.add(s);
+        list.add(resultAnimation);
 
         return sequentialList(list);
     }
