@@ -354,20 +354,20 @@ public class DealerTable {
 
 	/**
 	 * The pulses start right away as a side effect. The returned animator is only a placeholder,
-	 * and i and j must be 0 or 1.
+	 * and selectedSeat and otherSeat must be 0 or 1.
 	 */
-	public Animator createHandsAnimator(int i, int j, int k) {
+	public Animator createHandsAnimator(int selectedSeat, int otherSeat, int duration) {
 		// Pulse hands depending on which is active
-		seats[i].startHighlightPulse(500).start();
-		seats[j].stopHighlightPulse().start();
+		seats[selectedSeat].startHighlightPulse(500).start();
+		seats[otherSeat].stopHighlightPulse().start();
 
 		return ValueAnimator.ofFloat(0);
 	}
 
 	/**
-	 * Both hands lose their label and pulse immediately, whatever handIndex is.
+	 * Both hands lose their label and pulse immediately, whatever duration is.
 	 */
-	public Animator createHandAnimator(int handIndex) {
+	public Animator createHandAnimator(int duration) {
 		seats[1].hideLabel().start();
 		seats[1].stopHighlightPulse().start();
 		seats[0].hideLabel().start();
