@@ -33,7 +33,7 @@ public class FreeChipsController {
 
     private GameActivity activity;
 
-    private MusicPlayer events;
+    private MusicPlayer musicPlayer;
 
     private boolean active = false;
 
@@ -52,7 +52,7 @@ public class FreeChipsController {
     public FreeChipsController(GameActivity activity) {
         super();
         this.activity = activity;
-        events = activity.getHaptics();
+        musicPlayer = activity.getHaptics();
         listeners = new ArrayList<FreeChipsListener>();
     }
 
@@ -105,7 +105,7 @@ public class FreeChipsController {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                events.playAnimation(83);
+                musicPlayer.playAnimation(83);
                 // Drops the touch-swallowing listener that the show animation installed.
                 activity.getViewHolder().freeChipsLayer.setOnTouchListener(null);
             }
@@ -227,7 +227,7 @@ public class FreeChipsController {
         showSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                events.playAnimation(82);
+                musicPlayer.playAnimation(82);
                 // inflateView() leaves the panel GONE and the fog INVISIBLE; they only appear once
                 // the animation starts.
                 layout.setVisibility(View.VISIBLE);
@@ -308,8 +308,8 @@ public class FreeChipsController {
         hideAnimator = createHideAnimator();
         showAnimator = createShowAnimator();
 
-        View button1 = (View) layout.findViewById(R.id.purchase_btn1);
-        View button2 = (View) layout.findViewById(R.id.purchase_btn2);
+        View button1 = layout.findViewById(R.id.purchase_btn1);
+        View button2 = layout.findViewById(R.id.purchase_btn2);
         button1.setOnClickListener(new View.OnClickListener() {
 
             @Override
