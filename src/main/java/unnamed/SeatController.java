@@ -38,7 +38,7 @@ public class SeatController
 
     // Members.
     private Point[] cardPoints = new Point[3];
-    private PointF[] cardPositions;
+    private PointF[] betPositions;
     private int pointIndex = 2;
     private ArrayList<HandView> hands = new ArrayList<HandView>();
     private GameActivity activity;
@@ -144,20 +144,20 @@ public class SeatController
 
         // Create three stacked chip positions with slight spread.
         float chipSpacing = TableLayout.cardSlotWidth + TableLayout.screenWidth * 0.015f;
-        cardPositions = new PointF[3];
-        cardPositions[0] = new PointF(chipX, chipY);
+        betPositions = new PointF[3];
+        betPositions[0] = new PointF(chipX, chipY);
         // The extra chip positions sit on a line tilted by 20 degrees, with cos ≈ 0.94 and sin ≈
         // 0.34. With chipSpacing = 100 and cardSlotHeight = 150, they are at (+94, -51) and (-94,
         // +51) from the first position.
-        cardPositions[1] = new PointF(chipX + (float) Math.cos(Math.toRadians(20)) * chipSpacing, chipY - (float) Math.sin(Math.toRadians(20)) * TableLayout.cardSlotHeight);
-        cardPositions[2] = new PointF(chipX - (float) Math.cos(Math.toRadians(20)) * chipSpacing, chipY + (float) Math.sin(Math.toRadians(20)) * TableLayout.cardSlotHeight);
+        betPositions[1] = new PointF(chipX + (float) Math.cos(Math.toRadians(20)) * chipSpacing, chipY - (float) Math.sin(Math.toRadians(20)) * TableLayout.cardSlotHeight);
+        betPositions[2] = new PointF(chipX - (float) Math.cos(Math.toRadians(20)) * chipSpacing, chipY + (float) Math.sin(Math.toRadians(20)) * TableLayout.cardSlotHeight);
 
         // Create the initial hand.
         HandView hand = new HandView(position, this.activity);
 
         // Anchor and position the hand.
         hand.anchorAt(cardPoints[0]);
-        hand.placeBet(cardPositions[0]);
+        hand.placeBet(betPositions[0]);
 
         activeIndex = 0;
 
@@ -453,7 +453,7 @@ public class SeatController
         hands.add(settleIndex, hand);
 
         // Place the new hand's bet at the next chip position.
-        hand.placeBet(cardPositions[hands.size() - 1]);
+        hand.placeBet(betPositions[hands.size() - 1]);
 
         // Determine where the new hand will end up after splitting.
         PointF position;
@@ -553,7 +553,7 @@ public class SeatController
         // Put the first hand back at card point 0 and chip position 0, as in the constructor.
         hands.get(0).setupViews();
         hands.get(0).anchorAt(cardPoints[0]);
-        hands.get(0).placeBet(cardPositions[0]);
+        hands.get(0).placeBet(betPositions[0]);
 
         // Reapply the listener stored by setClearClickListener to the first hand's clear button
         // after its views are set up again.
@@ -1070,7 +1070,7 @@ public class SeatController
      */
     public void placeHand(int index, long bet, ChipCache chipCache)
     {
-        getHand(index).placeBet(cardPositions[index]);
+        getHand(index).placeBet(betPositions[index]);
         // The chip animation starts immediately rather than being returned for sequencing.
         getHand(index).getBetView().animateSetChips(bet, chipCache, false, false).start();
     }
