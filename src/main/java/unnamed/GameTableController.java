@@ -662,7 +662,7 @@ public class GameTableController {
         AnimatorSet finish = new AnimatorSet();
 
         List<Animator> sparkAnimations = new ArrayList<Animator>();
-        List<Animator> finishAnimaiton = new ArrayList<Animator>();
+        List<Animator> finishAnimations = new ArrayList<Animator>();
 
         // 5 chips × 166 + 16 = 846 ms, which is when the last chip's fade-in starts. Spark and
         // finish timing are measured from it, so changing the chip count or the 166 ms step moves
@@ -751,7 +751,7 @@ public class GameTableController {
 
             AnimatorSet finishAnimationThisChip = new AnimatorSet();
             finishAnimationThisChip.playTogether(moveAndFade, finishFade, scaleOut);
-            finishAnimaiton.add(finishAnimationThisChip);
+            finishAnimations.add(finishAnimationThisChip);
 
             // Chip starts are staggered by 166 ms: 16, 182, 348, 514 and 680 ms for chips 0 to 4.
             moveUpAndFadeIn.setStartDelay(ii * 166 + 16);
@@ -796,7 +796,7 @@ public class GameTableController {
             }
         });
 
-        finish.playTogether(finishAnimaiton);
+        finish.playTogether(finishAnimations);
 
         sparkAnimation.playTogether(levelUpAnimation, sparkStart);
         // Sparks start at 846 + 183 = 1029 ms, after all chips have begun landing. The last
