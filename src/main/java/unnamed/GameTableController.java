@@ -50,7 +50,7 @@ public class GameTableController {
 
     private Animator dealHideAnimation;
 
-    private WinRowAnimator cardTable;
+    private WinRowAnimator winRowAnimator;
 
     public TopBarView topBar;
     public ImageView tableImage;
@@ -246,8 +246,8 @@ public class GameTableController {
         return labelAnimation;
     }
 
-    public WinRowAnimator getCardTable() {
-        return cardTable;
+    public WinRowAnimator getWinRowAnimator() {
+        return winRowAnimator;
     }
 
     public void initHandsController() {
@@ -262,7 +262,7 @@ public class GameTableController {
     }
 
     public void buildTable() {
-        cardTable = new WinRowAnimator(activity);
+        winRowAnimator = new WinRowAnimator(activity);
 
         tableImage = new ImageView(activity);
         tableImage.setImageResource(resolveThemeAttr(R.attr.offline_table));

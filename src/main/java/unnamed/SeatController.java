@@ -770,7 +770,7 @@ public class SeatController
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if(showWinResult)
-                        activity.getViewHolder().getCardTable().playWinRow(activity, activity.getViewHolder().uiLayer, resultIndex, 0);
+                        activity.getViewHolder().getWinRowAnimator().playWinRow(activity, activity.getViewHolder().uiLayer, resultIndex, 0);
                 }
             });
 
@@ -785,7 +785,7 @@ public class SeatController
                 public void onAnimationStart(Animator animation) {
                     DebugLog.logDebug("results", multiResult + "");
                     if(multiResult)
-                        activity.getViewHolder().getCardTable().playWinRow(activity, activity.getViewHolder().uiLayer, resultIndex, 0);
+                        activity.getViewHolder().getWinRowAnimator().playWinRow(activity, activity.getViewHolder().uiLayer, resultIndex, 0);
                     else if(playVoice)
                         activity.getVoice().playWin();
                 }

@@ -432,7 +432,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
                   // blackjack voice plays.
                   if (seatIndex > 1) {
                     getViewHolder()
-                        .getCardTable()
+                        .getWinRowAnimator()
                         .playBjRow(GameActivity.this,
                             getViewHolder().uiLayer,
                             seatIndex);
@@ -610,7 +610,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       @Override public void onAnimationEnd(Animator animation) {
         // A 21 on a hand after the first shows the twenty-one overlay instead of the score voice.
         if (score.getValue() == 21 && currentHand > 0) {
-          getViewHolder().getCardTable().playAfterDoubleOrSplit(GameActivity.this, getViewHolder().uiLayer, false, 0L);
+          getViewHolder().getWinRowAnimator().playAfterDoubleOrSplit(GameActivity.this, getViewHolder().uiLayer, false, 0L);
         } else {
           gameSoundPlayer.playScore(score);
         }
@@ -853,7 +853,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         if (handInfo.getResult() == ResultType.WIN_ALL) {
           if (handInfo.getSplitCount() >= 3) {
             getViewHolder()
-                .getCardTable()
+                .getWinRowAnimator()
                 .playWinRow(GameActivity.this, (ViewGroup) findViewById(R.id.ui2),
                     handInfo.getSplitCount(), 0L);
           } else {
@@ -909,9 +909,9 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         // shows the twenty-one overlay. Otherwise the score voice plays, or the bust sound if the
         // player is bust.
         if (cardCount == 5 && !before) {
-          getViewHolder().getCardTable().playCharlieFive(GameActivity.this, getViewHolder().uiLayer, 0L);
+          getViewHolder().getWinRowAnimator().playCharlieFive(GameActivity.this, getViewHolder().uiLayer, 0L);
         } else if (dealerDoubled && dealerScore.getValue() == 21) {
-          getViewHolder().getCardTable().playAfterDoubleOrSplit(GameActivity.this, getViewHolder().uiLayer, true, 0L);
+          getViewHolder().getWinRowAnimator().playAfterDoubleOrSplit(GameActivity.this, getViewHolder().uiLayer, true, 0L);
         } else if (!before) {
           gameSoundPlayer.playScore(dealerScore);
         } else {
@@ -1030,7 +1030,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
         if (left.getValue() == 21) {
           getViewHolder()
-              .getCardTable()
+              .getWinRowAnimator()
               .playAfterDoubleOrSplit(GameActivity.this, getViewHolder().uiLayer, false, 0L);
         } else {
           gameSoundPlayer.playScore(left);
