@@ -81,10 +81,10 @@ public class SeatController
         cardSpacingY = (int) (TableLayout.buttonWidth * 0.38f);
 
         // Seat container with rotated view area.
-        final FrameLayout gameView = new FrameLayout(activity);
+        final FrameLayout seatView = new FrameLayout(activity);
 
         // The rotation is given in radians, while View.setRotation takes degrees.
-        gameView.setRotation((float) Math.toDegrees(rotation));
+        seatView.setRotation((float) Math.toDegrees(rotation));
 
         // Hand container view under the seat.
         container = new View(activity);
@@ -102,10 +102,10 @@ public class SeatController
             slideOutY = PropertyValuesHolder.ofFloat("translationY", 0, -TableLayout.chipRadius);
 
             // Seat 0 is laid out from the right edge, so x is screenWidth minus its position.
-            GameTableController.addAtTopRight(gameView, TableLayout.screenWidth - (seatPosition.x + TableLayout.chipSpacing * 0.5f), (int)(seatPosition.y - (TableLayout.handSpacing * 0.5f)), -2, -2, 1.0f, activity.getViewHolder().backgroundLayer);
+            GameTableController.addAtTopRight(seatView, TableLayout.screenWidth - (seatPosition.x + TableLayout.chipSpacing * 0.5f), (int)(seatPosition.y - (TableLayout.handSpacing * 0.5f)), -2, -2, 1.0f, activity.getViewHolder().backgroundLayer);
 
             x = (int)(seatPosition.x + TableLayout.chipSpacing * 0.5f - TableLayout.tableY * 0.7d);
-            GameTableController.addAtTopRight(container, 0, 0, TableLayout.chipSpacing, TableLayout.handSpacing, 1.0f, gameView);
+            GameTableController.addAtTopRight(container, 0, 0, TableLayout.chipSpacing, TableLayout.handSpacing, 1.0f, seatView);
         }
         else
         {
@@ -116,8 +116,8 @@ public class SeatController
             slideOutY = PropertyValuesHolder.ofFloat("translationY", 0, -TableLayout.chipRadius);
 
             x = (int)(seatPosition.x - TableLayout.chipSpacing * 0.5f + TableLayout.tableY * 0.7d);
-            GameTableController.addAtTopLeft(gameView, (int)(seatPosition.x - TableLayout.chipSpacing * 0.5f), (int)(seatPosition.y - (TableLayout.handSpacing * 0.5f)), -2, TableLayout.handSpacing + TableLayout.arrowSize * 1.2f, activity.getViewHolder().backgroundLayer);
-            GameTableController.addAtTopLeft(container, 0, 0, TableLayout.chipSpacing, TableLayout.handSpacing, gameView);
+            GameTableController.addAtTopLeft(seatView, (int)(seatPosition.x - TableLayout.chipSpacing * 0.5f), (int)(seatPosition.y - (TableLayout.handSpacing * 0.5f)), -2, TableLayout.handSpacing + TableLayout.arrowSize * 1.2f, activity.getViewHolder().backgroundLayer);
+            GameTableController.addAtTopLeft(container, 0, 0, TableLayout.chipSpacing, TableLayout.handSpacing, seatView);
         }
 
         // Bet slide/fade animation values.
@@ -172,7 +172,7 @@ public class SeatController
         scoreLabel.setTypeface(ThemeManager.titleFont);
         scoreLabel.setAlpha(0.6f);
         scoreLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, TableLayout.arrowSize);
-        GameTableController.addAtTopEdge(scoreLabel, 0, TableLayout.handSpacing, -2, -2, 1.0f, gameView);
+        GameTableController.addAtTopEdge(scoreLabel, 0, TableLayout.handSpacing, -2, -2, 1.0f, seatView);
 
         // Create the highlight overlay for active seat.
         createHighlight();
