@@ -281,7 +281,7 @@ public class GameTableController {
         gameView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         gameView.setAdjustViewBounds(true);
         addAtTopLeft(gameView, 0, topBar.levelView.getBackground().getIntrinsicHeight() * 0.8f, TableLayout.screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT, backgroundLayer);
-        // bottomGap must be set before the chip tray and free chips panel are built, because their
+        // bottomGap must be set before settingsPanel and userSettingsPanel are built, because their
         // heights are derived from it.
         TableLayout.bottomGap = (int) (barHeight + gameView.getDrawable().getIntrinsicHeight() * 0.8f);
 

@@ -1666,7 +1666,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   }
 
   /**
-   * super is not called, so Back only closes the chip tray and free-chips panel and never finishes
+   * super is not called, so Back only closes the two settings panels and the free-chips panel and never finishes
    * the activity.
    */
   @Override public void onBackPressed() {
