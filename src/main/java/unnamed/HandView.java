@@ -588,7 +588,7 @@ public class HandView extends ActivityHolder {
         FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams((int) (
                 App.getGameThread().pointsTableBitmap.getWidth()
                         + App.getGameThread().winDrawables[0].getIntrinsicWidth()),
-                (int) App.getGameThread().pointsTableBitmap.getHeight(), gravity);
+                App.getGameThread().pointsTableBitmap.getHeight(), gravity);
         container.setLayoutParams(containerParams);
         container.addView(scoreView);
         container.addView(resultIcon);
