@@ -647,16 +647,16 @@ public class SeatController
         {
             blinkAnimator = new AnimatorSet();
 
-            ObjectAnimator animate1 = ObjectAnimator.ofFloat(highlight, "alpha", 1.0f, 0.4f);
-            animate1.setDuration(duration);
-            animate1.setInterpolator(new CubicBezierInterpolator(1, 0, 1, EaseInterpolator.InterpolatorType.EASE_IN_OUT));
+            ObjectAnimator dimAnimator = ObjectAnimator.ofFloat(highlight, "alpha", 1.0f, 0.4f);
+            dimAnimator.setDuration(duration);
+            dimAnimator.setInterpolator(new CubicBezierInterpolator(1, 0, 1, EaseInterpolator.InterpolatorType.EASE_IN_OUT));
 
-            final ObjectAnimator animate2 = ObjectAnimator.ofFloat(highlight, "alpha", 0.4f, 1.0f);
-            animate2.setInterpolator(new CubicBezierInterpolator(1, 0, 1, EaseInterpolator.InterpolatorType.EASE_IN_OUT));
-            animate2.setDuration(duration);
+            final ObjectAnimator brightenAnimator = ObjectAnimator.ofFloat(highlight, "alpha", 0.4f, 1.0f);
+            brightenAnimator.setInterpolator(new CubicBezierInterpolator(1, 0, 1, EaseInterpolator.InterpolatorType.EASE_IN_OUT));
+            brightenAnimator.setDuration(duration);
 
-            final ValueAnimator animate3 = ValueAnimator.ofFloat(0.0f, 1.0f);
-            animate3.setDuration(duration);
+            final ValueAnimator pauseAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+            pauseAnimator.setDuration(duration);
 
             highlight.setVisibility(View.VISIBLE);
 
@@ -668,9 +668,9 @@ public class SeatController
                 public void onAnimationCancel(Animator animation) {
                     if(blinkAnimator != null)
                     {
-                        animate1.cancel();
-                        animate2.cancel();
-                        animate3.cancel();
+                        dimAnimator.cancel();
+                        brightenAnimator.cancel();
+                        pauseAnimator.cancel();
                     }
                 }
 
@@ -680,7 +680,7 @@ public class SeatController
                     blinkAnimator.start();
                 }
             });
-            blinkAnimator.playSequentially(animate1, animate2, animate3);
+            blinkAnimator.playSequentially(dimAnimator, brightenAnimator, pauseAnimator);
             blinkAnimator.start();
 
         }
