@@ -50,7 +50,7 @@ public class GameTableController {
 
     private Animator dealHideAnimation;
 
-    private WinRowAnimator cardTable;
+    private WinRowAnimator winRowAnimator;
 
     public TopBarView topBar;
     public ImageView tableImage;
@@ -62,16 +62,16 @@ public class GameTableController {
     private View feltView;
     private boolean pulseOnResume;
     private final List<View> disabledControls = new ArrayList<View>();
-    public SettingsExpandPanel chipTray;
-    public FreeChipsController tableHelper;
-    public UserSettingsExpandPanel freeChipsPanel;
+    public SettingsExpandPanel settingsPanel;
+    public FreeChipsController freeChipsController;
+    public UserSettingsExpandPanel userSettingsPanel;
     public BetHolsterLayout betHolster;
     public ToggleButton freeChipsButton;
 
     static public void addAtTopLeft(
             View view,
-            float topMargin,
             float leftMargin,
+            float topMargin,
             float width,
             float height,
             ViewGroup layer) {
@@ -80,7 +80,7 @@ public class GameTableController {
         // The first float becomes the left margin and the second the top margin. Width and height
         // may be the LayoutParams constants MATCH_PARENT or WRAP_CONTENT, because the cast keeps
         // their negative values.
-        params.setMargins((int) topMargin, (int) leftMargin, 0, 0);
+        params.setMargins((int) leftMargin, (int) topMargin, 0, 0);
         layer.addView(view, params);
         layer.requestLayout();
         layer.invalidate();
@@ -88,8 +88,8 @@ public class GameTableController {
 
     static public void addAtBottomLeft(
             View view,
-            float topMargin,
             float leftMargin,
+            float bottomMargin,
             float width,
             float height,
             float dealer,
@@ -97,7 +97,7 @@ public class GameTableController {
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams((int) width, (int) height, Gravity.BOTTOM | Gravity.LEFT);
         // The first float becomes the left margin and the second the bottom margin.
-        params.setMargins((int) topMargin, 0, 0, (int) leftMargin);
+        params.setMargins((int) leftMargin, 0, 0, (int) bottomMargin);
         layer.addView(view, params);
         layer.requestLayout();
         layer.invalidate();
@@ -105,8 +105,8 @@ public class GameTableController {
 
     static public void addAtBottomRight(
             View view,
-            float topMargin,
-            float leftMargin,
+            float rightMargin,
+            float bottomMargin,
             float width,
             float height,
             float dealer,
@@ -114,15 +114,15 @@ public class GameTableController {
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams((int) width, (int) height, Gravity.BOTTOM | Gravity.RIGHT);
         // The first float becomes the right margin and the second the bottom margin.
-        params.setMargins( 0, 0, (int) topMargin, (int) leftMargin);
+        params.setMargins( 0, 0, (int) rightMargin, (int) bottomMargin);
         layer.addView(view, params);
         layer.requestLayout();
         layer.invalidate();
     }
 
     static public void addAtTopRight(View view,
+                             float rightMargin,
                              float topMargin,
-                             float leftMargin,
                              float width,
                              float height,
                              float dealer,
@@ -131,7 +131,7 @@ public class GameTableController {
                 new FrameLayout.LayoutParams(
                         (int) width, (int) height, Gravity.TOP | Gravity.RIGHT);
         // The first float becomes the right margin and the second the top margin.
-        params.setMargins(0, (int) leftMargin, (int) topMargin, 0);
+        params.setMargins(0, (int) topMargin, (int) rightMargin, 0);
         layer.addView(view, params);
         layer.requestLayout();
         layer.invalidate();
@@ -139,8 +139,8 @@ public class GameTableController {
 
     static public void addAtTopEdge(
                           View view,
+                          float rightMargin,
                           float topMargin,
-                          float leftMargin,
                           float width,
                           float height,
                           float dealer,
@@ -150,7 +150,7 @@ public class GameTableController {
                         (int) width, (int) height, Gravity.CENTER_HORIZONTAL);
         // The view is centred horizontally. A nonzero first float, used as the right margin,
         // shifts it left of centre; the second float is the top margin.
-        params.setMargins(0, (int) leftMargin, (int) topMargin, 0);
+        params.setMargins(0, (int) topMargin, (int) rightMargin, 0);
         layer.addView(view, params);
         layer.requestLayout();
         layer.invalidate();
@@ -165,19 +165,19 @@ public class GameTableController {
         freeChipsLayer = (ViewGroup) this.activity.findViewById(R.id.free_chips_frame);
         uiLayout = (ViewGroup) this.activity.findViewById(R.id.ui2);
 
-        // chipTray and freeChipsPanel are assigned in buildTable, so it must have run before the
+        // settingsPanel and userSettingsPanel are assigned in buildTable, so it must have run before the
         // first touch on uiLayer. Returning false leaves the touch unconsumed, so it still reaches
         // whatever would handle it next.
         uiLayer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                chipTray.collapseList();
-                freeChipsPanel.collapseList();
+                settingsPanel.collapseList();
+                userSettingsPanel.collapseList();
 
                 return false;
             }
         });
-        tableHelper = new FreeChipsController(this.activity);
+        freeChipsController = new FreeChipsController(this.activity);
     }
 
 
@@ -246,8 +246,8 @@ public class GameTableController {
         return labelAnimation;
     }
 
-    public WinRowAnimator getCardTable() {
-        return cardTable;
+    public WinRowAnimator getWinRowAnimator() {
+        return winRowAnimator;
     }
 
     public void initHandsController() {
@@ -262,7 +262,7 @@ public class GameTableController {
     }
 
     public void buildTable() {
-        cardTable = new WinRowAnimator(activity);
+        winRowAnimator = new WinRowAnimator(activity);
 
         tableImage = new ImageView(activity);
         tableImage.setImageResource(resolveThemeAttr(R.attr.offline_table));
@@ -281,7 +281,7 @@ public class GameTableController {
         gameView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         gameView.setAdjustViewBounds(true);
         addAtTopLeft(gameView, 0, topBar.levelView.getBackground().getIntrinsicHeight() * 0.8f, TableLayout.screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT, backgroundLayer);
-        // bottomGap must be set before the chip tray and free chips panel are built, because their
+        // bottomGap must be set before settingsPanel and userSettingsPanel are built, because their
         // heights are derived from it.
         TableLayout.bottomGap = (int) (barHeight + gameView.getDrawable().getIntrinsicHeight() * 0.8f);
 
@@ -299,10 +299,10 @@ public class GameTableController {
         seats.setLayoutParams(seatsParams);
         seats.requestLayout();
 
-        chipTray = new SettingsExpandPanel(activity, (int) (TableLayout.bottomGap - TableLayout.screenWidth * 0.12f), (int) (TableLayout.screenWidth * 0.05f
+        settingsPanel = new SettingsExpandPanel(activity, (int) (TableLayout.bottomGap - TableLayout.screenWidth * 0.12f), (int) (TableLayout.screenWidth * 0.05f
         ));
 
-        freeChipsPanel = new UserSettingsExpandPanel(activity,(int) (TableLayout.bottomGap - TableLayout.screenWidth * 0.12f), (int) (TableLayout.screenWidth * 0.05f
+        userSettingsPanel = new UserSettingsExpandPanel(activity,(int) (TableLayout.bottomGap - TableLayout.screenWidth * 0.12f), (int) (TableLayout.screenWidth * 0.05f
         ));
         freeChipsButton = new ToggleButton(activity);
         freeChipsButton.setSoundEffectsEnabled(false);
@@ -662,7 +662,7 @@ public class GameTableController {
         AnimatorSet finish = new AnimatorSet();
 
         List<Animator> sparkAnimations = new ArrayList<Animator>();
-        List<Animator> finishAnimaiton = new ArrayList<Animator>();
+        List<Animator> finishAnimations = new ArrayList<Animator>();
 
         // 5 chips × 166 + 16 = 846 ms, which is when the last chip's fade-in starts. Spark and
         // finish timing are measured from it, so changing the chip count or the 166 ms step moves
@@ -751,7 +751,7 @@ public class GameTableController {
 
             AnimatorSet finishAnimationThisChip = new AnimatorSet();
             finishAnimationThisChip.playTogether(moveAndFade, finishFade, scaleOut);
-            finishAnimaiton.add(finishAnimationThisChip);
+            finishAnimations.add(finishAnimationThisChip);
 
             // Chip starts are staggered by 166 ms: 16, 182, 348, 514 and 680 ms for chips 0 to 4.
             moveUpAndFadeIn.setStartDelay(ii * 166 + 16);
@@ -796,7 +796,7 @@ public class GameTableController {
             }
         });
 
-        finish.playTogether(finishAnimaiton);
+        finish.playTogether(finishAnimations);
 
         sparkAnimation.playTogether(levelUpAnimation, sparkStart);
         // Sparks start at 846 + 183 = 1029 ms, after all chips have begun landing. The last

@@ -51,7 +51,7 @@ public class HandView extends ActivityHolder {
     private PointF startPosition;
     private ImageView badgeView;
     private BetView betView;
-    private boolean overlayShown;
+    private boolean badgeShown;
     /**
      * Shared by every hand. The base radii are divided by it, and arcForCount and animateTo use it
      * as the card scale.
@@ -64,7 +64,7 @@ public class HandView extends ActivityHolder {
         this.activity = activity;
         this.seat = seat;
         setupViews();
-        overlayShown = false;
+        badgeShown = false;
         // A placeholder arc at the origin until anchorAt or a deal sets a real one.
         this.currentArc = new ArcLayout(new PointF(0, 0), 1.0f, (float) Math.toRadians(10.0f),
                 1.0f, (float) Math.toRadians(10.0f));
@@ -203,7 +203,7 @@ public class HandView extends ActivityHolder {
         // After this, container, scoreView, resultIcon and the bet and badge views are null.
         // Methods that touch them throw until the views are created again.
         cards.clear();
-        overlayShown = false;
+        badgeShown = false;
         activity.getViewHolder().chipsLayer.removeView(betView);
         activity.getViewHolder().chipsLayer.removeView(splitBetView);
         activity.getViewHolder().freeChipsLayer.removeView(badgeView);
@@ -588,7 +588,7 @@ public class HandView extends ActivityHolder {
         FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams((int) (
                 App.getGameThread().pointsTableBitmap.getWidth()
                         + App.getGameThread().winDrawables[0].getIntrinsicWidth()),
-                (int) App.getGameThread().pointsTableBitmap.getHeight(), gravity);
+                App.getGameThread().pointsTableBitmap.getHeight(), gravity);
         container.setLayoutParams(containerParams);
         container.addView(scoreView);
         container.addView(resultIcon);
@@ -605,7 +605,7 @@ public class HandView extends ActivityHolder {
         handLayer.addView(container);
     }
 
-    public Animator animateFadeIn(long duration) {
+    public Animator animateScoreFadeOut(long duration) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(scoreView, "alpha", 1.0f, 0.0f);
         animator.setInterpolator(new CubicBezierInterpolator(1f, 0.0f, 1.0f, EaseInterpolator
                 .InterpolatorType.EASE_OUT));
@@ -614,9 +614,9 @@ public class HandView extends ActivityHolder {
     }
 
     protected Animator scoreAnimation(final Score score, long duration, final float scale,
-                          boolean willFadeIn, final boolean popBust, final
-                          boolean hideIcon) {
-        final String txt = GameTableController.describeScore(score, popBust);
+                          boolean willFadeIn, final boolean blackjack, final
+                          boolean bust) {
+        final String txt = GameTableController.describeScore(score, blackjack);
         float scoreStartV, scaleStartSize;
         // With willFadeIn the score starts fully visible at 1.17 scale and settles to 1. Otherwise
         // it pops in from alpha 0 at 0.2 scale.
@@ -648,9 +648,9 @@ public class HandView extends ActivityHolder {
                 super.onAnimationStart(animation);
                 container.setScaleX(scale);
                 container.setScaleY(scale);
-                // hideIcon shows the score on the lose background instead of the plain score
+                // bust shows the score on the lose background instead of the plain score
                 // background.
-                if (hideIcon) {
+                if (bust) {
                     scoreView.setBackgroundDrawable(new BitmapDrawable(activity.getResources() ,
                             App.getGameThread().pointsLoseBitmap));
                 } else {
@@ -681,8 +681,8 @@ public class HandView extends ActivityHolder {
         return anim3;
     }
 
-    public Animator animateScore(final Score score, boolean willFadeIn, final boolean popBust, boolean hideIcon, long duration) {
-        Animator animation = scoreAnimation(score, duration, 1.3f, willFadeIn, popBust, hideIcon);
+    public Animator animateScore(final Score score, boolean willFadeIn, final boolean blackjack, boolean bust, long duration) {
+        Animator animation = scoreAnimation(score, duration, 1.3f, willFadeIn, blackjack, bust);
         animation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -710,7 +710,7 @@ public class HandView extends ActivityHolder {
 
     public Animator animateBadge(long duration) {
         // Recorded so animateFade also fades the badge and so a tie result shows "21".
-        overlayShown = true;
+        badgeShown = true;
         // Any earlier badge is removed first, so repeated calls never leave two badges on the
         // overlay.
         activity.getViewHolder().freeChipsLayer.removeView(badgeView);
@@ -776,9 +776,9 @@ public class HandView extends ActivityHolder {
         return badgeAnimationSet;
     }
 
-    public Animator animateBackScore(final Score score, boolean willFadeIn, final boolean popBust, boolean hideIcon, long duration) {
+    public Animator animateBackScore(final Score score, boolean willFadeIn, final boolean blackjack, boolean bust, long duration) {
         DebugLog.logDebug("zoom", "showBackScore");
-        Animator animation = scoreAnimation(score, duration, 1.0f, willFadeIn, popBust, hideIcon);
+        Animator animation = scoreAnimation(score, duration, 1.0f, willFadeIn, blackjack, bust);
         animation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -820,7 +820,7 @@ public class HandView extends ActivityHolder {
             case TIE:
                 // For a tie shown after the badge, the score text becomes "21" when the set
                 // starts.
-                if (overlayShown) {
+                if (badgeShown) {
                     armText = "21";
                 }
                 resultIconBitmap = App.gameThread.pushDrawables[seat];
@@ -1011,7 +1011,7 @@ public class HandView extends ActivityHolder {
         });
         // The badge is faded only if animateBadge has run since the last release, because
         // badgeView is set there.
-        if (overlayShown) {
+        if (badgeShown) {
             set.playTogether(
                     ObjectAnimator.ofPropertyValuesHolder(scoreView, pvh_alpha),
                     ObjectAnimator.ofPropertyValuesHolder(resultIcon, pvh_alpha),

@@ -38,7 +38,7 @@ public class SeatController
 
     // Members.
     private Point[] cardPoints = new Point[3];
-    private PointF[] cardPositions;
+    private PointF[] betPositions;
     private int pointIndex = 2;
     private ArrayList<HandView> hands = new ArrayList<HandView>();
     private GameActivity activity;
@@ -52,7 +52,7 @@ public class SeatController
     private final PropertyValuesHolder slideInY, slideOutY;
     private int position;
     private BetView pendingBet;
-    public final BetView bet;
+    public final BetView insuranceBet;
 
     private boolean locked;
     private ImageView lockIcon;
@@ -81,10 +81,10 @@ public class SeatController
         cardSpacingY = (int) (TableLayout.buttonWidth * 0.38f);
 
         // Seat container with rotated view area.
-        final FrameLayout gameView = new FrameLayout(activity);
+        final FrameLayout seatView = new FrameLayout(activity);
 
         // The rotation is given in radians, while View.setRotation takes degrees.
-        gameView.setRotation((float) Math.toDegrees(rotation));
+        seatView.setRotation((float) Math.toDegrees(rotation));
 
         // Hand container view under the seat.
         container = new View(activity);
@@ -102,10 +102,10 @@ public class SeatController
             slideOutY = PropertyValuesHolder.ofFloat("translationY", 0, -TableLayout.chipRadius);
 
             // Seat 0 is laid out from the right edge, so x is screenWidth minus its position.
-            GameTableController.addAtTopRight(gameView, TableLayout.screenWidth - (seatPosition.x + TableLayout.chipSpacing * 0.5f), (int)(seatPosition.y - (TableLayout.handSpacing * 0.5f)), -2, -2, 1.0f, activity.getViewHolder().backgroundLayer);
+            GameTableController.addAtTopRight(seatView, TableLayout.screenWidth - (seatPosition.x + TableLayout.chipSpacing * 0.5f), (int)(seatPosition.y - (TableLayout.handSpacing * 0.5f)), -2, -2, 1.0f, activity.getViewHolder().backgroundLayer);
 
             x = (int)(seatPosition.x + TableLayout.chipSpacing * 0.5f - TableLayout.tableY * 0.7d);
-            GameTableController.addAtTopRight(container, 0, 0, TableLayout.chipSpacing, TableLayout.handSpacing, 1.0f, gameView);
+            GameTableController.addAtTopRight(container, 0, 0, TableLayout.chipSpacing, TableLayout.handSpacing, 1.0f, seatView);
         }
         else
         {
@@ -116,8 +116,8 @@ public class SeatController
             slideOutY = PropertyValuesHolder.ofFloat("translationY", 0, -TableLayout.chipRadius);
 
             x = (int)(seatPosition.x - TableLayout.chipSpacing * 0.5f + TableLayout.tableY * 0.7d);
-            GameTableController.addAtTopLeft(gameView, (int)(seatPosition.x - TableLayout.chipSpacing * 0.5f), (int)(seatPosition.y - (TableLayout.handSpacing * 0.5f)), -2, TableLayout.handSpacing + TableLayout.arrowSize * 1.2f, activity.getViewHolder().backgroundLayer);
-            GameTableController.addAtTopLeft(container, 0, 0, TableLayout.chipSpacing, TableLayout.handSpacing, gameView);
+            GameTableController.addAtTopLeft(seatView, (int)(seatPosition.x - TableLayout.chipSpacing * 0.5f), (int)(seatPosition.y - (TableLayout.handSpacing * 0.5f)), -2, TableLayout.handSpacing + TableLayout.arrowSize * 1.2f, activity.getViewHolder().backgroundLayer);
+            GameTableController.addAtTopLeft(container, 0, 0, TableLayout.chipSpacing, TableLayout.handSpacing, seatView);
         }
 
         // Bet slide/fade animation values.
@@ -144,20 +144,20 @@ public class SeatController
 
         // Create three stacked chip positions with slight spread.
         float chipSpacing = TableLayout.cardSlotWidth + TableLayout.screenWidth * 0.015f;
-        cardPositions = new PointF[3];
-        cardPositions[0] = new PointF(chipX, chipY);
+        betPositions = new PointF[3];
+        betPositions[0] = new PointF(chipX, chipY);
         // The extra chip positions sit on a line tilted by 20 degrees, with cos ≈ 0.94 and sin ≈
         // 0.34. With chipSpacing = 100 and cardSlotHeight = 150, they are at (+94, -51) and (-94,
         // +51) from the first position.
-        cardPositions[1] = new PointF(chipX + (float) Math.cos(Math.toRadians(20)) * chipSpacing, chipY - (float) Math.sin(Math.toRadians(20)) * TableLayout.cardSlotHeight);
-        cardPositions[2] = new PointF(chipX - (float) Math.cos(Math.toRadians(20)) * chipSpacing, chipY + (float) Math.sin(Math.toRadians(20)) * TableLayout.cardSlotHeight);
+        betPositions[1] = new PointF(chipX + (float) Math.cos(Math.toRadians(20)) * chipSpacing, chipY - (float) Math.sin(Math.toRadians(20)) * TableLayout.cardSlotHeight);
+        betPositions[2] = new PointF(chipX - (float) Math.cos(Math.toRadians(20)) * chipSpacing, chipY + (float) Math.sin(Math.toRadians(20)) * TableLayout.cardSlotHeight);
 
         // Create the initial hand.
         HandView hand = new HandView(position, this.activity);
 
         // Anchor and position the hand.
         hand.anchorAt(cardPoints[0]);
-        hand.placeBet(cardPositions[0]);
+        hand.placeBet(betPositions[0]);
 
         activeIndex = 0;
 
@@ -172,7 +172,7 @@ public class SeatController
         scoreLabel.setTypeface(ThemeManager.titleFont);
         scoreLabel.setAlpha(0.6f);
         scoreLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, TableLayout.arrowSize);
-        GameTableController.addAtTopEdge(scoreLabel, 0, TableLayout.handSpacing, -2, -2, 1.0f, gameView);
+        GameTableController.addAtTopEdge(scoreLabel, 0, TableLayout.handSpacing, -2, -2, 1.0f, seatView);
 
         // Create the highlight overlay for active seat.
         createHighlight();
@@ -180,9 +180,9 @@ public class SeatController
         // Bet display view for the seat.
         Point betPoint = new Point();
 
-        bet = new BetView(activity, position);
+        insuranceBet = new BetView(activity, position);
 
-        bet.setVisibility(View.INVISIBLE);
+        insuranceBet.setVisibility(View.INVISIBLE);
 
         // The offset is 2% of screen width, so 38 px on a 1920 px wide screen.
         int offset = (int)(TableLayout.screenWidth * 0.02f);
@@ -191,13 +191,13 @@ public class SeatController
         {
             betPoint.x = (int)(TableLayout.screenWidth - seatPosition.x) + offset;
             betPoint.y = (int)(seatPosition.y - (App.getGameThread().tableDrawable.getIntrinsicHeight() * 0.5f - TableLayout.handSpacing * 0.5f + TableLayout.cardSlotHeight));
-            GameTableController.addAtTopRight(bet, betPoint.x, betPoint.y, -2, -2, 1.0f, activity.getViewHolder().chipsLayer);
+            GameTableController.addAtTopRight(insuranceBet, betPoint.x, betPoint.y, -2, -2, 1.0f, activity.getViewHolder().chipsLayer);
         }
         else
         {
             betPoint.x = (int)seatPosition.x + offset;
             betPoint.y = (int)(seatPosition.y - (App.getGameThread().tableDrawable.getIntrinsicHeight() * 0.5f - TableLayout.handSpacing * 0.5f + TableLayout.cardSlotHeight));
-            GameTableController.addAtTopLeft(bet, betPoint.x, betPoint.y, -2, -2, activity.getViewHolder().chipsLayer);
+            GameTableController.addAtTopLeft(insuranceBet, betPoint.x, betPoint.y, -2, -2, activity.getViewHolder().chipsLayer);
         }
     }
 
@@ -442,7 +442,7 @@ public class SeatController
      * Creates a split animation for the current active hand.
      * Deals new cards, moves hands into position, and reflows the active hand.
      */
-    public Animator insertSplitHand(final Score result, Card activeCard, Card newCard, int settleIndex, long duration, long delay, ChipCache chipCache)
+    public Animator insertSplitHand(final Score result, Card activeCard, Card newCard, int settleIndex, long duration, long bet, ChipCache chipCache)
     {
         // Move existing hands toward the new split positions.
         Animator moveInactiveHands = moveInactiveHands(duration);
@@ -453,7 +453,7 @@ public class SeatController
         hands.add(settleIndex, hand);
 
         // Place the new hand's bet at the next chip position.
-        hand.placeBet(cardPositions[hands.size() - 1]);
+        hand.placeBet(betPositions[hands.size() - 1]);
 
         // Determine where the new hand will end up after splitting.
         PointF position;
@@ -477,7 +477,7 @@ public class SeatController
         Animator handToActive = getActiveHand().animateReflow(duration);
 
         AnimatorSet fadeAndSplit = new AnimatorSet();
-        fadeAndSplit.playTogether(hand.getBetView().animateSetChips(delay, chipCache, false, true), getActiveHand().animateFadeIn(200), splitCards);
+        fadeAndSplit.playTogether(hand.getBetView().animateSetChips(bet, chipCache, false, true), getActiveHand().animateScoreFadeOut(200), splitCards);
 
         AnimatorSet reflowSet = new AnimatorSet();
         reflowSet.playTogether(moveInactiveHands, handTo, handToActive);
@@ -536,24 +536,24 @@ public class SeatController
 
         pointIndex = 2;
 
-        bet.reset();
+        insuranceBet.reset();
 
         // The pending bet exists only after an insurance win. It is taken off the chips layer and
         // the reference is cleared.
         activity.getViewHolder().chipsLayer.removeView(pendingBet);
 
-        bet.setTranslationX(0);
-        bet.setTranslationY(0);
+        insuranceBet.setTranslationX(0);
+        insuranceBet.setTranslationY(0);
         // animateChipsOut leaves the bet at alpha 0 and hides it, so reset restores full alpha
         // here.
-        bet.setAlpha(1.0f);
+        insuranceBet.setAlpha(1.0f);
 
         pendingBet = null;
 
         // Put the first hand back at card point 0 and chip position 0, as in the constructor.
         hands.get(0).setupViews();
         hands.get(0).anchorAt(cardPoints[0]);
-        hands.get(0).placeBet(cardPositions[0]);
+        hands.get(0).placeBet(betPositions[0]);
 
         // Reapply the listener stored by setClearClickListener to the first hand's clear button
         // after its views are set up again.
@@ -583,22 +583,22 @@ public class SeatController
     /**
      * Creates an animation to animate bet chips for the seat.
      */
-    public Animator animateBetChips(long duration, ChipCache chipCache)
+    public Animator animateBetChips(long amount, ChipCache chipCache)
     {
-        return bet.animateSetChips(duration, chipCache, false, true);
+        return insuranceBet.animateSetChips(amount, chipCache, false, true);
     }
 
     /**
      * Animates the total stacked bet chips for the first hand.
      */
-    public Animator animateFirstHandChips(long duration, ChipCache chipCache, boolean startAtZero)
+    public Animator animateFirstHandChips(long amount, ChipCache chipCache, boolean showClear)
     {
-        return getHand(0).getBetView().animateAddChips(duration, chipCache, startAtZero);
+        return getHand(0).getBetView().animateAddChips(amount, chipCache, showClear);
     }
 
-    public Animator animateFirstHandChips(long duration, ChipCache chipCache, boolean startAtZero, boolean animateUp)
+    public Animator animateFirstHandChips(long amount, ChipCache chipCache, boolean showClear, boolean hapticFeedback)
     {
-        return getHand(0).getBetView().animateSetChips(duration, chipCache, startAtZero, animateUp);
+        return getHand(0).getBetView().animateSetChips(amount, chipCache, showClear, hapticFeedback);
     }
 
     /**
@@ -627,9 +627,9 @@ public class SeatController
     /**
      * Creates a chip animator for the first hand's bet stack.
      */
-    public Animator animateFirstHandChipsCount(long duration, ChipCache chipCache, int denom)
+    public Animator animateFirstHandChipsCount(long amount, ChipCache chipCache, int duration)
     {
-        return getHand(0).getBetView().createChipFlyAnimator(duration, chipCache, denom);
+        return getHand(0).getBetView().createChipFlyAnimator(amount, chipCache, duration);
     }
 
     public Animator animateFirstHandClear()
@@ -647,16 +647,16 @@ public class SeatController
         {
             blinkAnimator = new AnimatorSet();
 
-            ObjectAnimator animate1 = ObjectAnimator.ofFloat(highlight, "alpha", 1.0f, 0.4f);
-            animate1.setDuration(duration);
-            animate1.setInterpolator(new CubicBezierInterpolator(1, 0, 1, EaseInterpolator.InterpolatorType.EASE_IN_OUT));
+            ObjectAnimator dimAnimator = ObjectAnimator.ofFloat(highlight, "alpha", 1.0f, 0.4f);
+            dimAnimator.setDuration(duration);
+            dimAnimator.setInterpolator(new CubicBezierInterpolator(1, 0, 1, EaseInterpolator.InterpolatorType.EASE_IN_OUT));
 
-            final ObjectAnimator animate2 = ObjectAnimator.ofFloat(highlight, "alpha", 0.4f, 1.0f);
-            animate2.setInterpolator(new CubicBezierInterpolator(1, 0, 1, EaseInterpolator.InterpolatorType.EASE_IN_OUT));
-            animate2.setDuration(duration);
+            final ObjectAnimator brightenAnimator = ObjectAnimator.ofFloat(highlight, "alpha", 0.4f, 1.0f);
+            brightenAnimator.setInterpolator(new CubicBezierInterpolator(1, 0, 1, EaseInterpolator.InterpolatorType.EASE_IN_OUT));
+            brightenAnimator.setDuration(duration);
 
-            final ValueAnimator animate3 = ValueAnimator.ofFloat(0.0f, 1.0f);
-            animate3.setDuration(duration);
+            final ValueAnimator pauseAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+            pauseAnimator.setDuration(duration);
 
             highlight.setVisibility(View.VISIBLE);
 
@@ -668,9 +668,9 @@ public class SeatController
                 public void onAnimationCancel(Animator animation) {
                     if(blinkAnimator != null)
                     {
-                        animate1.cancel();
-                        animate2.cancel();
-                        animate3.cancel();
+                        dimAnimator.cancel();
+                        brightenAnimator.cancel();
+                        pauseAnimator.cancel();
                     }
                 }
 
@@ -680,7 +680,7 @@ public class SeatController
                     blinkAnimator.start();
                 }
             });
-            blinkAnimator.playSequentially(animate1, animate2, animate3);
+            blinkAnimator.playSequentially(dimAnimator, brightenAnimator, pauseAnimator);
             blinkAnimator.start();
 
         }
@@ -757,7 +757,7 @@ public class SeatController
         final boolean showWinResult = resultType == ResultType.EMPTY && resultIndex != 0;
         // Win, lose and tie voice lines stay silent when the hand info carries a result or the
         // insurance bet was won.
-        final boolean showFlag = resultType == ResultType.EMPTY && currentPlayer.getInsResult().getType() != ResultType.INS_WIN;
+        final boolean playVoice = resultType == ResultType.EMPTY && currentPlayer.getInsResult().getType() != ResultType.INS_WIN;
 
         AnimatorSet set = new AnimatorSet();
 
@@ -770,7 +770,7 @@ public class SeatController
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if(showWinResult)
-                        activity.getViewHolder().getCardTable().playWinRow(activity, activity.getViewHolder().uiLayer, resultIndex, 0);
+                        activity.getViewHolder().getWinRowAnimator().playWinRow(activity, activity.getViewHolder().uiLayer, resultIndex, 0);
                 }
             });
 
@@ -785,8 +785,8 @@ public class SeatController
                 public void onAnimationStart(Animator animation) {
                     DebugLog.logDebug("results", multiResult + "");
                     if(multiResult)
-                        activity.getViewHolder().getCardTable().playWinRow(activity, activity.getViewHolder().uiLayer, resultIndex, 0);
-                    else if(showFlag)
+                        activity.getViewHolder().getWinRowAnimator().playWinRow(activity, activity.getViewHolder().uiLayer, resultIndex, 0);
+                    else if(playVoice)
                         activity.getVoice().playWin();
                 }
             });
@@ -800,7 +800,7 @@ public class SeatController
             normalLoss.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    if(showFlag)
+                    if(playVoice)
                         activity.getVoice().playYouLose();
                 }
             });
@@ -819,7 +819,7 @@ public class SeatController
             set.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    if(showFlag)
+                    if(playVoice)
                         activity.getVoice().playPush();
                 }
             });
@@ -884,7 +884,7 @@ public class SeatController
         getHand(hands.size() - 1).getBetView().unhighlight();
     }
 
-    public Animator animateBetForHand(final HandView hand, long duration, ChipCache chipCache, long chipDuration, long textDuration)
+    public Animator animateBetForHand(final HandView hand, long bet, ChipCache chipCache, long duration, long textDuration)
     {
         hand.setSplitBetView(new BetView(activity, position));
 
@@ -903,7 +903,7 @@ public class SeatController
         else
             GameTableController.addAtTopRight(hand.getSplitBetView(), (int)(TableLayout.screenWidth - hand.getBetView().getRight() + offsetX), (int)(hand.getBetView().getY() - offsetY), -2, -2, 1.0f, activity.getViewHolder().chipsLayer);
 
-        return animateBetToStack(hand.getBetView(), duration, chipCache, hand.getSplitBetView(), chipDuration, textDuration);
+        return animateBetToStack(hand.getBetView(), bet, chipCache, hand.getSplitBetView(), duration, textDuration);
     }
 
     /**
@@ -996,7 +996,7 @@ public class SeatController
     public Animator animateSettle(Score result, long duration)
     {
         AnimatorSet set = new AnimatorSet();
-        set.playSequentially(getActiveHand().animateFadeIn(200), moveHandsToCenter(duration), getActiveHand().animateScore(result, true, false, false, 200));
+        set.playSequentially(getActiveHand().animateScoreFadeOut(200), moveHandsToCenter(duration), getActiveHand().animateScore(result, true, false, false, 200));
         // An interpolator set on an AnimatorSet is applied to every child, replacing the
         // interpolators of the fade, move and score steps.
         set.setInterpolator(new CubicBezierInterpolator(1, 0, 1, EaseInterpolator.InterpolatorType.EASE_OUT));
@@ -1009,14 +1009,14 @@ public class SeatController
     public Animator animateSettleQuick(Score result, long duration)
     {
         AnimatorSet set = new AnimatorSet();
-        set.playSequentially(getActiveHand().animateFadeIn(200), getActiveHand().animateReflow(duration), getActiveHand().animateScore(result, true, false, false, 200));
+        set.playSequentially(getActiveHand().animateScoreFadeOut(200), getActiveHand().animateReflow(duration), getActiveHand().animateScore(result, true, false, false, 200));
         return set;
     }
 
     /**
      * Creates the hand-clear animation and reflows the active hand.
      */
-    public Animator animateHandClear(Score result, boolean flag, long duration)
+    public Animator animateHandClear(Score result, boolean bust, long duration)
     {
         AnimatorSet set = new AnimatorSet();
 
@@ -1032,7 +1032,7 @@ public class SeatController
         }
 
         // Animate the hand back to its base and show the final score.
-        set.playSequentially(getActiveHand().animateFadeIn(200), getActiveHand().animateToBase(duration), getActiveHand().animateBackScore(result, true, false, flag, 200));
+        set.playSequentially(getActiveHand().animateScoreFadeOut(200), getActiveHand().animateToBase(duration), getActiveHand().animateBackScore(result, true, false, bust, 200));
 
         return set;
     }
@@ -1057,11 +1057,11 @@ public class SeatController
     /**
      * Creates the score animation for a specific hand.
      */
-    public Animator animateHandScore(int i, Score result, boolean flag)
+    public Animator animateHandScore(int i, Score result, boolean bust)
     {
         AnimatorSet set = new AnimatorSet();
         // animateToBase(0) snaps the hand back at once before the score is shown.
-        set.playSequentially(getHand(i).animateFadeIn(200), getHand(i).animateToBase(0), getHand(i).animateBackScore(result, true, false, flag, 200));
+        set.playSequentially(getHand(i).animateScoreFadeOut(200), getHand(i).animateToBase(0), getHand(i).animateBackScore(result, true, false, bust, 200));
         return set;
     }
 
@@ -1070,20 +1070,20 @@ public class SeatController
      */
     public void placeHand(int index, long bet, ChipCache chipCache)
     {
-        getHand(index).placeBet(cardPositions[index]);
+        getHand(index).placeBet(betPositions[index]);
         // The chip animation starts immediately rather than being returned for sequencing.
         getHand(index).getBetView().animateSetChips(bet, chipCache, false, false).start();
     }
 
     /**
-     * Animates the seat's main bet chips out.
+     * Animates the seat's insurance chips out.
      */
-    public Animator animateBetDeal(long duration)
+    public Animator animateInsuranceOut(long bet)
     {
-        return animateChipsOut(bet, duration, 300, 1500);
+        return animateChipsOut(insuranceBet, bet, 300, 1500);
     }
 
-    private Animator animateNewBet(long duration, ChipCache chipCache)
+    private Animator animateNewBet(long bet, ChipCache chipCache)
     {
         // Create a temporary pending bet view for the new bet animation.
         pendingBet = new BetView(activity, position);
@@ -1092,12 +1092,12 @@ public class SeatController
         // seat.
         float offset = position == 0 ? -TableLayout.cardSlotWidth * 1.1f : TableLayout.cardSlotWidth * 1.1f;
 
-        GameTableController.addAtTopLeft(pendingBet, (int)(bet.getX() + offset), (int)(bet.getY()), -2, -2, activity.getViewHolder().chipsLayer);
+        GameTableController.addAtTopLeft(pendingBet, (int)(insuranceBet.getX() + offset), (int)(insuranceBet.getY()), -2, -2, activity.getViewHolder().chipsLayer);
 
-        return animateBetToStack(bet, duration, chipCache, pendingBet, 300, 1500);
+        return animateBetToStack(insuranceBet, bet, chipCache, pendingBet, 300, 1500);
     }
 
-    public Animator animateInsuranceWin(Result result, ChipCache chipCache, final boolean flag)
+    public Animator animateInsuranceWin(Result result, ChipCache chipCache, final boolean playVoice)
     {
         if(result.getType() == ResultType.INS_WIN)
         {
@@ -1105,7 +1105,7 @@ public class SeatController
             insWin.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    if(flag)
+                    if(playVoice)
                         activity.getVoice().playInsurancePays();
                 }
             });
@@ -1121,13 +1121,13 @@ public class SeatController
 
         // With no pending bet from an insurance win, an empty set is returned.
         if(pendingBet != null)
-            set.playSequentially(pendingBet.createResultAnimator(result.getType(), duration), bet.createResultAnimator(result.getType(), duration));
+            set.playSequentially(pendingBet.createResultAnimator(result.getType(), duration), insuranceBet.createResultAnimator(result.getType(), duration));
 
         return set;
     }
 
-    public Animator animateFirstHandChipsFromZero(long duration, ChipCache chipCache, boolean animateUp)
+    public Animator animateFirstHandChipsFromZero(long amount, ChipCache chipCache, boolean hapticFeedback)
     {
-        return getHand(0).getBetView().animateSetChips(duration, chipCache, true, animateUp);
+        return getHand(0).getBetView().animateSetChips(amount, chipCache, true, hapticFeedback);
     }
 }

@@ -92,7 +92,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   @Override
   public void onSaveInstanceState(Bundle outState) {
     if (!(gameController == null)) {
-      gameController.restoreFromBundle(outState);
+      gameController.saveToBundle(outState);
     }
     super.onSaveInstanceState(outState);
   }
@@ -248,15 +248,15 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     });
 
     gameController = new GameController(this);
-    gameTableController.tableHelper.addListener(gameController.getFreeChipsAd());
+    gameTableController.freeChipsController.addListener(gameController.getFreeChipsAd());
     gameTableController.betHolster.setBetHolsterViewUpdate(this);
-    gameController.setChipListener(gameSoundPlayer);
-    gameController.setRoundListener(musicPlayer);
+    gameController.setSoundPlayer(gameSoundPlayer);
+    gameController.setMusicPlayer(musicPlayer);
 
     // savedInstanceState is null on a fresh launch; the saved game comes from the game thread in
     // either case.
     gameController.restoreGame(App.gameThread.getGame(), savedInstanceState);
-    gameTableController.freeChipsPanel.setGamesManager(gameController.getAchievements());
+    gameTableController.userSettingsPanel.setGamesManager(gameController.getAchievements());
 
     billing = new Billing(this, billingListener);
   }
@@ -292,7 +292,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       musicPlayer.cancel();
       musicPlayer.stopMusic();
       gameSoundPlayer.pause();
-      gameController.getLevelProgress().scheduleNextPush(System.currentTimeMillis(), gameController.getGame());
+      gameController.getPushScheduler().scheduleNextPush(System.currentTimeMillis(), gameController.getGame());
       gameTableController.pause();
     }
     super.onStop();
@@ -384,8 +384,8 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     if (!(tutorial == null)) {
       tutorial.hide();
     }
-    gameTableController.chipTray.collapseList();
-    gameTableController.freeChipsPanel.collapseList();
+    gameTableController.settingsPanel.collapseList();
+    gameTableController.userSettingsPanel.collapseList();
 
     List<Player> dealingOrder = game.getAllPlayersWithDealer();
     final List<Animator> animators = new ArrayList<>();
@@ -432,7 +432,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
                   // blackjack voice plays.
                   if (seatIndex > 1) {
                     getViewHolder()
-                        .getCardTable()
+                        .getWinRowAnimator()
                         .playBjRow(GameActivity.this,
                             getViewHolder().uiLayer,
                             seatIndex);
@@ -553,7 +553,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       animator.addListener(new AnimatorListenerAdapter() {
         @Override public void onAnimationStart(Animator animation) {
           gameTableController.topBar.cancelPulse();
-          gameTableController.tableHelper.hide();
+          gameTableController.freeChipsController.hide();
         }
       });
     }
@@ -610,7 +610,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       @Override public void onAnimationEnd(Animator animation) {
         // A 21 on a hand after the first shows the twenty-one overlay instead of the score voice.
         if (score.getValue() == 21 && currentHand > 0) {
-          getViewHolder().getCardTable().playAfterDoubleOrSplit(GameActivity.this, getViewHolder().uiLayer, false, 0L);
+          getViewHolder().getWinRowAnimator().playAfterDoubleOrSplit(GameActivity.this, getViewHolder().uiLayer, false, 0L);
         } else {
           gameSoundPlayer.playScore(score);
         }
@@ -853,7 +853,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         if (handInfo.getResult() == ResultType.WIN_ALL) {
           if (handInfo.getSplitCount() >= 3) {
             getViewHolder()
-                .getCardTable()
+                .getWinRowAnimator()
                 .playWinRow(GameActivity.this, (ViewGroup) findViewById(R.id.ui2),
                     handInfo.getSplitCount(), 0L);
           } else {
@@ -909,9 +909,9 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         // shows the twenty-one overlay. Otherwise the score voice plays, or the bust sound if the
         // player is bust.
         if (cardCount == 5 && !before) {
-          getViewHolder().getCardTable().playCharlieFive(GameActivity.this, getViewHolder().uiLayer, 0L);
+          getViewHolder().getWinRowAnimator().playCharlieFive(GameActivity.this, getViewHolder().uiLayer, 0L);
         } else if (dealerDoubled && dealerScore.getValue() == 21) {
-          getViewHolder().getCardTable().playAfterDoubleOrSplit(GameActivity.this, getViewHolder().uiLayer, true, 0L);
+          getViewHolder().getWinRowAnimator().playAfterDoubleOrSplit(GameActivity.this, getViewHolder().uiLayer, true, 0L);
         } else if (!before) {
           gameSoundPlayer.playScore(dealerScore);
         } else {
@@ -1030,7 +1030,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
         if (left.getValue() == 21) {
           getViewHolder()
-              .getCardTable()
+              .getWinRowAnimator()
               .playAfterDoubleOrSplit(GameActivity.this, getViewHolder().uiLayer, false, 0L);
         } else {
           gameSoundPlayer.playScore(left);
@@ -1248,7 +1248,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       getViewHolder().topBar.startPulse();
     }
     if (state.getChips() < GameUtils.minChips) {
-      getViewHolder().tableHelper.show();
+      getViewHolder().freeChipsController.show();
     }
   }
 
@@ -1444,7 +1444,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       // the same in both cases.
       if (game.getChips() < GameUtils.minChips) {
         gameTableController.topBar.startPulse();
-        gameTableController.tableHelper.show();
+        gameTableController.freeChipsController.show();
       } else {
         clearTable = gameTableController.handsController.seats[game.getSelectedSeat()]
             .animateLabel(getString(R.string.place_your_bet), 500);
@@ -1519,7 +1519,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       // Insurance is collected only when it is not part of even money. Every active player's
       // insurance is zeroed while the animators are built.
       if (player.hasInsurance() && !player.hasEvenMoney) {
-        animators.add(seatController.animateBetDeal(player.insurance));
+        animators.add(seatController.animateInsuranceOut(player.insurance));
       }
 
       player.insurance = 0;
@@ -1666,13 +1666,13 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   }
 
   /**
-   * super is not called, so Back only closes the chip tray and free-chips panel and never finishes
+   * super is not called, so Back only closes the two settings panels and the free-chips panel and never finishes
    * the activity.
    */
   @Override public void onBackPressed() {
-    gameTableController.chipTray.collapseList();
-    gameTableController.freeChipsPanel.collapseList();
-    gameTableController.tableHelper.hide();
+    gameTableController.settingsPanel.collapseList();
+    gameTableController.userSettingsPanel.collapseList();
+    gameTableController.freeChipsController.hide();
   }
 
   public GameTableController getViewHolder() {
