@@ -16,8 +16,8 @@ public class BackEaseInterpolator extends EaseInterpolator {
         super(type);
     }
 
-    public BackEaseInterpolator(float changeAmount, float startOffset, float strength, InterpolatorType type) {
-        super(changeAmount, startOffset, strength, type);
+    public BackEaseInterpolator(float duration, float startValue, float change, InterpolatorType type) {
+        super(duration, startValue, change, type);
     }
 
     @Override

@@ -12,8 +12,8 @@ public class CubicBezierInterpolator extends EaseInterpolator {
         super(type);
     }
 
-    public CubicBezierInterpolator(float changeAmount, float startOffset, float strength, InterpolatorType type) {
-        super(changeAmount, startOffset, strength, type);
+    public CubicBezierInterpolator(float duration, float startValue, float change, InterpolatorType type) {
+        super(duration, startValue, change, type);
     }
 
     @Override

@@ -9,8 +9,8 @@ public class CubicEaseInOutInterpolator extends CubicEaseInterpolator {
         super(1, 0, 1, type);
     }
 
-    public CubicEaseInOutInterpolator(float changeAmount, float startOffset, float strength, InterpolatorType type) {
-        super(changeAmount, startOffset, strength, type);
+    public CubicEaseInOutInterpolator(float duration, float startValue, float change, InterpolatorType type) {
+        super(duration, startValue, change, type);
     }
 
     @Override

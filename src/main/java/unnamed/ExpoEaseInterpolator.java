@@ -7,8 +7,8 @@ import com.brisaro.offlineblackjack.animation.EaseInterpolator;
  */
 public class ExpoEaseInterpolator extends EaseInterpolator {
 
-    public ExpoEaseInterpolator(float changeAmount, float startOffset, float strength, InterpolatorType type) {
-        super(changeAmount, startOffset, strength, type);
+    public ExpoEaseInterpolator(float duration, float startValue, float change, InterpolatorType type) {
+        super(duration, startValue, change, type);
     }
 
     @Override

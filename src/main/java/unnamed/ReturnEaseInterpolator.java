@@ -5,8 +5,8 @@ package unnamed;
  */
 public class ReturnEaseInterpolator extends BackEaseInterpolator {
 
-    public ReturnEaseInterpolator(float changeAmount, float startOffset, float strength, InterpolatorType type) {
-        super(changeAmount, startOffset, strength, type);
+    public ReturnEaseInterpolator(float duration, float startValue, float change, InterpolatorType type) {
+        super(duration, startValue, change, type);
         overshoot = 0.8f;
     }
 }

@@ -3,14 +3,14 @@ package com.brisaro.offlineblackjack.animation;
 import android.view.animation.Interpolator;
 
 /**
- * Holds the curve settings for easing interpolators; the type-only constructor keeps changeAmount
- * 1, startOffset 0 and strength 1.
+ * Holds the curve settings for easing interpolators; the type-only constructor keeps duration
+ * 1, startValue 0 and change 1.
  */
 public class EaseInterpolator implements Interpolator {
 
-    protected float changeAmount = 1.0f;
-    protected float startOffset = 0.0f;
-    protected float strength = 1.0f;
+    protected float duration = 1.0f;
+    protected float startValue = 0.0f;
+    protected float change = 1.0f;
 
     protected InterpolatorType type;
 
@@ -18,27 +18,27 @@ public class EaseInterpolator implements Interpolator {
         this.type = type;
     }
 
-    public EaseInterpolator(float changeAmount, float startOffset, float strength, InterpolatorType type) {
-        this.changeAmount = changeAmount;
-        this.startOffset = startOffset;
-        this.strength = strength;
+    public EaseInterpolator(float duration, float startValue, float change, InterpolatorType type) {
+        this.duration = duration;
+        this.startValue = startValue;
+        this.change = change;
         this.type = type;
     }
 
     /**
-     * Runs the animator's fraction through the curve of this type in Penner form: changeAmount is
-     * the duration the curve is laid over, so the result is startOffset + strength * curve(t).
+     * Runs the animator's fraction through the curve of this type in Penner form: duration is
+     * the time the curve is laid over, so the result is startValue + change * curve(t).
      */
     @Override
     public float getInterpolation(float input) {
-        float time = input * changeAmount;
+        float time = input * duration;
         switch (type) {
             case EASE_IN:
-                return easeIn(time, startOffset, strength, changeAmount);
+                return easeIn(time, startValue, change, duration);
             case EASE_IN_OUT:
-                return easeInOut(time, startOffset, strength, changeAmount);
+                return easeInOut(time, startValue, change, duration);
             default:
-                return easeOut(time, startOffset, strength, changeAmount);
+                return easeOut(time, startValue, change, duration);
         }
     }
 
