@@ -55,7 +55,7 @@ public class BetView extends FrameLayout {
         public Long interpolate(float t, Long v0, Long v1) {
             // The math runs in double, so it is exact only while the values fit in a double's
             // 53-bit mantissa.
-            return Long.valueOf((long) ((((double) t) * ((double) (((long) v1) - ((long) v0)))) + ((double) (long) v0)));
+            return (long) ((double) t * (v1 - v0) + v0);
         }
     };
     private final GameActivity activity;
@@ -119,7 +119,7 @@ public class BetView extends FrameLayout {
             final int betViewTop = (int)(0.5f*(App.getGameThread().betBubbleDrawable.getIntrinsicHeight()-betText.getMeasuredHeight()));
             addAtBottomRight(betText, (int) ( pFive + App.getGameThread().betBubbleDrawable.getIntrinsicWidth()),
                     betViewTop,
-                    -2, -2, 1.0f, this);
+                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f, this);
             addAtBottomRight(clearBtn, 0, 0, App.getGameThread().betBubbleDrawable.getIntrinsicWidth(), App.getGameThread().betBubbleDrawable.getIntrinsicHeight(), 1.0f, this);
         }else{
             addAtBottomLeft(highlightView, App.getGameThread().betBubbleDrawable.getIntrinsicWidth(),
@@ -133,7 +133,7 @@ public class BetView extends FrameLayout {
             final int betViewTop = (int)(0.5f*(App.getGameThread().betBubbleDrawable.getIntrinsicHeight()-betText.getMeasuredHeight()));
             addAtBottomLeft(betText, (int) (pFive + App.getGameThread().betBubbleDrawable.getIntrinsicWidth()),
                     betViewTop,
-                    -2, -2, 1.0f, this);
+                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f, this);
             addAtBottomLeft(clearBtn, 0, 0, App.getGameThread().betBubbleDrawable.getIntrinsicWidth(), App.getGameThread().betBubbleDrawable.getIntrinsicHeight(), 1.0f, this);
         }
 
