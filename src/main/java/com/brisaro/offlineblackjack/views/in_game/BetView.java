@@ -66,16 +66,16 @@ public class BetView extends FrameLayout {
     private long betAmount;
     private int position;
 
-    public BetView(GameActivity a, int p) {
-        super(a);
+    public BetView(GameActivity activity, int position) {
+        super(activity);
 
-        position = p;
-        activity = a;
+        this.position = position;
+        this.activity = activity;
 
         chipStack = new ChipStack(activity);
         chipStack.setVisibility(View.INVISIBLE);
 
-        betText = new TextView(a);
+        betText = new TextView(activity);
         textAnimator = new WrapperForTheMYTextViewAnimation(betText);
         // The label size is 3.2% of screen width in pixels. A 1080 px wide screen gives 34 px.
         textSize = (int) (screenWidth*0.032f);
@@ -90,7 +90,7 @@ public class BetView extends FrameLayout {
         highlightView.setBackgroundDrawable(App.getGameThread().chipStackShadowDrawable);
         highlightView.setVisibility(View.INVISIBLE);
 
-        clearBtn = new Button(a);
+        clearBtn = new Button(activity);
         clearBtn.setSoundEffectsEnabled(false);
         clearBtn.setBackgroundDrawable(App.getGameThread().betBubbleDrawable);
 
@@ -101,11 +101,11 @@ public class BetView extends FrameLayout {
         highlightView.setAlpha(0.7f);
 
         // This is the gap between the label and the clear button: 1% of screen width.
-        float pFive = screenWidth*0.01f;
+        float labelGap = screenWidth*0.01f;
 
         // The clear button sits in the corner, and the other pieces are offset past its width.
         // Both branches must stay mirror images.
-        if(p==0) {
+        if(position==0) {
             addAtBottomRight(highlightView, App.getGameThread().betBubbleDrawable.getIntrinsicWidth(),
                     screenWidth * 0.055f,
                     cardSlotWidth,
@@ -117,7 +117,7 @@ public class BetView extends FrameLayout {
             // This centres the label vertically against the clear button. A button 80 px tall and
             // a label 40 px tall give 20. It goes negative if the label is the taller one.
             final int betViewTop = (int)(0.5f*(App.getGameThread().betBubbleDrawable.getIntrinsicHeight()-betText.getMeasuredHeight()));
-            addAtBottomRight(betText, (int) ( pFive + App.getGameThread().betBubbleDrawable.getIntrinsicWidth()),
+            addAtBottomRight(betText, (int) ( labelGap + App.getGameThread().betBubbleDrawable.getIntrinsicWidth()),
                     betViewTop,
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f, this);
             addAtBottomRight(clearBtn, 0, 0, App.getGameThread().betBubbleDrawable.getIntrinsicWidth(), App.getGameThread().betBubbleDrawable.getIntrinsicHeight(), 1.0f, this);
@@ -131,7 +131,7 @@ public class BetView extends FrameLayout {
                     cardSlotWidth,
                     cardSlotHeight, 1.0f, this);
             final int betViewTop = (int)(0.5f*(App.getGameThread().betBubbleDrawable.getIntrinsicHeight()-betText.getMeasuredHeight()));
-            addAtBottomLeft(betText, (int) (pFive + App.getGameThread().betBubbleDrawable.getIntrinsicWidth()),
+            addAtBottomLeft(betText, (int) (labelGap + App.getGameThread().betBubbleDrawable.getIntrinsicWidth()),
                     betViewTop,
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f, this);
             addAtBottomLeft(clearBtn, 0, 0, App.getGameThread().betBubbleDrawable.getIntrinsicWidth(), App.getGameThread().betBubbleDrawable.getIntrinsicHeight(), 1.0f, this);
@@ -323,16 +323,16 @@ public class BetView extends FrameLayout {
      */
     public Animator createExitAnimator() {
         //smoothly exit at the same time fading
-        PropertyValuesHolder a0 = PropertyValuesHolder.ofFloat("alpha", 1, 0);
+        PropertyValuesHolder fade = PropertyValuesHolder.ofFloat("alpha", 1, 0);
 
-        PropertyValuesHolder a = (position==0?
+        PropertyValuesHolder slideX = (position==0?
                 PropertyValuesHolder.ofFloat("translationX", 0, -screenWidth*0.1f) :
                 PropertyValuesHolder.ofFloat("translationX", 0, screenWidth*0.1f));
-        PropertyValuesHolder b = PropertyValuesHolder.ofFloat("translationY", 0, screenWidth*0.1f);
+        PropertyValuesHolder slideY = PropertyValuesHolder.ofFloat("translationY", 0, screenWidth*0.1f);
 
         // Both animators sit in one set, so the set's interpolator and duration apply to both.
-        final ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(this, a, b);
-        final ObjectAnimator alphaA = ObjectAnimator.ofPropertyValuesHolder(this, a0);
+        final ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(this, slideX, slideY);
+        final ObjectAnimator alphaA = ObjectAnimator.ofPropertyValuesHolder(this, fade);
 
         AnimatorSet set = new AnimatorSet();
         set.playTogether(objectAnimator, alphaA);
@@ -369,11 +369,10 @@ public class BetView extends FrameLayout {
                 cardSlotHeight,
                 activity.getViewHolder().uiLayer);
 
-        // Despite the names, y drives translationX and x drives translationY.
-        final PropertyValuesHolder y = PropertyValuesHolder.ofFloat("translationX", 0);
+        final PropertyValuesHolder slideX = PropertyValuesHolder.ofFloat("translationX", 0);
         // Keyframes: the chip starts 8% of width above, lands, bounces 1% and settles. A 1080 px
         // screen gives -86, 0, -10, 0.
-        final PropertyValuesHolder x = PropertyValuesHolder.ofFloat("translationY", -(int)(screenWidth*0.08),0, -(int)(screenWidth*0.01), 0);
+        final PropertyValuesHolder drop = PropertyValuesHolder.ofFloat("translationY", -(int)(screenWidth*0.08),0, -(int)(screenWidth*0.01), 0);
         final PropertyValuesHolder highlightAlpha = PropertyValuesHolder.ofFloat("alpha", 0, 1);
 
         final Animator highlightViewAnimator = ObjectAnimator.ofPropertyValuesHolder(highlightView, highlightAlpha);
@@ -384,7 +383,7 @@ public class BetView extends FrameLayout {
             }
         });
 
-        final Animator anim = ObjectAnimator.ofPropertyValuesHolder(chipFlyView, y, x);
+        final Animator anim = ObjectAnimator.ofPropertyValuesHolder(chipFlyView, slideX, drop);
         anim.addListener(new AnimatorListenerAdapter() {
             public void onAnimationStart(Animator animation) {
                 chipFlyView.setVisibility(View.VISIBLE);
