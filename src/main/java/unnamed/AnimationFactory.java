@@ -47,7 +47,7 @@ public interface AnimationFactory {
 
     Animator animateResults(Game game, HandInfo hand, long delay, long duration);
 
-    Animator animateHideControls(Game game, boolean b, States tableState);
+    Animator animateHideControls(Game game, boolean roundEnded, States tableState);
 
     void setupChips(Game game, ChipCache chipCache);
 
