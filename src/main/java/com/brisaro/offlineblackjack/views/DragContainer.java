@@ -184,7 +184,7 @@ public class DragContainer extends ViewGroup {
 			controlPoint.y = (float) (endPoint.y + (startY - dragY)
 					/ 2.f - distance(startPoint, endPoint) / 4.0);
 			
-			float stopPercent = dragTarget.getWidth();
+			float targetWidth = dragTarget.getWidth();
 
 			// The control point shifts sideways against the drag direction, so the trail bows away
 			// from it.
@@ -209,7 +209,7 @@ public class DragContainer extends ViewGroup {
 			path.cubicTo(startPoint.x, startPoint.y, controlPoint.x, controlPoint.y, endPoint.x, endPoint.y);
 			// The return curve is offset by the target width, giving the trail a band that width
 			// at its base.
-			path.cubicTo(endPoint.x, endPoint.y, controlPoint.x + stopPercent, controlPoint.y + stopPercent, startPoint.x + stopPercent, startPoint.y);
+			path.cubicTo(endPoint.x, endPoint.y, controlPoint.x + targetWidth, controlPoint.y + targetWidth, startPoint.x + targetWidth, startPoint.y);
 			path.close();
 			
 			break;
