@@ -96,24 +96,24 @@ public class RewardAnimation {
 
         // This one moves the bottom cap down while the next one lifts the top cap, so the caps
         // part.
-        Animator topCapsSlideUp = ObjectAnimator.ofFloat(bottomView, "translationY", 0, TableLayout.screenWidth * 0.025f);
-        topCapsSlideUp.setDuration(266);
-        topCapsSlideUp.setInterpolator(new OpenEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
+        Animator bottomCapSlideDown = ObjectAnimator.ofFloat(bottomView, "translationY", 0, TableLayout.screenWidth * 0.025f);
+        bottomCapSlideDown.setDuration(266);
+        bottomCapSlideDown.setInterpolator(new OpenEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
 
-        Animator bottomCapsSlideUp = ObjectAnimator.ofFloat(topView, "translationY", 0, TableLayout.screenWidth * -0.027f);
-        bottomCapsSlideUp.setDuration(266);
-        bottomCapsSlideUp.setInterpolator(new OpenEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
+        Animator topCapSlideUp = ObjectAnimator.ofFloat(topView, "translationY", 0, TableLayout.screenWidth * -0.027f);
+        topCapSlideUp.setDuration(266);
+        topCapSlideUp.setInterpolator(new OpenEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
 
-        Animator bottomCapsSlideTowardsMiddleAnimator = ObjectAnimator.ofFloat(topView, "translationX", 0, TableLayout.screenWidth * -0.027f);
-        bottomCapsSlideTowardsMiddleAnimator.setDuration(433);
-        bottomCapsSlideTowardsMiddleAnimator.setInterpolator(new OpenEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
+        Animator topCapSlideLeftAnimator = ObjectAnimator.ofFloat(topView, "translationX", 0, TableLayout.screenWidth * -0.027f);
+        topCapSlideLeftAnimator.setDuration(433);
+        topCapSlideLeftAnimator.setInterpolator(new OpenEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
 
         Animator topRotationAnimator = ObjectAnimator.ofFloat(topView, "rotation", 0, -25);
         topRotationAnimator.setDuration(266);
         topRotationAnimator.setInterpolator(new OpenEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
 
         AnimatorSet capsOpenAnimation = new AnimatorSet();
-        capsOpenAnimation.playTogether(topCapsSlideUp, bottomCapsSlideUp, bottomCapsSlideTowardsMiddleAnimator, topRotationAnimator);
+        capsOpenAnimation.playTogether(bottomCapSlideDown, topCapSlideUp, topCapSlideLeftAnimator, topRotationAnimator);
 
         AnimatorSet topCapRotation = new AnimatorSet();
         // Starts 133 ms after the caps begin to open.
@@ -169,13 +169,13 @@ public class RewardAnimation {
             }
         });
 
-        Animator buttomCapFlyAway = ObjectAnimator.ofFloat(bottomView, "alpha", 1, 0);
-        buttomCapFlyAway.setInterpolator(new DefaultEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
-        buttomCapFlyAway.setDuration(500);
+        Animator bottomCapFadeOut = ObjectAnimator.ofFloat(bottomView, "alpha", 1, 0);
+        bottomCapFadeOut.setInterpolator(new DefaultEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
+        bottomCapFadeOut.setDuration(500);
 
-        Animator topCapFlyAway = ObjectAnimator.ofFloat(topView, "alpha", 1, 0);
-        topCapFlyAway.setInterpolator(new DefaultEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
-        topCapFlyAway.setDuration(500);
+        Animator topCapFadeOut = ObjectAnimator.ofFloat(topView, "alpha", 1, 0);
+        topCapFadeOut.setInterpolator(new DefaultEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_OUT));
+        topCapFadeOut.setDuration(500);
 
 
         // X and Y are in the container's coordinates, so the container's position is subtracted.
@@ -197,7 +197,7 @@ public class RewardAnimation {
         collect.setInterpolator(new DefaultEaseInterpolator(EaseInterpolator.InterpolatorType.EASE_IN_OUT));
 
         AnimatorSet disappear = new AnimatorSet();
-        disappear.playTogether(buttomCapFlyAway, topCapFlyAway, collect);
+        disappear.playTogether(bottomCapFadeOut, topCapFadeOut, collect);
         // Starts at 1899 ms, after the reward has settled, and ends at 2399 ms.
         disappear.setStartDelay(1899);
 
@@ -216,8 +216,8 @@ public class RewardAnimation {
         squishFadeOut.playTogether(squishAnimation, fadeAwayAnimation);
         squishFadeOut.setStartDelay(2250);
 
-        AnimatorSet animationSoFar = new AnimatorSet();
-        animationSoFar.addListener(new AnimatorListenerAdapter() {
+        AnimatorSet collectAnimation = new AnimatorSet();
+        collectAnimation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Stops any pattern still running before the opening one plays.
@@ -231,8 +231,8 @@ public class RewardAnimation {
                 activity.getViewHolder().uiLayout.removeView(container);
             }
         });
-        animationSoFar.playTogether(capsOpenAnimation, topCapRotation, rewardAnimationEverything, disappear, squishFadeOut);
-        return animationSoFar;
+        collectAnimation.playTogether(capsOpenAnimation, topCapRotation, rewardAnimationEverything, disappear, squishFadeOut);
+        return collectAnimation;
     }
 
     public Animator createShowAnimation() {
