@@ -119,11 +119,11 @@ public class Tutorial
   public Animator createFadeOutAnimator(final View circle)
   {
     // Grows from 0 to full size while fading from opaque to clear, over 1000 ms, giving a ripple.
-    ObjectAnimator scaleDown1 = ObjectAnimator.ofPropertyValuesHolder(circle,
+    ObjectAnimator ripple = ObjectAnimator.ofPropertyValuesHolder(circle,
         PropertyValuesHolder.ofFloat("scaleX", 0.0f, 1f),
         PropertyValuesHolder.ofFloat("scaleY", 0.0f, 1f),
         PropertyValuesHolder.ofFloat("alpha", 1f, 0f));
-    scaleDown1.addListener(new AnimatorListenerAdapter()
+    ripple.addListener(new AnimatorListenerAdapter()
     {
       @Override
       public void onAnimationStart(Animator animation)
@@ -133,9 +133,9 @@ public class Tutorial
         circle.setVisibility(View.VISIBLE);
       }
     });
-    scaleDown1.setInterpolator(new CubicEaseInterpolator(1f, 0.f, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
-    scaleDown1.setDuration(1000);
-    return scaleDown1;
+    ripple.setInterpolator(new CubicEaseInterpolator(1f, 0.f, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
+    ripple.setDuration(1000);
+    return ripple;
   }
 
   public Animator createPopAnimator(final View view)
@@ -145,7 +145,7 @@ public class Tutorial
 
     // The fade lasts 816 ms against a 983 ms scale, so the view is fully clear before it stops
     // growing.
-    final ObjectAnimator scaleDown2 = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f).setDuration(816);
+    final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f).setDuration(816);
     final ObjectAnimator scaleUp = ObjectAnimator.ofPropertyValuesHolder(view, pvhScaleUpX, pvhScaleUpY);
     scaleUp.addListener(new AnimatorListenerAdapter()
     {
@@ -159,7 +159,7 @@ public class Tutorial
 
     AnimatorSet set = new AnimatorSet();
     set.setInterpolator(new CubicBezierInterpolator(1f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
-    set.playTogether(scaleUp, scaleDown2);
+    set.playTogether(scaleUp, fadeOut);
 
     return set;
   }
@@ -210,13 +210,13 @@ public class Tutorial
           case TAP_SEAT:
 
             final ImageView pointView = view;
-            Point tempPoint = new Point((int) ViewUtils.getCenterX(target), (int) ViewUtils.getCenterY(target));
+            Point targetCenter = new Point((int) ViewUtils.getCenterX(target), (int) ViewUtils.getCenterY(target));
             FrameLayout.LayoutParams pointParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
             // The mirrored, flipped hand's bottom edge sits on the target centre, and it is
             // centred horizontally. Margins are overlay coordinates.
-            pointParams.setMargins((int) (tempPoint.x - (pointBitmap.getWidth() * 0.5f)),
-                (tempPoint.y - pointBitmap.getHeight()), 0, 0);
+            pointParams.setMargins((int) (targetCenter.x - (pointBitmap.getWidth() * 0.5f)),
+                (targetCenter.y - pointBitmap.getHeight()), 0, 0);
             pointView.setVisibility(View.VISIBLE);
             pointView.setRotation(180.0f);
             pointView.setScaleX(-1);
@@ -228,31 +228,31 @@ public class Tutorial
             FrameLayout.LayoutParams shadeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
             // The shade's top edge sits at the target centre, just below the fingertip.
-            shadeParams.setMargins((int) (tempPoint.x - (shadeBitmap.getWidth() * 0.5f)),
-                (tempPoint.y), 0, 0);
+            shadeParams.setMargins((int) (targetCenter.x - (shadeBitmap.getWidth() * 0.5f)),
+                (targetCenter.y), 0, 0);
             shadeView.setVisibility(View.VISIBLE);
             overlayLayout.addView(shadeView, shadeParams);
             overlayLayout.requestLayout();
             // The hand bobs from 10% of screen width above down to rest. With screenWidth 1000,
             // that is -100 to 0 px.
-            ObjectAnimator universalRotator1 = ObjectAnimator.ofFloat(pointView, "translationY",
+            ObjectAnimator handBob = ObjectAnimator.ofFloat(pointView, "translationY",
                 -TableLayout.screenWidth * 0.1f, 0).setDuration(660);
-            universalRotator1.setRepeatCount(ObjectAnimator.INFINITE);
-            universalRotator1.setRepeatMode(ObjectAnimator.REVERSE);
+            handBob.setRepeatCount(ObjectAnimator.INFINITE);
+            handBob.setRepeatMode(ObjectAnimator.REVERSE);
             final CubicEaseInterpolator tutorialInterpolator = new CubicEaseInterpolator(660, 0, 1f, EaseInterpolator.InterpolatorType
                 .EASE_IN_OUT);
-            universalRotator1.setInterpolator(
+            handBob.setInterpolator(
                 tutorialInterpolator);
             // Narrowing the shade in step with the hand's 660 ms bob makes it shrink as the hand
             // lifts.
-            ObjectAnimator shadeRotator = ObjectAnimator.ofFloat(shadeView, "scaleX",
+            ObjectAnimator shadeShrink = ObjectAnimator.ofFloat(shadeView, "scaleX",
                 1, 0.5f).setDuration(660);
-            shadeRotator.setRepeatCount(ObjectAnimator.INFINITE);
-            shadeRotator.setRepeatMode(ObjectAnimator.REVERSE);
-            shadeRotator.setInterpolator(
+            shadeShrink.setRepeatCount(ObjectAnimator.INFINITE);
+            shadeShrink.setRepeatMode(ObjectAnimator.REVERSE);
+            shadeShrink.setInterpolator(
                 new CubicEaseInterpolator(660, 0, 1f, EaseInterpolator.InterpolatorType.EASE_IN_OUT));
 
-            set.playTogether(universalRotator1, shadeRotator);
+            set.playTogether(handBob, shadeShrink);
 
             // Both animators repeat forever, so this set never ends and needs no restart listener.
             sequenceAnimator.playSequentially(set);
@@ -291,11 +291,11 @@ public class Tutorial
             tUp1.setStartDelay(916);
             tUp2.setStartDelay(1000);
 
-            final ObjectAnimator scaleUp1 = ObjectAnimator.ofPropertyValuesHolder(slideView,
+            final ObjectAnimator press = ObjectAnimator.ofPropertyValuesHolder(slideView,
                 PropertyValuesHolder.ofFloat("scaleX", 1f, .8f),
                 PropertyValuesHolder.ofFloat("scaleY", 1f, .8f),
                 PropertyValuesHolder.ofFloat("alpha", 0f, 1f));
-            scaleUp1.addListener(new AnimatorListenerAdapter()
+            press.addListener(new AnimatorListenerAdapter()
             {
               @Override
               public void onAnimationStart(Animator animation)
@@ -310,10 +310,10 @@ public class Tutorial
                 slideView.setImageBitmap(dragBitmap);
               }
             });
-            scaleUp1.setDuration(200);
-            scaleUp1.setInterpolator(new CubicEaseInOutInterpolator(1f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
+            press.setDuration(200);
+            press.setInterpolator(new CubicEaseInOutInterpolator(1f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
             // The press and the highlight both start at 333 ms.
-            scaleUp1.setStartDelay(333);
+            press.setStartDelay(333);
 
             Animator highlightAnim = createFadeOutAnimator(
                 createHighlightCircle(btn1Location[0], btn1Location[1]));
@@ -342,32 +342,32 @@ public class Tutorial
 
             moveAnimation.setInterpolator(
                 new CubicEaseInOutInterpolator(1f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
-            ObjectAnimator scaleDown1 = ObjectAnimator.ofPropertyValuesHolder(slideView,
+            ObjectAnimator releaseAndFade = ObjectAnimator.ofPropertyValuesHolder(slideView,
                 PropertyValuesHolder.ofFloat("scaleX", 0.8f, 1f),
                 PropertyValuesHolder.ofFloat("scaleY", 0.8f, 1f),
                 PropertyValuesHolder.ofFloat("alpha", 1, 0f));
-            scaleDown1.setDuration(516);
-            scaleDown1.setInterpolator(new CubicBezierInterpolator(1f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
+            releaseAndFade.setDuration(516);
+            releaseAndFade.setInterpolator(new CubicBezierInterpolator(1f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
             // Starts at 1016 ms, returning the scale to 1 and fading the hand out over 516 ms.
-            scaleDown1.setStartDelay(1016);
-            scaleDown1.addListener(new AnimatorListenerAdapter()
+            releaseAndFade.setStartDelay(1016);
+            releaseAndFade.addListener(new AnimatorListenerAdapter()
             {
               @Override public void onAnimationEnd(Animator animation)
               {
               }
             });
-            set.playTogether(tUp, tUp1, tUp2, scaleUp1, moveAnimation, highlightAnim, scaleDown1);
+            set.playTogether(tUp, tUp1, tUp2, press, moveAnimation, highlightAnim, releaseAndFade);
 
-            // The trailing no-op animator adds a 1016 ms pause (scaleDown1's delay) before each
+            // The trailing no-op animator adds a 1016 ms pause (releaseAndFade's delay) before each
             // repeat.
-            sequenceAnimator.playSequentially(set, ValueAnimator.ofFloat(0.f).setDuration(scaleDown1.getStartDelay()));
+            sequenceAnimator.playSequentially(set, ValueAnimator.ofFloat(0.f).setDuration(releaseAndFade.getStartDelay()));
             sequenceAnimator.addListener(new AnimatorListenerAdapter()
             {
               @Override
               public void onAnimationEnd(Animator animation)
               {
                 // Translation and scale are reset before restarting. Alpha and image are not reset
-                // here, because scaleUp1 sets both again when it starts.
+                // here, because press sets both again when it starts.
                 slideView.setTranslationX(0.f);
                 slideView.setTranslationY(0.f);
                 slideView.setScaleX(1f);
@@ -414,13 +414,13 @@ public class Tutorial
                 PropertyValuesHolder.ofFloat("scaleY", 1f));
             scaleUp1.setStartDelay(516);
 
-            Animator finalScaleDown = ObjectAnimator.ofFloat(tapView, "alpha",
+            Animator fadeOut = ObjectAnimator.ofFloat(tapView, "alpha",
                 1f, 0f).setDuration(516);
-            finalScaleDown.setStartDelay(1033);
-            finalScaleDown.setInterpolator(
+            fadeOut.setStartDelay(1033);
+            fadeOut.setInterpolator(
                 new CubicBezierInterpolator(1f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_IN_OUT));
 
-            set.playTogether(scaleDown1, highlightAnim1, scaleUp1, finalScaleDown);
+            set.playTogether(scaleDown1, highlightAnim1, scaleUp1, fadeOut);
             sequenceAnimator.playSequentially(set);
             sequenceAnimator.addListener(new AnimatorListenerAdapter()
             {
