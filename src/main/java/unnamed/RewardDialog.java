@@ -57,7 +57,7 @@ public class RewardDialog {
         setupDialog(type);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 for (RewardListener listener : listeners) {
                     listener.onPlayClicked();
                 }
@@ -65,7 +65,7 @@ public class RewardDialog {
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 for (RewardListener listener : listeners) {
                     listener.onCancelClicked();
                 }
@@ -155,15 +155,15 @@ public class RewardDialog {
         // Nothing in this animator shows the sparks, so they stay hidden.
         dialogLayout.findViewById(R.id.sparks).setVisibility(View.INVISIBLE);
 
-        Animator fotFadeInAnim = ObjectAnimator.ofFloat(fogView, "alpha", 0f, 0.6f);
-        fotFadeInAnim.setDuration(150);
+        Animator fogFadeInAnim = ObjectAnimator.ofFloat(fogView, "alpha", 0f, 0.6f);
+        fogFadeInAnim.setDuration(150);
 
-        Animator dialogFadeInAnim1 = ObjectAnimator.ofFloat(dialogLayout, "translationX",
+        Animator dialogSlideInAnim = ObjectAnimator.ofFloat(dialogLayout, "translationX",
                 -200f * App.density, 0f);
-        dialogFadeInAnim1.setDuration(400);
-        dialogFadeInAnim1.setInterpolator(new CubicEaseInOutInterpolator(
+        dialogSlideInAnim.setDuration(400);
+        dialogSlideInAnim.setInterpolator(new CubicEaseInOutInterpolator(
                 EaseInterpolator.InterpolatorType.EASE_OUT));
-        dialogFadeInAnim1.addListener(new AnimatorListenerAdapter() {
+        dialogSlideInAnim.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -178,13 +178,13 @@ public class RewardDialog {
             }
         });
 
-        Animator dialogFadeInAnim2 = ObjectAnimator.ofFloat(dialogLayout, "alpha", 0f, 1f);
-        dialogFadeInAnim2.setInterpolator(new CubicBezierInterpolator(
+        Animator dialogFadeInAnim = ObjectAnimator.ofFloat(dialogLayout, "alpha", 0f, 1f);
+        dialogFadeInAnim.setInterpolator(new CubicBezierInterpolator(
                 EaseInterpolator.InterpolatorType.EASE_OUT));
-        dialogFadeInAnim2.setDuration(266);
+        dialogFadeInAnim.setDuration(266);
 
         AnimatorSet dialogFadeIn = new AnimatorSet();
-        dialogFadeIn.playTogether(dialogFadeInAnim1, dialogFadeInAnim2, fotFadeInAnim);
+        dialogFadeIn.playTogether(dialogSlideInAnim, dialogFadeInAnim, fogFadeInAnim);
 
         // Set up buttons
         View playButtonView = dialogLayout.findViewById(R.id.button_play);
@@ -230,10 +230,10 @@ public class RewardDialog {
     private AnimatorSet buildHideAnimator() {
 
         AnimatorSet result = new AnimatorSet();
-        Animator fotFadeOutAnim = ObjectAnimator.ofFloat(fogView, "alpha", 0.6f, 0f);
-        fotFadeOutAnim.setStartDelay(200);
-        fotFadeOutAnim.setDuration(150);
-        fotFadeOutAnim.setInterpolator(new CubicBezierInterpolator(
+        Animator fogFadeOutAnim = ObjectAnimator.ofFloat(fogView, "alpha", 0.6f, 0f);
+        fogFadeOutAnim.setStartDelay(200);
+        fogFadeOutAnim.setDuration(150);
+        fogFadeOutAnim.setInterpolator(new CubicBezierInterpolator(
                 EaseInterpolator.InterpolatorType.EASE_OUT));
 
         Animator dialogFadeOutAnim = ObjectAnimator.ofFloat(dialogLayout, "alpha", 1f, 0f);
@@ -241,7 +241,7 @@ public class RewardDialog {
         dialogFadeOutAnim.setInterpolator(new CubicBezierInterpolator(
                 EaseInterpolator.InterpolatorType.EASE_OUT));
 
-        result.playTogether(fotFadeOutAnim, dialogFadeOutAnim);
+        result.playTogether(fogFadeOutAnim, dialogFadeOutAnim);
         result.addListener(new AnimatorListenerAdapter() {
 
             @Override
