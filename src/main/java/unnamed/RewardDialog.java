@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,10 +100,10 @@ public class RewardDialog {
         playButton.setEnabled(false);
         cancelButton.setEnabled(false);
 
-        fogView = (View) activity.getViewHolder().freeChipsLayer.findViewById(R.id.fog);
+        fogView = activity.getViewHolder().freeChipsLayer.findViewById(R.id.fog);
         // The fog is forced to opaque black, so its alpha alone sets how dark it gets: 0.6 on
         // show.
-        fogView.setBackgroundColor(0xff000000);
+        fogView.setBackgroundColor(Color.BLACK);
 
         // Scales the 320dp design width to the screen. For example, a 1080px-wide screen at
         // density 3 gives 1080 / 960 = 1.125.
