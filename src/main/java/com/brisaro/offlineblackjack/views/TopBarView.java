@@ -261,26 +261,26 @@ public class TopBarView extends FrameLayout {
         ObjectAnimator lowAnimator = ObjectAnimator.ofFloat(chipImages[2], "translationY", 0f, -10f);
         ObjectAnimator midAnimator = ObjectAnimator.ofFloat(chipImages[1], "translationY", 0f, -5f);
 
-        AnimatorSet invertedFocusState = new AnimatorSet();
+        AnimatorSet riseSet = new AnimatorSet();
         // A duration set on the AnimatorSet overrides each child, so both rises take 133 ms.
-        invertedFocusState.setDuration(133);
-        invertedFocusState.playSequentially(lowAnimator, midAnimator);
-        invertedFocusState.setInterpolator(new CubicBezierInterpolator(1f, 0, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
+        riseSet.setDuration(133);
+        riseSet.playSequentially(lowAnimator, midAnimator);
+        riseSet.setInterpolator(new CubicBezierInterpolator(1f, 0, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
 
         ObjectAnimator lowAnimatorInverted = ObjectAnimator.ofFloat(chipImages[2], "translationY", -10f, 0f);
         ObjectAnimator midAnimatorInverted = ObjectAnimator.ofFloat(chipImages[1], "translationY", -5f, 0f);
 
-        AnimatorSet focusState = new AnimatorSet();
-        focusState.playSequentially(lowAnimatorInverted, midAnimatorInverted);
-        // These per-child durations apply because focusState sets none of its own.
+        AnimatorSet dropSet = new AnimatorSet();
+        dropSet.playSequentially(lowAnimatorInverted, midAnimatorInverted);
+        // These per-child durations apply because dropSet sets none of its own.
         lowAnimatorInverted.setDuration(166);
         midAnimatorInverted.setDuration(100);
-        focusState.setInterpolator(new ReturnEaseInterpolator(1f, 0, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
+        dropSet.setInterpolator(new ReturnEaseInterpolator(1f, 0, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
 
         pulseAnimator = new AnimatorSet();
         // The start delay applies on every restart, so each loop waits 5 s again.
         pulseAnimator.setStartDelay(5000);
-        pulseAnimator.playSequentially(invertedFocusState, focusState);
+        pulseAnimator.playSequentially(riseSet, dropSet);
         pulseAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
