@@ -124,7 +124,7 @@ public class TopBarView extends FrameLayout {
 
         experienceBar = new ExperienceView(context);
         experienceBar.setRadius(levelView.getBackground().getIntrinsicWidth() * 0.7f);
-        int diameter = (int) levelView.getBackground().getIntrinsicWidth();
+        int diameter = levelView.getBackground().getIntrinsicWidth();
         LayoutParams lp2 = new LayoutParams(diameter, diameter, Gravity.CENTER);
         lp2.setMargins(0, 0, 0, 0);
         levelView.addView(experienceBar, lp2);
