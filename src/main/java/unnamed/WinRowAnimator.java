@@ -45,9 +45,9 @@ public class WinRowAnimator {
 		view.setImageResource(resId);
 		// The zero-duration animator sets alpha to 0 at once, so the row stays hidden during the
 		// set's start delay.
-		ObjectAnimator posAnim = ObjectAnimator.ofFloat(view, "alpha",
+		ObjectAnimator hideAnim = ObjectAnimator.ofFloat(view, "alpha",
 				new float[] { 0.0F });
-		posAnim.setDuration(0L).start();
+		hideAnim.setDuration(0L).start();
 
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -130,17 +130,17 @@ public class WinRowAnimator {
 
 	public void playAfterDoubleOrSplit(GameActivity activity, ViewGroup layer,
 			boolean isDouble, long delay) {
-		int afterSplitRowId;
-		int afterSplitSound;
+		int rowResId;
+		int rowSound;
 		if (isDouble) {
-			afterSplitRowId = activity.getViewHolder().resolveThemeAttr(R.attr.after_double_21);
-			afterSplitSound = 94;
+			rowResId = activity.getViewHolder().resolveThemeAttr(R.attr.after_double_21);
+			rowSound = 94;
 		} else {
-			afterSplitRowId = activity.getViewHolder().resolveThemeAttr(R.attr.after_split_21);
-			afterSplitSound = 95;
+			rowResId = activity.getViewHolder().resolveThemeAttr(R.attr.after_split_21);
+			rowSound = 95;
 		}
 
-		createRowAnimator(activity, layer, afterSplitRowId, afterSplitSound,
+		createRowAnimator(activity, layer, rowResId, rowSound,
 				delay).start();
 	}
 
