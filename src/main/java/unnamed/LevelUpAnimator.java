@@ -79,14 +79,14 @@ public class LevelUpAnimator {
 
             // Maps an animation frame (0..6) to a drawable index; its length must match
             // chipDrawables.
-            final Integer[] fadeTranslation = {0, 1, 2, 3, 4, 5, 6};
-            Collections.shuffle(Arrays.asList(fadeTranslation));
+            final Integer[] frameOrder = {0, 1, 2, 3, 4, 5, 6};
+            Collections.shuffle(Arrays.asList(frameOrder));
             final ImageView chipView = new ImageView(activity);
 
             chipView.setX(TableLayout.screenWidth * 0.5f);
             chipView.setY(TableLayout.screenHeight * 0.5f);
             chipView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-            chipView.setImageDrawable(chipDrawables[fadeTranslation[0]]);
+            chipView.setImageDrawable(chipDrawables[frameOrder[0]]);
             chipView.setVisibility(View.GONE);
             // Index 1 places the chip above the overlay's first child but below the rest.
             overlayLayout.addView(chipView, 1);
@@ -95,8 +95,8 @@ public class LevelUpAnimator {
             targetView.measure(0, 0);
 
 
-            ObjectAnimator translationx = ObjectAnimator.ofFloat(chipView, "X", chipView.getX() + randomBetween(-(targetView.getMeasuredWidth() / 4), targetView.getMeasuredWidth() / 4), 7 * App.density).setDuration(1300);
-            ObjectAnimator translationy = ObjectAnimator.ofFloat(chipView, "Y", chipView.getY(), 2 * App.density).setDuration(1300);
+            ObjectAnimator moveX = ObjectAnimator.ofFloat(chipView, "X", chipView.getX() + randomBetween(-(targetView.getMeasuredWidth() / 4), targetView.getMeasuredWidth() / 4), 7 * App.density).setDuration(1300);
+            ObjectAnimator moveY = ObjectAnimator.ofFloat(chipView, "Y", chipView.getY(), 2 * App.density).setDuration(1300);
 
             ObjectAnimator fadeOut = ObjectAnimator.ofFloat(chipView, "alpha", 1f, 0f).setDuration(260);
             // 1040 + 260 = 1300, so the chip finishes fading exactly as its 1300 ms flight ends.
@@ -112,9 +112,9 @@ public class LevelUpAnimator {
             // share the same easing.
             chipSet.setInterpolator(new CubicBezierInterpolator(1300, 0, 1, EaseInterpolator.InterpolatorType.EASE_OUT));
 
-            chipSet.playTogether(translationx, translationy, scaleX, scaleY, fadeOut);
+            chipSet.playTogether(moveX, moveY, scaleX, scaleY, fadeOut);
 
-            translationx.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            moveX.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 private int lastFrame = 0;
 
                 @Override
@@ -127,11 +127,11 @@ public class LevelUpAnimator {
                     // Fraction spread over 7 frames, e.g. 0.5 gives round(3.0) = 3 and 0.9 gives
                     // round(5.4) = 5.
                     int currentFrame = Math.round((animation.getAnimatedFraction() * (chipDrawables.length - 1)));
-                    // Before 80% the frame goes through fadeTranslation; after 80% the raw index
+                    // Before 80% the frame goes through frameOrder; after 80% the raw index
                     // is used, so the chip ends on the last drawable. At exactly 0.8 neither
                     // branch runs and the image is kept.
                     if (lastFrame != currentFrame && animation.getAnimatedFraction() < 0.8) {
-                        chipView.setImageDrawable(chipDrawables[fadeTranslation[currentFrame]]);
+                        chipView.setImageDrawable(chipDrawables[frameOrder[currentFrame]]);
                         lastFrame = currentFrame;
                     } else if (lastFrame != currentFrame && animation.getAnimatedFraction() > 0.8) {
                         chipView.setImageDrawable(chipDrawables[currentFrame]);
@@ -141,7 +141,7 @@ public class LevelUpAnimator {
                 }
             });
 
-            translationx.addListener(new AnimatorListenerAdapter() {
+            moveX.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if (activity != null && !activity.isFinishing()) {
