@@ -93,10 +93,10 @@ public class CardView extends ImageView{
     public ObjectAnimator createFlipRotateAnimator(final boolean reverse, final long duration) {
         isFront = !isFront;
         PropertyValuesHolder rotationY = PropertyValuesHolder.ofFloat("rotationY", 180*(reverse?1:-1));
-        PropertyValuesHolder rotati = PropertyValuesHolder.ofFloat("rotation", getRotation(), -getRotation());
+        PropertyValuesHolder inPlaneRotation = PropertyValuesHolder.ofFloat("rotation", getRotation(), -getRotation());
 
         final ObjectAnimator flipAnimator= ObjectAnimator.ofPropertyValuesHolder(this,
-                rotationY, rotati);
+                rotationY, inPlaneRotation);
 
         flipAnimator.setDuration(duration);
         flipAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
