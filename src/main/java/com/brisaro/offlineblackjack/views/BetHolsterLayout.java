@@ -226,7 +226,7 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 	 */
 	public void setFirstVisibleChip(int firstVisibleIndex) {
 		this.firstVisibleChip = firstVisibleIndex;
-		scrollTo((int) (chipWidth * firstVisibleIndex), 0);
+		scrollTo(chipWidth * firstVisibleIndex, 0);
 		invalidate();
 	}
 
@@ -375,7 +375,7 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 		highlightCircle.setX(view.getX());
 		Animator toHighlight = highlightCircle.createHighlightAnimator();
 
-		ObjectAnimator scaleAnim = (ObjectAnimator) ObjectAnimator.ofPropertyValuesHolder(
+		ObjectAnimator scaleAnim = ObjectAnimator.ofPropertyValuesHolder(
 				view,
 				PropertyValuesHolder.ofFloat("scaleX", .9f, 1.0f),
 				PropertyValuesHolder.ofFloat("scaleY", .9f, 1.0f));
