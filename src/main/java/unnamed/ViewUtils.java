@@ -96,7 +96,7 @@ public class ViewUtils {
     public static long toDays(long millis) {
         // Integer division already floors non-negative input; negative values round toward zero.
         // 90,000,000 ms gives 1.
-        return (long)Math.floor(millis / (24 * 60 * 60 * 1000L));
+        return millis / (24 * 60 * 60 * 1000L);
     }
 
     public static float getHalfDifference(int a, int b) {
