@@ -261,16 +261,16 @@ public class Tutorial
           {
             final ImageView slideView = view;
 
-            int[] btn1Location = new int[2];
-            target.getLocationOnScreen(btn1Location);
-            btn1Location[0] += target.getWidth() * 0.5f;
-            btn1Location[1] += target.getHeight() * 0.5f;
+            int[] centerOnScreen = new int[2];
+            target.getLocationOnScreen(centerOnScreen);
+            centerOnScreen[0] += target.getWidth() * 0.5f;
+            centerOnScreen[1] += target.getHeight() * 0.5f;
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
             // The hand is centred horizontally on the target, with its top 30% of its height above
             // the centre.
-            params.setMargins((int) (btn1Location[0] - (pointBitmap.getWidth() * 0.5f)),
-                (int) (btn1Location[1] - (pointBitmap.getHeight() * 0.3f)), 0, 0);
+            params.setMargins((int) (centerOnScreen[0] - (pointBitmap.getWidth() * 0.5f)),
+                (int) (centerOnScreen[1] - (pointBitmap.getHeight() * 0.3f)), 0, 0);
             overlayLayout.addView(slideView, params);
             overlayLayout.requestLayout();
             overlayLayout.setBackgroundColor(0xAA000000);
@@ -278,14 +278,14 @@ public class Tutorial
             //chip triangles
             int xOffsetChip = (int) (-TableLayout.screenWidth * 0.1f);
             Animator tUp = createPopAnimator(
-                createTriangleView(btn1Location[0] + pointBitmap.getWidth() + xOffsetChip,
-                    (int) (btn1Location[1] - triangleBitmap.getHeight() * 0.5f)));
+                createTriangleView(centerOnScreen[0] + pointBitmap.getWidth() + xOffsetChip,
+                    (int) (centerOnScreen[1] - triangleBitmap.getHeight() * 0.5f)));
             Animator tUp1 = createPopAnimator(
-                createTriangleView(btn1Location[0] + triangleBitmap.getWidth() * 2 + xOffsetChip,
-                    (int) (btn1Location[1] - triangleBitmap.getHeight() * 0.5f)));
+                createTriangleView(centerOnScreen[0] + triangleBitmap.getWidth() * 2 + xOffsetChip,
+                    (int) (centerOnScreen[1] - triangleBitmap.getHeight() * 0.5f)));
             Animator tUp2 = createPopAnimator(
-                createTriangleView(btn1Location[0] + triangleBitmap.getWidth() * 3 + xOffsetChip,
-                    (int) (btn1Location[1] - triangleBitmap.getHeight() * 0.5f)));
+                createTriangleView(centerOnScreen[0] + triangleBitmap.getWidth() * 3 + xOffsetChip,
+                    (int) (centerOnScreen[1] - triangleBitmap.getHeight() * 0.5f)));
             // Staggered starts at 866, 916 and 1000 ms make the triangles pop one after another.
             tUp.setStartDelay(866);
             tUp1.setStartDelay(916);
@@ -316,7 +316,7 @@ public class Tutorial
             press.setStartDelay(333);
 
             Animator highlightAnim = createFadeOutAnimator(
-                createHighlightCircle(btn1Location[0], btn1Location[1]));
+                createHighlightCircle(centerOnScreen[0], centerOnScreen[1]));
             highlightAnim.setStartDelay(333);
             highlightAnim.addListener(new AnimatorListenerAdapter()
             {
@@ -382,17 +382,17 @@ public class Tutorial
           case TAP_CHIP:
           {
             final ImageView tapView = view;
-            int[] btn1Location = new int[2];
+            int[] centerOnScreen = new int[2];
 
-            target.getLocationOnScreen(btn1Location);
-            btn1Location[0] += target.getWidth() * 0.5f;
-            btn1Location[1] += target.getHeight() * 0.5f;
+            target.getLocationOnScreen(centerOnScreen);
+            centerOnScreen[0] += target.getWidth() * 0.5f;
+            centerOnScreen[1] += target.getHeight() * 0.5f;
             params = new FrameLayout.LayoutParams(pointBitmap.getWidth(),
                 pointBitmap.getHeight(), Gravity.TOP | Gravity.LEFT);
             // The hand's left edge sits 55% of its width left of the centre, and its top 10% of
             // its height above it.
-            params.setMargins((int) (btn1Location[0] - (pointBitmap.getWidth() * 0.55f)),
-                (int) (btn1Location[1] - (pointBitmap.getHeight() * 0.1f)), 0, 0);
+            params.setMargins((int) (centerOnScreen[0] - (pointBitmap.getWidth() * 0.55f)),
+                (int) (centerOnScreen[1] - (pointBitmap.getHeight() * 0.1f)), 0, 0);
             overlayLayout.addView(tapView, params);
             overlayLayout.requestLayout();
 
@@ -404,7 +404,7 @@ public class Tutorial
             scaleDown1.setStartDelay(333);
             scaleDown1.setDuration(183);
             Animator highlightAnim1 = createFadeOutAnimator(
-                createHighlightCircle(btn1Location[0], btn1Location[1]));
+                createHighlightCircle(centerOnScreen[0], centerOnScreen[1]));
             highlightAnim1.setStartDelay(333);
 
             // With only end values, the start is read from the view when this runs at 516 ms, as
