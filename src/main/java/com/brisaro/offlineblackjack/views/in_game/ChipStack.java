@@ -69,9 +69,9 @@ public class ChipStack extends ViewGroup {
             if (this.getChildCount() == maxChips) {
                 break;
             } else {
-                final long i = ChipCache.chipValues[currentPos];
-                if (i <= tot) {
-                    tot -= i;
+                final long chipValue = ChipCache.chipValues[currentPos];
+                if (chipValue <= tot) {
+                    tot -= chipValue;
                     addChipView(chipCache, ChipCache.chipValues[currentPos]);
                 } else {
                     currentPos++;
