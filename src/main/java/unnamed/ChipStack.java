@@ -33,7 +33,7 @@ public class ChipStack extends HandView {
      * The dealer's turn: the score fades, then the cards spread out at the table centre, where
      * the hits land (dealCard with rearrange uses the same centred arcs).
      */
-    public Animator showScoreLabel(long duration) {
+    public Animator animateDealerTurnStart(long duration) {
         AnimatorSet set = new AnimatorSet();
         set.playSequentially(animateFadeIn(200), animateReflow(duration));
         return set;
@@ -43,7 +43,7 @@ public class ChipStack extends HandView {
      * The end of the dealer's turn: the score fades, the cards go back to the dealer's place and
      * the score shows again beside them.
      */
-    public Animator hideScoreLabel(long duration) {
+    public Animator animateDealerTurnEnd(long duration) {
         Animator showScore = ObjectAnimator.ofFloat(scoreView, "alpha", 0.0f, 1.0f).setDuration(200);
         showScore.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -708,7 +708,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       }
     });
 
-    Animator moveDealerScore = chipStack.showScoreLabel(270);
+    Animator moveDealerScore = chipStack.animateDealerTurnStart(270);
     moveDealerScore.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationStart(Animator animation) {
         musicPlayer.playSound(61);
@@ -747,7 +747,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     }
 
     if (!dealer.isNaturalBlackjack()) {
-      animators.add(chipStack.hideScoreLabel(270));
+      animators.add(chipStack.animateDealerTurnEnd(270));
     }
 
     AnimatorSet set = new AnimatorSet();
