@@ -19,13 +19,12 @@ public class PlayerMoveState extends AbstractGameState {
     @Override
     public void onDouble() {
         // Taps that arrive during an animation are dropped because the current animator has
-        // already started. Game's canSplit and splitCurrentHand are the double-down check and
-        // action (their bodies double the bet).
-        if (!engine.getCurrentAnimator().isStarted() && engine.getGame().canSplit()) {
+        // already started.
+        if (!engine.getCurrentAnimator().isStarted() && engine.getGame().canDoubleDown()) {
             DebugLog.logInfo("gameEngine", "Double Card....");
             // The bet is doubled before its animators are built, so they are created from the game
             // state after the double.
-            engine.getGame().splitCurrentHand();
+            engine.getGame().doubleBet();
             final Animator chipsAnim = engine.tableAnimator.animateDouble(engine.getGame());
             final Animator anim = createDoubleAnimation();
             engine.playAnimation(engine.sequential(chipsAnim, anim));
@@ -81,13 +80,10 @@ public class PlayerMoveState extends AbstractGameState {
         }
     }
 
-    /**
-     * Game's canDoubleDown and doubleBet are the split check and action (their bodies split).
-     */
     @Override
     public void onSplit() {
-        if (!engine.getCurrentAnimator().isStarted() && engine.getGame().canDoubleDown()) {
-            engine.getGame().doubleBet();
+        if (!engine.getCurrentAnimator().isStarted() && engine.getGame().canSplit()) {
+            engine.getGame().splitCurrentHand();
             Animator anim = engine.tableAnimator.animateSplit(engine.getGame());
             engine.playAnimation(anim);
         }

@@ -55,13 +55,13 @@ public class RulesTest
 	{
 		// Double on 11 to 21 against 17: 1000 staked, 2000 back.
 		Game game = deal("c5", "d10", "h6", "s7", "c10");
-		game.splitCurrentHand();
+		game.doubleBet();
 		game.getCurrentPlayer().addCard(game.getDeck().draw());
 		assertEquals(6000, settle(game));
 		assertEquals(1, game.getGameStats().getNumOfWinAfterDouble());
 		// Split 8s into 11 and 18 against 17: one loses, one wins.
 		game = deal("c8", "d10", "h8", "s7", "c3", "d10");
-		game.doubleBet();
+		game.splitCurrentHand();
 		assertEquals(2, game.getCurrentPlayer().getHandArray().size());
 		assertEquals(4000, game.getChips());
 		assertEquals(5000, settle(game));

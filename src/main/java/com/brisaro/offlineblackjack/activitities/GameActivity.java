@@ -1126,9 +1126,8 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
         break;
       case PlayerTurn:
-        // Game's canDoubleDown checks an affordable split, and its canSplit an affordable double.
         set.play(gameTableController.handsController.createShowButtonsAnimator(delay,
-            state.getCurrentPlayer().canSurrender(), state.canDoubleDown(), state.canSplit()));
+            state.getCurrentPlayer().canSurrender(), state.canSplit(), state.canDoubleDown()));
         break;
 
       case Insurance:

@@ -141,12 +141,12 @@ public class Game implements Serializable {
         return playersModel[currentPlayer];
     }
 
-    public boolean canDoubleDown() {
+    public boolean canSplit() {
         return gameStats.getCurrentTotal() >= getCurrentPlayer().getHand(0).bet
                 && getCurrentPlayer().canSplit();
     }
 
-    public boolean canSplit() {
+    public boolean canDoubleDown() {
         return gameStats.getCurrentTotal() >= getCurrentPlayer().getHand(0).bet
                 && getCurrentPlayer().canDouble();
     }
@@ -695,14 +695,14 @@ public class Game implements Serializable {
         return false;
     }
 
-    public void splitCurrentHand() {
+    public void doubleBet() {
         // The extra stake equals hand 0's bet and is charged before the player's hands change.
         gameStats.addTotalBet(getCurrentPlayer().getHand(0).bet);
         gameStats.setCurrentTotal(gameStats.getCurrentTotal() - getCurrentPlayer().getHand(0).bet);
         getCurrentPlayer().doubleDown();
     }
 
-    public void doubleBet() {
+    public void splitCurrentHand() {
 
         // Here the player is updated first, and hand 0's bet is read and charged afterwards.
         getCurrentPlayer().split(deck);
