@@ -30,7 +30,6 @@ import com.brisaro.offlineblackjack.model.Hand;
 import com.brisaro.offlineblackjack.model.Player;
 import com.brisaro.offlineblackjack.model.ResultType;
 import com.brisaro.offlineblackjack.model.Score;
-import com.brisaro.offlineblackjack.views.in_game.CardView;
 import com.brisaro.offlineblackjack.views.in_game.ChipButtonView;
 import com.unity3d.ads.metadata.MediationMetaData;
 import com.unity3d.services.UnityServices;
@@ -402,11 +401,11 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         // flips card 1.
         if (player.getSeat() == 2) { // the dealer sits at index 2
           animators.add(gameTableController.handsController.dealerHand.dealCard(
-              (Card) player.getHand(0).getCards().get(i), i == 1, false, timeout));
+              player.getHand(0).getCards().get(i), i == 1, false, timeout));
         } else {
           final HandView handView = gameTableController.handsController.seats[player.getSeat()].getHand(0);
           final Animator animator1 = gameTableController.handsController.seats[player.getSeat()].getHand(0).dealCard(
-              (Card) player.getHand(0).getCards().get(i), false, false, timeout);
+              player.getHand(0).getCards().get(i), false, false, timeout);
 
           gameTableController.handsController.seats[player.getSeat()].hideClearButton();
           animators.add(animator1);
@@ -687,7 +686,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     final ChipStack chipStack = gameTableController.handsController.dealerHand;
 
     Animator flipAnimation =
-        ((CardView) chipStack.getCards().get(1)).createFlipRotateAnimator(true, 450);
+        chipStack.getCards().get(1).createFlipRotateAnimator(true, 450);
     flipAnimation.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationStart(Animator animation) {
         musicPlayer.playSound(59);
@@ -728,7 +727,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       animators.add(ValueAnimator.ofFloat(0).setDuration(200));
       final Score score1 = playerScores.get(i);
       Animator dealAnimator = chipStack.dealCard(
-          (Card) dealer.getHand(0).getCards().get(i + 2),
+          dealer.getHand(0).getCards().get(i + 2),
           false, true, 450);
 
       dealAnimator.addListener(new AnimatorListenerAdapter() {
@@ -1003,10 +1002,10 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     // Card 0 of each hand is one of the split pair, and card 1 is the card just dealt to it.
     final int newHandIndex = game.getCurrentPlayer().getSplitHandIndex(); // index of the hand created by the split
     final int splitCount = game.getCurrentPlayer().getHandArray().size();
-    final Card card1 = (Card) game.getCurrentPlayer().getHand(handIndex).getCards().get(1);
-    final Card card2 = (Card) game.getCurrentPlayer().getHand(newHandIndex).getCards().get(1);
-    final Card firstCard = (Card) game.getCurrentPlayer().getHand(handIndex).getCards().get(0);
-    final Card secondCard = (Card) game.getCurrentPlayer().getHand(newHandIndex).getCards().get(0);
+    final Card card1 = game.getCurrentPlayer().getHand(handIndex).getCards().get(1);
+    final Card card2 = game.getCurrentPlayer().getHand(newHandIndex).getCards().get(1);
+    final Card firstCard = game.getCurrentPlayer().getHand(handIndex).getCards().get(0);
+    final Card secondCard = game.getCurrentPlayer().getHand(newHandIndex).getCards().get(0);
     final Score left = game.getCurrentPlayer().getScore(handIndex);
     final Score right = game.getCurrentPlayer().getScore(newHandIndex);
 
@@ -1256,7 +1255,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
    */
   private void dealHandCards(Hand hand, HandView handView, boolean bust) {
     for (int k = 0; k < hand.getCards().size(); k++) {
-      handView.dealCard((Card) hand.getCards().get(k), false, bust, 0).start();
+      handView.dealCard(hand.getCards().get(k), false, bust, 0).start();
     }
   }
 
@@ -1315,7 +1314,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       // so it stays in that state until the dealer turn flips it.
       Hand dealerHand = game.getDealer().getHand(0);
       for (int i = 0; i < dealerHand.getCards().size(); i++) {
-        Card card = (Card) dealerHand.getCards().get(i);
+        Card card = dealerHand.getCards().get(i);
         if (i == 1) {
           gameTableController.handsController.dealerHand.dealCard(card, true, false, 0).start();
         } else {

@@ -152,7 +152,7 @@ public class SplashScreen extends Activity
 				{
 					// msg.obj must be a non-null Float. It is truncated to a square index in the
 					// range 0 to childCount-1.
-					final int index = (int)(float)(Float)msg.obj;
+					final int index = ((Float) msg.obj).intValue();
 					
 					if(index == lastAnimatedIndex)
 						return;
