@@ -48,9 +48,9 @@ public class LocalPushNotification extends BroadcastReceiver {
 				// The incoming intent is replaced: a live process resumes GameActivity, otherwise
 				// the app starts from SplashScreen.
 				intent = new Intent(context, isAppRunning(context) ? GameActivity.class : SplashScreen.class);
-				intent.addFlags(4325376);
-				intent.addFlags(2097152);
-				intent.addFlags(16777216);
+				intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+				intent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 
 				DebugLog.logDebug("push", "LocalPushNotification Received " + intent.toString());
 
@@ -66,7 +66,7 @@ public class LocalPushNotification extends BroadcastReceiver {
 						.setContentTitle(title)
 						.setContentText(content).setTicker(content)
 						.setAutoCancel(true).setContentIntent(pending)
-						.setPriority(4);
+						.setPriority(NotificationManager.IMPORTANCE_HIGH);
 
 
 				if (playSound) {
