@@ -423,18 +423,18 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
             });
 
             if (player.getNormalResult(0).getType() == ResultType.BJ) {
-              final int seatIndex = player.getNormalResult(0).getIndex();
+              final int blackjacksInRow = player.getNormalResult(0).getIndex();
               Animator animator = handView.animateBadge(900);
               animator.addListener(new AnimatorListenerAdapter() {
                 @Override public void onAnimationStart(Animator animation) {
                   // A count above 1 shows the table blackjack overlay; otherwise only the
                   // blackjack voice plays.
-                  if (seatIndex > 1) {
+                  if (blackjacksInRow > 1) {
                     getViewHolder()
                         .getCardTable()
                         .playBjRow(GameActivity.this,
                             getViewHolder().uiLayer,
-                            seatIndex);
+                            blackjacksInRow);
                   } else {
                     gameSoundPlayer.playBlackjack();
                   }
@@ -632,7 +632,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
    */
   @Override
   public Animator animateHandScore(Game state, long delay) {
-    Score dealerScore = state.getCurrentPlayer().getCurrentScore();
+    Score score = state.getCurrentPlayer().getCurrentScore();
     boolean isBust = state.getCurrentPlayer().isCurrentBust();
 
     AnimatorSet set = new AnimatorSet();
@@ -640,7 +640,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     if (gameTableController.handsController.activeSeat != null
         && gameTableController.handsController.activeSeat.getActiveHand() != null
         && gameTableController.handsController.activeSeat.getActiveHand().hasCards()) {
-      set.play(gameTableController.handsController.activeSeat.animateScore(dealerScore, isBust, delay));
+      set.play(gameTableController.handsController.activeSeat.animateScore(score, isBust, delay));
     }
 
     return set;
@@ -674,13 +674,13 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   }
 
   /**
-   * Reveals the dealer's card at index 1, then plays one dealt card per entry of playerScores. The
+   * Reveals the dealer's card at index 1, then plays one dealt card per entry of hitScores. The
    * whole sequence starts 750 ms after the returned holder is started.
    */
   @Override
   public Animator animateDealerTurn(Game state,
       final Player dealer,
-      final ArrayList<Score> playerScores,
+      final ArrayList<Score> hitScores,
       final Score dealerScore) {
     List<Animator> animators = new ArrayList<>();
     final ChipStack chipStack = gameTableController.handsController.dealerHand;
@@ -723,9 +723,9 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     }
 
     //animate hits
-    for (int i = 0; i < playerScores.size(); i++) {
+    for (int i = 0; i < hitScores.size(); i++) {
       animators.add(ValueAnimator.ofFloat(0).setDuration(200));
-      final Score score1 = playerScores.get(i);
+      final Score hitScore = hitScores.get(i);
       Animator dealAnimator = chipStack.dealCard(
           dealer.getHand(0).getCards().get(i + 2),
           false, true, 450);
@@ -733,12 +733,12 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       dealAnimator.addListener(new AnimatorListenerAdapter() {
         @Override public void onAnimationEnd(Animator animation) {
           // first_value above 21 plays the bust voice and shows the score with its bust flag set.
-          if (score1.first_value > 21) {
+          if (hitScore.first_value > 21) {
             gameSoundPlayer.playDealerBusted();
           }
 
-          chipStack.animateBackScore(score1, true, false,
-              score1.first_value > 21, 200).start();
+          chipStack.animateBackScore(hitScore, true, false,
+              hitScore.first_value > 21, 200).start();
         }
       });
 
@@ -895,9 +895,9 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
     // All values are read from the current player when the animator is built, after the hit is
     // already in the model.
-    final Score dealerScore = state.getCurrentPlayer().getHand(hand).getScore();
-    final boolean before = state.getCurrentPlayer().isCurrentBust();
-    final boolean dealerDoubled = state.getCurrentPlayer().hasDouble;
+    final Score handScore = state.getCurrentPlayer().getHand(hand).getScore();
+    final boolean isBust = state.getCurrentPlayer().isCurrentBust();
+    final boolean hasDoubled = state.getCurrentPlayer().hasDouble;
 
     final int cardCount = state.getCurrentPlayer().getHand(hand).getCards().size();
     Animator hitAnimator = gameTableController.handsController.activeSeat.getActiveHand().dealCard(
@@ -907,17 +907,17 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         // Reaching five cards without being bust shows the five-card overlay. A doubled hand at 21
         // shows the twenty-one overlay. Otherwise the score voice plays, or the bust sound if the
         // player is bust.
-        if (cardCount == 5 && !before) {
+        if (cardCount == 5 && !isBust) {
           getViewHolder().getCardTable().playCharlieFive(GameActivity.this, getViewHolder().uiLayer, 0L);
-        } else if (dealerDoubled && dealerScore.getValue() == 21) {
+        } else if (hasDoubled && handScore.getValue() == 21) {
           getViewHolder().getCardTable().playAfterDoubleOrSplit(GameActivity.this, getViewHolder().uiLayer, true, 0L);
-        } else if (!before) {
-          gameSoundPlayer.playScore(dealerScore);
+        } else if (!isBust) {
+          gameSoundPlayer.playScore(handScore);
         } else {
           gameSoundPlayer.playBust();
         }
 
-        gameTableController.handsController.activeSeat.getActiveHand().animateScore(dealerScore, true, false, before, 200).start();
+        gameTableController.handsController.activeSeat.getActiveHand().animateScore(handScore, true, false, isBust, 200).start();
       }
     });
 
@@ -1436,7 +1436,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         gameController.playAnimation(gameController.advanceTurn());
       }
     } else if (game.getStateLabel() == States.Bet) {
-      Animator clearTable = ValueAnimator.ofFloat(0);
+      Animator betPrompt = ValueAnimator.ofFloat(0);
       // Below the minimum chips (GameUtils.defaultDelay, as Game's checks use it) the free-chips
       // helper pulses instead of prompting for a bet. A no-op animator keeps the sequence below
       // the same in both cases.
@@ -1444,12 +1444,12 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         gameTableController.topBar.startPulse();
         gameTableController.tableHelper.show();
       } else {
-        clearTable = gameTableController.handsController.seats[game.getSelectedSeat()]
+        betPrompt = gameTableController.handsController.seats[game.getSelectedSeat()]
             .animateLabel(getString(R.string.place_your_bet), 500);
       }
 
       final AnimatorSet builder = new AnimatorSet();
-      builder.playSequentially(clearTable,
+      builder.playSequentially(betPrompt,
           gameController.tableAnimator.animateShowControls(game, -1, States.Bet, true, true));
       builder.start();
     }
@@ -1546,7 +1546,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     final List<Animator> animators3 = new ArrayList<>();
     // Screen centre minus half a chip width, so each chip is centred horizontally. It is used both
     // as the fixed X of the drop and as the start of the sideways swing.
-    final float xRange = TableLayout.screenWidth * 0.5f - TableLayout.cornerRadius * 0.5f;
+    final float centerX = TableLayout.screenWidth * 0.5f - TableLayout.cornerRadius * 0.5f;
 
     final float y0 = TableLayout.screenHeight * 0.5f - TableLayout.cornerRadius * 3;
     final float y1 = TableLayout.screenHeight * 0.5f - TableLayout.textSize;
@@ -1564,7 +1564,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       image.setImageBitmap(App.gameThread.getChipBitmap());
 
       Animator objectAnimator1 = ObjectAnimator.ofPropertyValuesHolder(image,
-          PropertyValuesHolder.ofFloat("X", xRange, xRange),
+          PropertyValuesHolder.ofFloat("X", centerX, centerX),
           PropertyValuesHolder.ofFloat("Y", y0, y1));
       objectAnimator1.addListener(new AnimatorListenerAdapter() {
         @Override public void onAnimationStart(Animator animation) {
@@ -1577,7 +1577,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       if (i < halfCount) {
         spread = -spread;
       }
-      float start = xRange;
+      float start = centerX;
       float end = start + spread;
 
       ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(image,
@@ -1650,8 +1650,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
   @Override
   public Animator animateConfetti(Game state) {
-    Animator playerAnimator = createConfettiAnimation();
-    return playerAnimator;
+    return createConfettiAnimation();
   }
 
   @Override
