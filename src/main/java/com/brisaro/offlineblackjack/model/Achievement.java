@@ -17,8 +17,8 @@ public class Achievement implements Serializable {
     AchievementType type;
 
 
-    public Achievement(String n, AchievementType type) {
-        this.name = n;
+    public Achievement(String name, AchievementType type) {
+        this.name = name;
         this.incrementSteps = 0;
         this.isLocked = true;
         isUploaded = true;

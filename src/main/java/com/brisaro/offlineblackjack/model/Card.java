@@ -26,8 +26,8 @@ public class Card implements Serializable {
 
         // The rank starts at index 1, so the code needs at least two characters; a shorter one
         // makes charAt throw.
-        char num = code_name.charAt(1);
-        switch (num) {
+        char rank = code_name.charAt(1);
+        switch (rank) {
             case 'a':
                 figure = Figures.A;
                 value = new int[2];
@@ -52,18 +52,18 @@ public class Card implements Serializable {
             // rank throws NumberFormatException.
             default:
                 figure = Figures.NUMBER;
-                StringBuilder quote = new StringBuilder();
+                StringBuilder rankDigits = new StringBuilder();
                 for (int j = 1; j < code_name.length(); j++)
-                    quote.append(code_name.charAt(j));
-                value[0] = Integer.parseInt(quote.toString());
+                    rankDigits.append(code_name.charAt(j));
+                value[0] = Integer.parseInt(rankDigits.toString());
                 break;
         }
     }
 
     private Suits parseSuit(String code_name) {
 
-        char color = code_name.charAt(0);
-        switch (color) {
+        char suitLetter = code_name.charAt(0);
+        switch (suitLetter) {
             case 's':
                 return Suits.SPADES;
             case 'd':

@@ -322,8 +322,8 @@ public class Game implements Serializable {
                 result.setWinValue(0);
             }
         } else {
-            int scr = player.getScore(hand_index).getValue();
-            int dlr = getDealer().getHand(0).score.getValue();
+            int playerScore = player.getScore(hand_index).getValue();
+            int dealerScore = getDealer().getHand(0).score.getValue();
             // Bust is checked first, so a busted hand loses even when the dealer also busts.
             if (player.isBust(hand_index)) {
 
@@ -332,10 +332,10 @@ public class Game implements Serializable {
             } else if (player.isNaturalBlackjack()) {
                 result.setType(ResultType.BJ);
                 result.setWinValue((long) (player.getHand(hand_index).bet * GameUtils.halfScale));
-            } else if (dlr > 21 || scr > dlr) {
+            } else if (dealerScore > 21 || playerScore > dealerScore) {
                 result.setType(ResultType.NORMAL_WIN);
                 result.setWinValue(player.getHand(hand_index).bet);
-            } else if (scr < dlr) {
+            } else if (playerScore < dealerScore) {
                 result.setType(ResultType.NORMAL_LOSE);
                 result.setWinValue(0);
             } else {
@@ -353,18 +353,17 @@ public class Game implements Serializable {
             Player player = getPlayerAtSeat(idx);
             // Deducts initial_bet × scale for each seat in play. For example, 500 chips, two bets
             // of 100 and scale 2 leave 100 to compare with defaultDelay.
-            long newTotal = total - player.initial_bet * scale;
-            total = newTotal;
+            total -= player.initial_bet * scale;
         }
         return total >= GameUtils.defaultDelay;
     }
 
-    public boolean canAffordBetFraction(float faction) {
+    public boolean canAffordBetFraction(float fraction) {
         for (int idx = 0; idx < playable_seats.size(); ++idx) {
             Player player = getPlayerAtSeat(idx);
             // True if any single seat's bet times the fraction fits in the chips; seats are not
             // summed.
-            if (player.getHand(0).bet * faction <= gameStats.getCurrentTotal()) {
+            if (player.getHand(0).bet * fraction <= gameStats.getCurrentTotal()) {
                 return true;
             }
         }
@@ -400,9 +399,9 @@ public class Game implements Serializable {
     public HandInfo settleRound() {
 
 
-        // pwd ends with the dealer, but the loop stops at getPlayableSeatCount, so the dealer is
-        // never settled here.
-        ArrayList<Player> pwd = getAllPlayersWithDealer();
+        // playersWithDealer ends with the dealer, but the loop stops at getPlayableSeatCount, so
+        // the dealer is never settled here.
+        ArrayList<Player> playersWithDealer = getAllPlayersWithDealer();
         ArrayList<Integer> validValues = new ArrayList<>();
         ArrayList<Integer> cardValues = new ArrayList<>();
         HandInfo handInfo = new HandInfo();
@@ -417,9 +416,9 @@ public class Game implements Serializable {
         long bet = 0;
         int hits = 0, doubles = 0, loses = 0, busts = 0, pushes = 0, splits = 0, nblackjacks = 0;
         int hands_counter = 0;
-        boolean streak_continues = false;
+        boolean winStreakEnded = false;
         for (int i = 0; i < getPlayableSeatCount(); i++) {
-            Player player = pwd.get(i);
+            Player player = playersWithDealer.get(i);
 
             if (!player.isSurrender) {
                 // bet is the round's net chip change. An insurance loss subtracts half the first
@@ -480,7 +479,7 @@ public class Game implements Serializable {
                         gameStats.incrementLosesInRow();
                         // Every non-winning result consumes the win streak. Once that returns
                         // true, the round is marked finished.
-                        streak_continues = gameStats.consumeWinStreak();
+                        winStreakEnded = gameStats.consumeWinStreak();
 
                         ++loses;
                         bet -= player.getHand(idx).getBet();
@@ -488,7 +487,7 @@ public class Game implements Serializable {
                     } else if (type == ResultType.TIE) {
                         ++pushes;
                         gameStats.resetLosesInRow();
-                        streak_continues = gameStats.consumeWinStreak();
+                        winStreakEnded = gameStats.consumeWinStreak();
 
 
                         if (player.isNaturalBlackjack())
@@ -496,7 +495,7 @@ public class Game implements Serializable {
 
                     } else if (type == ResultType.BUST) {
                         gameStats.incrementLosesInRow();
-                        streak_continues = gameStats.consumeWinStreak();
+                        winStreakEnded = gameStats.consumeWinStreak();
                         ++busts;
                         bet -= player.getHand(idx).getBet();
                     }
@@ -524,17 +523,17 @@ public class Game implements Serializable {
                         if (idx - 1 >= 0)
                             player.getNormalResult(idx - 1).setIndex(0);
                         else if (i - 1 >= 0)
-                            pwd.get(i - 1).getNormalResult(pwd.get(i - 1).getHandArray().size() - 1).setIndex(0);
+                            playersWithDealer.get(i - 1).getNormalResult(playersWithDealer.get(i - 1).getHandArray().size() - 1).setIndex(0);
 
                     }
-                    if (streak_continues)
+                    if (winStreakEnded)
                         handInfo.markFinished();
                 }
             } else {
                 // A surrender also ends the loss streak, and the net drops by bet × quarterScale.
                 gameStats.resetLosesInRow();
-                streak_continues = gameStats.consumeWinStreak();
-                if (streak_continues)
+                winStreakEnded = gameStats.consumeWinStreak();
+                if (winStreakEnded)
                     handInfo.markFinished();
                 bet -= player.getHand(0).getBet() * GameUtils.quarterScale;
             }

@@ -189,8 +189,8 @@ public class GameStats implements Serializable {
         return handCounter;
     }
 
-    public void setHandCounter(int game) {
-        this.handCounter = game;
+    public void setHandCounter(int handCounter) {
+        this.handCounter = handCounter;
     }
 
     public void incrementRounds() {

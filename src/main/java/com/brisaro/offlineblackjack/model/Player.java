@@ -133,11 +133,10 @@ public class Player implements Serializable {
 
     public void addCard(Card card) {
 
-        // The cast holds because Hand creates its cards as an ArrayList. The score is updated
-        // before the card is appended.
-        ArrayList<Card> deck = (ArrayList<Card>) getCurrentHand().getCards();
+        // The score is updated before the card is appended.
+        List<Card> cards = getCurrentHand().getCards();
         applyCardValue(card, getHand(current_hand));
-        deck.add(card);
+        cards.add(card);
 
     }
 
