@@ -79,7 +79,7 @@ public class ChipStack extends HandView {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (!cards.isEmpty()) {
-                    activity.getHaptics().playSound(60);
+                    activity.getMusicPlayer().playSound(60);
                 }
             }
         });

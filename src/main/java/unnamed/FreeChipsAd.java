@@ -68,7 +68,7 @@ public class FreeChipsAd implements AdCallback, FreeChipsListener {
         endAdWait();
         activity.findViewById(R.id.progressBar1).setVisibility(View.GONE);
         // No ad follows, so the music paused in onReadyChanged is resumed here.
-        activity.getHaptics().startMusicIfEnabled();
+        activity.getMusicPlayer().startMusicIfEnabled();
     }
 
     /**
@@ -151,7 +151,7 @@ public class FreeChipsAd implements AdCallback, FreeChipsListener {
     @Override
     public void onReadyChanged(boolean ready) {
         endAdWait();
-        activity.getHaptics().pauseMusic();
+        activity.getMusicPlayer().pauseMusic();
         controller.getAnalytics().logAd(false, AdType.VIDEO);
     }
 
@@ -184,7 +184,7 @@ public class FreeChipsAd implements AdCallback, FreeChipsListener {
         }
         // Resumes the haptics paused in onReadyChanged.
         if (activity != null)
-            activity.getHaptics().startMusicIfEnabled();
+            activity.getMusicPlayer().startMusicIfEnabled();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class FreeChipsController {
     public FreeChipsController(GameActivity activity) {
         super();
         this.activity = activity;
-        events = activity.getHaptics();
+        events = activity.getMusicPlayer();
         listeners = new ArrayList<FreeChipsListener>();
     }
 

@@ -396,7 +396,7 @@ public class GameTableController {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                activity.getHaptics().playSound(58);
+                activity.getMusicPlayer().playSound(58);
             }
         });
 
@@ -404,7 +404,7 @@ public class GameTableController {
         fadeOutDeal.setInterpolator(new CubicBezierInterpolator(1, 0, 1, EaseInterpolator.InterpolatorType.EASE_OUT));
         // The fade lasts as long as haptic 58, which starts with the chip fly. It begins 250 ms
         // after the chip fly.
-        fadeOutDeal.setDuration(activity.getHaptics().getDuration(58));
+        fadeOutDeal.setDuration(activity.getMusicPlayer().getDuration(58));
         fadeOutDeal.setStartDelay(250);
         fadeOutDeal.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -694,7 +694,7 @@ public class GameTableController {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
-                    activity.getHaptics().playSound(67);
+                    activity.getMusicPlayer().playSound(67);
                 }
             });
 
@@ -723,7 +723,7 @@ public class GameTableController {
                     // A white SRC_IN filter paints the chip's opaque pixels solid white for the 66
                     // ms tap. The filter is cleared on end.
                     winChips[index].setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_IN);
-                    activity.getHaptics().playSound(92);
+                    activity.getMusicPlayer().playSound(92);
                 }
 
                 @Override

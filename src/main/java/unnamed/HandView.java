@@ -382,7 +382,7 @@ public class HandView extends ActivityHolder {
                 cardView.setVisibility(View.VISIBLE);
                 // No haptic for zero-length deals, so instant layout changes stay silent.
                 if (duration > 0)
-                    activity.getHaptics().playSound(59);
+                    activity.getMusicPlayer().playSound(59);
             }
         });
         AnimatorSet entire = new AnimatorSet();
@@ -547,7 +547,7 @@ public class HandView extends ActivityHolder {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (duration > 0)
-                    activity.getHaptics().playSound(60);
+                    activity.getMusicPlayer().playSound(60);
             }
         });
         set.setInterpolator(new CubicEaseInterpolator(1.0f, 0.0f, 1.0f, EaseInterpolator
@@ -990,7 +990,7 @@ public class HandView extends ActivityHolder {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                activity.getHaptics().playSound(60);
+                activity.getMusicPlayer().playSound(60);
             }
         });
         colAnimSet.setDuration(duration);

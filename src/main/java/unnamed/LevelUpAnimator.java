@@ -152,7 +152,7 @@ public class LevelUpAnimator {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (activity != null && !activity.isFinishing()) {
-                        activity.getHaptics().playSound(67);
+                        activity.getMusicPlayer().playSound(67);
                         // The overlay may already have been removed and nulled by the level-up end
                         // listener.
                         if (overlayLayout != null) {
@@ -268,7 +268,7 @@ public class LevelUpAnimator {
                     // Keeps the overlay above content children added after it.
                     overlayLayout.bringToFront();
                     animateChipsScatter(amount, backgroundView);
-                    activity.getHaptics().playSound(88);
+                    activity.getMusicPlayer().playSound(88);
                 }
             }
 
@@ -400,7 +400,7 @@ public class LevelUpAnimator {
                     overlayLayout.bringToFront();
                     rotationAnimator.start();
                     animateChipsScatter(amount, backgroundView);
-                    activity.getHaptics().playSound(88);
+                    activity.getMusicPlayer().playSound(88);
                 }
             }
 

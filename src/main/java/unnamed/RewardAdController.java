@@ -207,7 +207,7 @@ public class RewardAdController implements AdCallback, RewardDialog.RewardListen
         }
 
         if (activity != null) {
-            activity.getHaptics().startMusicIfEnabled();
+            activity.getMusicPlayer().startMusicIfEnabled();
         }
     }
 
@@ -221,11 +221,11 @@ public class RewardAdController implements AdCallback, RewardDialog.RewardListen
         if (ready) {
             switch (pendingReward) {
                 case CHIPS:
-                    activity.getHaptics().pauseMusic();
+                    activity.getMusicPlayer().pauseMusic();
                     break;
                 case EXTRA_LEVEL:
                     if (activity != null) {
-                        activity.getHaptics().pauseMusic();
+                        activity.getMusicPlayer().pauseMusic();
                     }
                     break;
                 default:

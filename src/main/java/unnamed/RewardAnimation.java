@@ -188,7 +188,7 @@ public class RewardAnimation {
         collect.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                activity.getHaptics().playSound(104);
+                activity.getMusicPlayer().playSound(104);
                 // Particles are stopped as the icon begins to fly to the target.
                 popParticlesEmitter.stopEmitting();
                 popParticlesEmitter.cancel();
@@ -221,8 +221,8 @@ public class RewardAnimation {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Stops any pattern still running before the opening one plays.
-                activity.getHaptics().cancel();
-                activity.getHaptics().playSound(103);
+                activity.getMusicPlayer().cancel();
+                activity.getMusicPlayer().playSound(103);
             }
 
             @Override
@@ -260,7 +260,7 @@ public class RewardAnimation {
         showAnimation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                activity.getHaptics().playSound(102);
+                activity.getMusicPlayer().playSound(102);
             }
 
             @Override

@@ -170,7 +170,7 @@ public class RewardDialog {
 
                 // The layout was GONE, so it only becomes visible once the slide actually begins.
                 dialogLayout.setVisibility(View.VISIBLE);
-                activity.getHaptics().playAnimation(105);
+                activity.getMusicPlayer().playAnimation(105);
             }
 
             @Override

@@ -420,7 +420,7 @@ public class SeatController
             public void onAnimationStart(Animator animation) {
                 // A zero duration means an instant layout, so no vibration is played for it.
                 if(duration > 0)
-                    activity.getHaptics().playSound(60);
+                    activity.getMusicPlayer().playSound(60);
             }
         });
         set.playTogether(animators);
@@ -858,7 +858,7 @@ public class SeatController
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                activity.getHaptics().playSound(67);
+                activity.getMusicPlayer().playSound(67);
             }
         });
         moveBet.setDuration(duration);

@@ -41,7 +41,7 @@ public class SoundDialog extends GameDialog {
             public void onClick(View v) {
 
                 // Checked means audible, so the mute flag is the inverse of the box.
-                activity.getHaptics().setDisabled(!soundFxCheck.isChecked());
+                activity.getMusicPlayer().setDisabled(!soundFxCheck.isChecked());
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean(activity.getResources().getString(R.string.soundFx), soundFxCheck.isChecked());
                 // apply() writes asynchronously and does not block the click.
@@ -67,10 +67,10 @@ public class SoundDialog extends GameDialog {
                 // Music is started or stopped directly; there is no mute flag for it here.
                 if (musicCheck.isChecked()) {
 
-                    activity.getHaptics().playMusic();
+                    activity.getMusicPlayer().playMusic();
                 } else {
 
-                    activity.getHaptics().stopMusic();
+                    activity.getMusicPlayer().stopMusic();
                 }
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean(activity.getResources().getString(R.string.music), musicCheck.isChecked());

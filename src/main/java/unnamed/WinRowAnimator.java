@@ -74,7 +74,7 @@ public class WinRowAnimator {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				activity.getVoice().playSound(soundId);
-				activity.getHaptics().playSound(81);
+				activity.getMusicPlayer().playSound(81);
 			}
 		});
 

@@ -124,10 +124,10 @@ public class PanelsAndDialogsTest {
 
         tap(soundFx);
         assertFalse(preferences.getBoolean(game.getString(R.string.soundFx), true));
-        assertTrue(sounds(game.getHaptics()).isEmpty());
+        assertTrue(sounds(game.getMusicPlayer()).isEmpty());
         tap(soundFx);
         assertTrue(preferences.getBoolean(game.getString(R.string.soundFx), false));
-        assertEquals(1, sounds(game.getHaptics()).size());
+        assertEquals(1, sounds(game.getMusicPlayer()).size());
 
         tap(voice);
         assertFalse(preferences.getBoolean(game.getString(R.string.voice), true));
@@ -348,7 +348,7 @@ public class PanelsAndDialogsTest {
     private MediaPlayer music() throws Exception {
         Field player = MusicPlayer.class.getDeclaredField("mediaPlayer");
         player.setAccessible(true);
-        return (MediaPlayer) player.get(game.getHaptics());
+        return (MediaPlayer) player.get(game.getMusicPlayer());
     }
 
     private static boolean isOpen(ViewGroup container, int id) {

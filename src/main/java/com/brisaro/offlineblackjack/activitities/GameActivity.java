@@ -84,7 +84,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     return gameSoundPlayer;
   }
 
-  public MusicPlayer getHaptics() {
+  public MusicPlayer getMusicPlayer() {
     return musicPlayer;
   }
 
@@ -306,7 +306,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       gameController.getAchievements().stop();
       gameController.getCurrentAnimator().cancel();
       gameController.resetAnimator();
-      getHaptics().stopMusic();
+      getMusicPlayer().stopMusic();
       GameUtils.recycleViewDrawables(findViewById(android.R.id.content));
     }
 

@@ -251,7 +251,7 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				activity.getHaptics().playSound(73);
+				activity.getMusicPlayer().playSound(73);
 				setEnabled(true);
 			}
 		});

@@ -259,8 +259,8 @@ public class BetView extends FrameLayout {
                 // A full stack is rebuilt from the total instead of getting another chip.
                 // fillStack never exceeds maxChips.
                 if (chipStack.getChildCount() == ChipStack.maxChips) {
-                    activity.getHaptics().playSound(70);
-                    activity.getHaptics().playSound(69);
+                    activity.getMusicPlayer().playSound(70);
+                    activity.getMusicPlayer().playSound(69);
                     final Animator overlayGrowAnimator = activity.getViewHolder().createChipFlyAnimation(chipStack,
                             0, 0, 1.5f, 400, 400);
                     overlayGrowAnimator.start();
@@ -289,7 +289,7 @@ public class BetView extends FrameLayout {
 
                 chipStack.setAmount(amount, chipCache);
                 if (hapticFeedback) {
-                    activity.getHaptics().playSound(67);
+                    activity.getMusicPlayer().playSound(67);
                 }
                 highlightView.setVisibility(View.VISIBLE);
             }
@@ -346,7 +346,7 @@ public class BetView extends FrameLayout {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                activity.getHaptics().playSound(76);
+                activity.getMusicPlayer().playSound(76);
             }
         });
 
