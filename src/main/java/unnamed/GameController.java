@@ -570,10 +570,10 @@ public class GameController {
     }
 
     /**
-     * The free-chips threshold is checked against game.getTotalBetAmount().
+     * The free-chips threshold is checked against game.getChipsWithStakes().
      */
     public long getChipBalance() {
-        return getGame().getTotalBetAmount();
+        return getGame().getChipsWithStakes();
     }
 
     public LocalPushScheduler getLevelProgress() {
@@ -614,7 +614,7 @@ public class GameController {
     }
 
     /**
-     * The balance is read before the award. In Bet, when canAffordPerPlayer(totalChips) holds, the
+     * The balance is read before the award. In Bet, when isBelowMinimumPerSeat(totalChips) holds, the
      * bets are placed again after the chip animation. Each seat's initial_bet is reused when all
      * bets are affordable. Otherwise the total is split evenly, so 1000 chips over 3 seats gives
      * 333 each and leaves 1 in the total.
@@ -625,7 +625,7 @@ public class GameController {
         Animator anim = animateChips((long) amount, 500, false);
         List<Animator> queue = new ArrayList<>();
         queue.add(anim);
-        if (game.getStateLabel() == States.Bet && game.canAffordPerPlayer(totalChips))
+        if (game.getStateLabel() == States.Bet && game.isBelowMinimumPerSeat(totalChips))
         {
             DebugLog.logDebug("free chips", "rebet");
             if (getGame().canAffordAllBets(1L))
@@ -673,7 +673,7 @@ public class GameController {
                 public void onAnimationStart(Animator animation) {
                     // The chip selector already counts the incoming amount when the animation
                     // starts.
-                    getChipCounter().updateSelection(game.getTotalBetAmount() + amount);
+                    getChipCounter().updateSelection(game.getChipsWithStakes() + amount);
                 }
 
                 @Override

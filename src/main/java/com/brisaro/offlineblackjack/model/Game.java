@@ -88,7 +88,7 @@ public class Game implements Serializable {
         this.nextPlayableSeat = nextPlayableSeat;
     }
 
-    public boolean canAffordPerPlayer(long amount) {
+    public boolean isBelowMinimumPerSeat(long amount) {
         // Spreads the amount evenly over the seats in play. With no seats it returns false rather
         // than dividing by zero.
         if (getPlayableSeatCount() > 0)
@@ -807,7 +807,7 @@ public class Game implements Serializable {
         return playersModel;
     }
 
-    public long getTotalBetAmount() {
+    public long getChipsWithStakes() {
         // Chips in hand plus every stake still on the table, including insurance and the dealer's
         // hands.
         long total = getChips();
