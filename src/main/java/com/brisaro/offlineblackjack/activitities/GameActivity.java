@@ -1051,11 +1051,11 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
 
   @Override
-  public Animator animateEvenMoney(Game game, final Player curr) {
-    final int seat = curr.getSeat();
+  public Animator animateEvenMoney(Game game, final Player player) {
+    final int seat = player.getSeat();
     Animator moveChipsAnimator = gameTableController.handsController.seats[seat].animateBetAt(
         0,
-        curr.getInsResult().getWinValue(),
+        player.getInsResult().getWinValue(),
         gameController.getChipCounter(), 300, 1500);
     // The insurance button of this seat is hidden as soon as the even-money payout starts.
     moveChipsAnimator.addListener(new AnimatorListenerAdapter() {
@@ -1470,23 +1470,23 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   }
 
   @Override
-  public Animator animateSelectSeat(Game state, int lastHandSeat) {
+  public Animator animateSelectSeat(Game state, int seat) {
     if (gameTableController.isVisible(
-        gameTableController.handsController.seats[lastHandSeat].getScoreLabel())) {
-      gameTableController.handsController.seats[lastHandSeat].hideLabel().start();
-      gameTableController.handsController.seats[gameController.flipIndex(lastHandSeat)].hideLabel().start();
+        gameTableController.handsController.seats[seat].getScoreLabel())) {
+      gameTableController.handsController.seats[seat].hideLabel().start();
+      gameTableController.handsController.seats[gameController.flipIndex(seat)].hideLabel().start();
     }
 
     // Moves the tutorial from the seat-tap hint to the chip-tap hint when seat 1 is picked and
     // unlocked. The selection is applied immediately; the returned animator is a no-op.
-    if (tutorial != null && lastHandSeat == 1
+    if (tutorial != null && seat == 1
         && !gameTableController.handsController.seats[1].isLocked()
         && tutorial.showState == Tutorial.SHOWSTATE.TAP_SEAT) {
       tutorial.showHint(gameTableController.betHolster.getChipView(1), Tutorial.SHOWSTATE.TAP_CHIP);
     }
 
-    gameTableController.handsController.createHandsAnimator(lastHandSeat,
-        gameController.flipIndex(lastHandSeat), 500);
+    gameTableController.handsController.createHandsAnimator(seat,
+        gameController.flipIndex(seat), 500);
     return ValueAnimator.ofFloat(0);
   }
 

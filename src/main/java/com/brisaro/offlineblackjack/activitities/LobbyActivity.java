@@ -114,11 +114,11 @@ public class LobbyActivity extends Activity
         themeAnimator = ValueAnimator.ofFloat(0.0F);
         
         // Start the particles around the selected theme button after a second
-        ValueAnimator blueAnim = ValueAnimator.ofFloat(0.0F);
+        ValueAnimator particleDelay = ValueAnimator.ofFloat(0.0F);
         // A one-second timer. The emitter is built only if none exists yet, because a theme switch
         // during that second creates its own, and not once play has closed the lobby.
-        blueAnim.setDuration(1000);
-        blueAnim.addListener(new AnimatorListenerAdapter()
+        particleDelay.setDuration(1000);
+        particleDelay.addListener(new AnimatorListenerAdapter()
         {
             @Override
             public void onAnimationEnd(Animator animation)
@@ -144,7 +144,7 @@ public class LobbyActivity extends Activity
             }
         });
         
-        blueAnim.start();
+        particleDelay.start();
         findViewById(R.id.lobby_bg).setBackgroundResource(
                 backgroundIds[theme.getOrdinal()]);
         
@@ -220,25 +220,25 @@ public class LobbyActivity extends Activity
     
             // Both cross-fades read currentTheme as the old theme, so they must be built before
             // currentTheme is reassigned below.
-            TransitionDrawable transD = new TransitionDrawable(
+            TransitionDrawable backgroundTransition = new TransitionDrawable(
                     new Drawable[]
                             {
                                 this.getResources().getDrawable(backgroundIds[currentTheme.getOrdinal()]),
                                 this.getResources().getDrawable(backgroundIds[theme.getOrdinal()])
                             });
-            findViewById(R.id.lobby_bg).setBackground(transD);
-            transD.setCrossFadeEnabled(true);
-            transD.startTransition(250);
+            findViewById(R.id.lobby_bg).setBackground(backgroundTransition);
+            backgroundTransition.setCrossFadeEnabled(true);
+            backgroundTransition.startTransition(250);
     
-            TransitionDrawable transDBtn = new TransitionDrawable(
+            TransitionDrawable playButtonTransition = new TransitionDrawable(
                     new Drawable[]
                             {
                                 this.getResources().getDrawable(playDrawableIds[currentTheme.getOrdinal()]),
                                 this.getResources().getDrawable(playDrawableIds[theme.getOrdinal()])
                             });
-            playButton.setBackground(transDBtn);
-            transDBtn.setCrossFadeEnabled(true);
-            transDBtn.startTransition(250);
+            playButton.setBackground(playButtonTransition);
+            playButtonTransition.setCrossFadeEnabled(true);
+            playButtonTransition.startTransition(250);
     	
             // Only the in-memory choice changes here. The preference is saved only when play is
             // pressed.

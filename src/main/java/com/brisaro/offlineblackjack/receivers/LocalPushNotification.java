@@ -79,17 +79,17 @@ public class LocalPushNotification extends BroadcastReceiver {
 					PowerManager pm = (PowerManager) context
 							.getSystemService(Context.POWER_SERVICE);
 					boolean screenOn = pm.isScreenOn();
-					PowerManager.WakeLock wl = pm.newWakeLock(
+					PowerManager.WakeLock screenWakeLock = pm.newWakeLock(
 							PowerManager.FULL_WAKE_LOCK
 									| PowerManager.ACQUIRE_CAUSES_WAKEUP,
 							this.getClass().getName());
 					// The screen is woken only if it was off; both wake locks expire on their own
 					// after 10 s at most.
 					if (!screenOn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-						wl.acquire(10000);
-						PowerManager.WakeLock wl_cpu = pm.newWakeLock(
+						screenWakeLock.acquire(10000);
+						PowerManager.WakeLock cpuWakeLock = pm.newWakeLock(
 								PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
-						wl_cpu.acquire(10000);
+						cpuWakeLock.acquire(10000);
 
 						try {
 							// Holds the screen on for 1.7 s before releasing it early; the CPU
@@ -100,8 +100,8 @@ public class LocalPushNotification extends BroadcastReceiver {
 						}
 
 						try {
-							if (wl.isHeld()) {
-								wl.release();
+							if (screenWakeLock.isHeld()) {
+								screenWakeLock.release();
 							}
 						} catch(RuntimeException e) {
 							Crashlytics.logException(e);
