@@ -348,12 +348,12 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   }
 
   @Override
-  public void onChipIndexChanged(int amount) {
-    gameController.getGame().setFirstVisibleChip(amount);
+  public void onChipIndexChanged(int index) {
+    gameController.getGame().setFirstVisibleChip(index);
   }
 
   @Override
-  public void onChipsShown(int amount) {
+  public void onChipsShown(int index) {
     // Relies on tutorial, which is assigned in restoreTable.
     tutorial.showHint(gameTableController.betHolster.getChipView(1), Tutorial.SHOWSTATE.TAP_CHIP);
   }
@@ -926,18 +926,18 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     return set;
   }
 
-  @Override public Animator animateSurrender(final Game updateGame) {
-    final int seat = updateGame.getCurrentPlayer().getSeat();
+  @Override public Animator animateSurrender(final Game game) {
+    final int seat = game.getCurrentPlayer().getSeat();
     final SeatController seatController = gameTableController.handsController.seats[seat];
 
     // The payout and the chip count are captured now, so the end listener restores exactly these
     // values after the chips move.
-    final long finalBetChips = updateGame.getCurrentPlayer().getNormalResult(0).getWinValue();
-    final long betStartBank = updateGame.getChips();
+    final long finalBetChips = game.getCurrentPlayer().getNormalResult(0).getWinValue();
+    final long betStartBank = game.getChips();
 
     Animator moveChipsAnimator = seatController.animateChipsOutAt(
         0,
-        updateGame.getCurrentPlayer().getNormalResult(0)
+        game.getCurrentPlayer().getNormalResult(0)
             .getWinValue(), -1,
         1500);
     AnimatorSet set = new AnimatorSet();
