@@ -1593,15 +1593,15 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         }
       });
       animator2.setDuration(200);
-      // d is the image's position within its half, 0 to 24. Example: image 10 waits 500 ms, image
-      // 20 waits 100 ms, and image 40 waits 150 ms.
-      int d = i % halfCount;
+      // indexInHalf is the image's position within its half, 0 to 24. Example: image 10 waits
+      // 500 ms, image 20 waits 400 ms, and image 40 waits 150 ms.
+      int indexInHalf = i % halfCount;
       if (i < 15) {
-        animator2.setStartDelay(d * 50);
+        animator2.setStartDelay(indexInHalf * 50);
       } else if (i > 15 && i < 30) {
-        animator2.setStartDelay(d * 20);
+        animator2.setStartDelay(indexInHalf * 20);
       } else {
-        animator2.setStartDelay(d * 10);
+        animator2.setStartDelay(indexInHalf * 10);
       }
 
       animators2.add(animator2);
