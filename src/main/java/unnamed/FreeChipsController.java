@@ -52,7 +52,7 @@ public class FreeChipsController {
     public FreeChipsController(GameActivity activity) {
         super();
         this.activity = activity;
-        musicPlayer = activity.getHaptics();
+        musicPlayer = activity.getMusicPlayer();
         listeners = new ArrayList<FreeChipsListener>();
     }
 

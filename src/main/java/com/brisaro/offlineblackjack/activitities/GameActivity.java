@@ -30,7 +30,6 @@ import com.brisaro.offlineblackjack.model.Hand;
 import com.brisaro.offlineblackjack.model.Player;
 import com.brisaro.offlineblackjack.model.ResultType;
 import com.brisaro.offlineblackjack.model.Score;
-import com.brisaro.offlineblackjack.views.in_game.CardView;
 import com.brisaro.offlineblackjack.views.in_game.ChipButtonView;
 import com.unity3d.ads.metadata.MediationMetaData;
 import com.unity3d.services.UnityServices;
@@ -85,7 +84,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     return gameSoundPlayer;
   }
 
-  public MusicPlayer getHaptics() {
+  public MusicPlayer getMusicPlayer() {
     return musicPlayer;
   }
 
@@ -307,7 +306,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       gameController.getAchievements().stop();
       gameController.getCurrentAnimator().cancel();
       gameController.resetAnimator();
-      getHaptics().stopMusic();
+      getMusicPlayer().stopMusic();
       GameUtils.recycleViewDrawables(findViewById(android.R.id.content));
     }
 
@@ -349,12 +348,12 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   }
 
   @Override
-  public void onChipIndexChanged(int amount) {
-    gameController.getGame().setFirstVisibleChip(amount);
+  public void onChipIndexChanged(int index) {
+    gameController.getGame().setFirstVisibleChip(index);
   }
 
   @Override
-  public void onChipsShown(int amount) {
+  public void onChipsShown(int index) {
     // Relies on tutorial, which is assigned in restoreTable.
     tutorial.showHint(gameTableController.betHolster.getChipView(1), Tutorial.SHOWSTATE.TAP_CHIP);
   }
@@ -402,11 +401,11 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         // flips card 1.
         if (player.getSeat() == 2) { // the dealer sits at index 2
           animators.add(gameTableController.handsController.dealerHand.dealCard(
-              (Card) player.getHand(0).getCards().get(i), i == 1, false, timeout));
+              player.getHand(0).getCards().get(i), i == 1, false, timeout));
         } else {
           final HandView handView = gameTableController.handsController.seats[player.getSeat()].getHand(0);
           final Animator animator1 = gameTableController.handsController.seats[player.getSeat()].getHand(0).dealCard(
-              (Card) player.getHand(0).getCards().get(i), false, false, timeout);
+              player.getHand(0).getCards().get(i), false, false, timeout);
 
           gameTableController.handsController.seats[player.getSeat()].hideClearButton();
           animators.add(animator1);
@@ -424,18 +423,18 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
             });
 
             if (player.getNormalResult(0).getType() == ResultType.BJ) {
-              final int seatIndex = player.getNormalResult(0).getIndex();
+              final int blackjacksInRow = player.getNormalResult(0).getIndex();
               Animator animator = handView.animateBadge(900);
               animator.addListener(new AnimatorListenerAdapter() {
                 @Override public void onAnimationStart(Animator animation) {
                   // A count above 1 shows the table blackjack overlay; otherwise only the
                   // blackjack voice plays.
-                  if (seatIndex > 1) {
+                  if (blackjacksInRow > 1) {
                     getViewHolder()
                         .getWinRowAnimator()
                         .playBjRow(GameActivity.this,
                             getViewHolder().uiLayer,
-                            seatIndex);
+                            blackjacksInRow);
                   } else {
                     gameSoundPlayer.playBlackjack();
                   }
@@ -633,7 +632,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
    */
   @Override
   public Animator animateHandScore(Game state, long delay) {
-    Score dealerScore = state.getCurrentPlayer().getCurrentScore();
+    Score score = state.getCurrentPlayer().getCurrentScore();
     boolean isBust = state.getCurrentPlayer().isCurrentBust();
 
     AnimatorSet set = new AnimatorSet();
@@ -641,7 +640,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     if (gameTableController.handsController.activeSeat != null
         && gameTableController.handsController.activeSeat.getActiveHand() != null
         && gameTableController.handsController.activeSeat.getActiveHand().hasCards()) {
-      set.play(gameTableController.handsController.activeSeat.animateScore(dealerScore, isBust, delay));
+      set.play(gameTableController.handsController.activeSeat.animateScore(score, isBust, delay));
     }
 
     return set;
@@ -675,19 +674,19 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   }
 
   /**
-   * Reveals the dealer's card at index 1, then plays one dealt card per entry of playerScores. The
+   * Reveals the dealer's card at index 1, then plays one dealt card per entry of hitScores. The
    * whole sequence starts 750 ms after the returned holder is started.
    */
   @Override
   public Animator animateDealerTurn(Game state,
       final Player dealer,
-      final ArrayList<Score> playerScores,
+      final ArrayList<Score> hitScores,
       final Score dealerScore) {
     List<Animator> animators = new ArrayList<>();
     final ChipStack chipStack = gameTableController.handsController.dealerHand;
 
     Animator flipAnimation =
-        ((CardView) chipStack.getCards().get(1)).createFlipRotateAnimator(true, 450);
+        chipStack.getCards().get(1).createFlipRotateAnimator(true, 450);
     flipAnimation.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationStart(Animator animation) {
         musicPlayer.playSound(59);
@@ -724,22 +723,22 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     }
 
     //animate hits
-    for (int i = 0; i < playerScores.size(); i++) {
+    for (int i = 0; i < hitScores.size(); i++) {
       animators.add(ValueAnimator.ofFloat(0).setDuration(200));
-      final Score score1 = playerScores.get(i);
+      final Score hitScore = hitScores.get(i);
       Animator dealAnimator = chipStack.dealCard(
-          (Card) dealer.getHand(0).getCards().get(i + 2),
+          dealer.getHand(0).getCards().get(i + 2),
           false, true, 450);
 
       dealAnimator.addListener(new AnimatorListenerAdapter() {
         @Override public void onAnimationEnd(Animator animation) {
           // first_value above 21 plays the bust voice and shows the score with its bust flag set.
-          if (score1.first_value > 21) {
+          if (hitScore.first_value > 21) {
             gameSoundPlayer.playDealerBusted();
           }
 
-          chipStack.animateBackScore(score1, true, false,
-              score1.first_value > 21, 200).start();
+          chipStack.animateBackScore(hitScore, true, false,
+              hitScore.first_value > 21, 200).start();
         }
       });
 
@@ -896,9 +895,9 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
     // All values are read from the current player when the animator is built, after the hit is
     // already in the model.
-    final Score dealerScore = state.getCurrentPlayer().getHand(hand).getScore();
-    final boolean before = state.getCurrentPlayer().isCurrentBust();
-    final boolean dealerDoubled = state.getCurrentPlayer().hasDouble;
+    final Score handScore = state.getCurrentPlayer().getHand(hand).getScore();
+    final boolean isBust = state.getCurrentPlayer().isCurrentBust();
+    final boolean hasDoubled = state.getCurrentPlayer().hasDouble;
 
     final int cardCount = state.getCurrentPlayer().getHand(hand).getCards().size();
     Animator hitAnimator = gameTableController.handsController.activeSeat.getActiveHand().dealCard(
@@ -908,17 +907,17 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         // Reaching five cards without being bust shows the five-card overlay. A doubled hand at 21
         // shows the twenty-one overlay. Otherwise the score voice plays, or the bust sound if the
         // player is bust.
-        if (cardCount == 5 && !before) {
+        if (cardCount == 5 && !isBust) {
           getViewHolder().getWinRowAnimator().playCharlieFive(GameActivity.this, getViewHolder().uiLayer, 0L);
-        } else if (dealerDoubled && dealerScore.getValue() == 21) {
+        } else if (hasDoubled && handScore.getValue() == 21) {
           getViewHolder().getWinRowAnimator().playAfterDoubleOrSplit(GameActivity.this, getViewHolder().uiLayer, true, 0L);
-        } else if (!before) {
-          gameSoundPlayer.playScore(dealerScore);
+        } else if (!isBust) {
+          gameSoundPlayer.playScore(handScore);
         } else {
           gameSoundPlayer.playBust();
         }
 
-        gameTableController.handsController.activeSeat.getActiveHand().animateScore(dealerScore, true, false, before, 200).start();
+        gameTableController.handsController.activeSeat.getActiveHand().animateScore(handScore, true, false, isBust, 200).start();
       }
     });
 
@@ -927,18 +926,18 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     return set;
   }
 
-  @Override public Animator animateSurrender(final Game updateGame) {
-    final int seat = updateGame.getCurrentPlayer().getSeat();
+  @Override public Animator animateSurrender(final Game game) {
+    final int seat = game.getCurrentPlayer().getSeat();
     final SeatController seatController = gameTableController.handsController.seats[seat];
 
     // The payout and the chip count are captured now, so the end listener restores exactly these
     // values after the chips move.
-    final long finalBetChips = updateGame.getCurrentPlayer().getNormalResult(0).getWinValue();
-    final long betStartBank = updateGame.getChips();
+    final long finalBetChips = game.getCurrentPlayer().getNormalResult(0).getWinValue();
+    final long betStartBank = game.getChips();
 
     Animator moveChipsAnimator = seatController.animateChipsOutAt(
         0,
-        updateGame.getCurrentPlayer().getNormalResult(0)
+        game.getCurrentPlayer().getNormalResult(0)
             .getWinValue(), -1,
         1500);
     AnimatorSet set = new AnimatorSet();
@@ -1003,10 +1002,10 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     // Card 0 of each hand is one of the split pair, and card 1 is the card just dealt to it.
     final int newHandIndex = game.getCurrentPlayer().getSplitHandIndex(); // index of the hand created by the split
     final int splitCount = game.getCurrentPlayer().getHandArray().size();
-    final Card card1 = (Card) game.getCurrentPlayer().getHand(handIndex).getCards().get(1);
-    final Card card2 = (Card) game.getCurrentPlayer().getHand(newHandIndex).getCards().get(1);
-    final Card firstCard = (Card) game.getCurrentPlayer().getHand(handIndex).getCards().get(0);
-    final Card secondCard = (Card) game.getCurrentPlayer().getHand(newHandIndex).getCards().get(0);
+    final Card card1 = game.getCurrentPlayer().getHand(handIndex).getCards().get(1);
+    final Card card2 = game.getCurrentPlayer().getHand(newHandIndex).getCards().get(1);
+    final Card firstCard = game.getCurrentPlayer().getHand(handIndex).getCards().get(0);
+    final Card secondCard = game.getCurrentPlayer().getHand(newHandIndex).getCards().get(0);
     final Score left = game.getCurrentPlayer().getScore(handIndex);
     final Score right = game.getCurrentPlayer().getScore(newHandIndex);
 
@@ -1052,11 +1051,11 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
 
   @Override
-  public Animator animateEvenMoney(Game game, final Player curr) {
-    final int seat = curr.getSeat();
+  public Animator animateEvenMoney(Game game, final Player player) {
+    final int seat = player.getSeat();
     Animator moveChipsAnimator = gameTableController.handsController.seats[seat].animateBetAt(
         0,
-        curr.getInsResult().getWinValue(),
+        player.getInsResult().getWinValue(),
         gameController.getChipCounter(), 300, 1500);
     // The insurance button of this seat is hidden as soon as the even-money payout starts.
     moveChipsAnimator.addListener(new AnimatorListenerAdapter() {
@@ -1126,9 +1125,8 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
         break;
       case PlayerTurn:
-        // Game's canDoubleDown checks an affordable split, and its canSplit an affordable double.
         set.play(gameTableController.handsController.createShowButtonsAnimator(delay,
-            state.getCurrentPlayer().canSurrender(), state.canDoubleDown(), state.canSplit()));
+            state.getCurrentPlayer().canSurrender(), state.canSplit(), state.canDoubleDown()));
         break;
 
       case Insurance:
@@ -1257,7 +1255,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
    */
   private void dealHandCards(Hand hand, HandView handView, boolean bust) {
     for (int k = 0; k < hand.getCards().size(); k++) {
-      handView.dealCard((Card) hand.getCards().get(k), false, bust, 0).start();
+      handView.dealCard(hand.getCards().get(k), false, bust, 0).start();
     }
   }
 
@@ -1316,7 +1314,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       // so it stays in that state until the dealer turn flips it.
       Hand dealerHand = game.getDealer().getHand(0);
       for (int i = 0; i < dealerHand.getCards().size(); i++) {
-        Card card = (Card) dealerHand.getCards().get(i);
+        Card card = dealerHand.getCards().get(i);
         if (i == 1) {
           gameTableController.handsController.dealerHand.dealCard(card, true, false, 0).start();
         } else {
@@ -1438,7 +1436,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         gameController.playAnimation(gameController.advanceTurn());
       }
     } else if (game.getStateLabel() == States.Bet) {
-      Animator clearTable = ValueAnimator.ofFloat(0);
+      Animator betPrompt = ValueAnimator.ofFloat(0);
       // Below the minimum chips (GameUtils.minChips, as Game's checks use it) the free-chips
       // helper pulses instead of prompting for a bet. A no-op animator keeps the sequence below
       // the same in both cases.
@@ -1446,12 +1444,12 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         gameTableController.topBar.startPulse();
         gameTableController.freeChipsController.show();
       } else {
-        clearTable = gameTableController.handsController.seats[game.getSelectedSeat()]
+        betPrompt = gameTableController.handsController.seats[game.getSelectedSeat()]
             .animateLabel(getString(R.string.place_your_bet), 500);
       }
 
       final AnimatorSet builder = new AnimatorSet();
-      builder.playSequentially(clearTable,
+      builder.playSequentially(betPrompt,
           gameController.tableAnimator.animateShowControls(game, -1, States.Bet, true, true));
       builder.start();
     }
@@ -1472,23 +1470,23 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
   }
 
   @Override
-  public Animator animateSelectSeat(Game state, int lastHandSeat) {
+  public Animator animateSelectSeat(Game state, int seat) {
     if (gameTableController.isVisible(
-        gameTableController.handsController.seats[lastHandSeat].getScoreLabel())) {
-      gameTableController.handsController.seats[lastHandSeat].hideLabel().start();
-      gameTableController.handsController.seats[gameController.flipIndex(lastHandSeat)].hideLabel().start();
+        gameTableController.handsController.seats[seat].getScoreLabel())) {
+      gameTableController.handsController.seats[seat].hideLabel().start();
+      gameTableController.handsController.seats[gameController.flipIndex(seat)].hideLabel().start();
     }
 
     // Moves the tutorial from the seat-tap hint to the chip-tap hint when seat 1 is picked and
     // unlocked. The selection is applied immediately; the returned animator is a no-op.
-    if (tutorial != null && lastHandSeat == 1
+    if (tutorial != null && seat == 1
         && !gameTableController.handsController.seats[1].isLocked()
         && tutorial.showState == Tutorial.SHOWSTATE.TAP_SEAT) {
       tutorial.showHint(gameTableController.betHolster.getChipView(1), Tutorial.SHOWSTATE.TAP_CHIP);
     }
 
-    gameTableController.handsController.createHandsAnimator(lastHandSeat,
-        gameController.flipIndex(lastHandSeat), 500);
+    gameTableController.handsController.createHandsAnimator(seat,
+        gameController.flipIndex(seat), 500);
     return ValueAnimator.ofFloat(0);
   }
 
@@ -1548,7 +1546,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     final List<Animator> animators3 = new ArrayList<>();
     // Screen centre minus half a chip width, so each chip is centred horizontally. It is used both
     // as the fixed X of the drop and as the start of the sideways swing.
-    final float xRange = TableLayout.screenWidth * 0.5f - TableLayout.cornerRadius * 0.5f;
+    final float centerX = TableLayout.screenWidth * 0.5f - TableLayout.cornerRadius * 0.5f;
 
     final float y0 = TableLayout.screenHeight * 0.5f - TableLayout.cornerRadius * 3;
     final float y1 = TableLayout.screenHeight * 0.5f - TableLayout.textSize;
@@ -1566,7 +1564,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       image.setImageBitmap(App.gameThread.getChipBitmap());
 
       Animator objectAnimator1 = ObjectAnimator.ofPropertyValuesHolder(image,
-          PropertyValuesHolder.ofFloat("X", xRange, xRange),
+          PropertyValuesHolder.ofFloat("X", centerX, centerX),
           PropertyValuesHolder.ofFloat("Y", y0, y1));
       objectAnimator1.addListener(new AnimatorListenerAdapter() {
         @Override public void onAnimationStart(Animator animation) {
@@ -1579,7 +1577,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       if (i < halfCount) {
         spread = -spread;
       }
-      float start = xRange;
+      float start = centerX;
       float end = start + spread;
 
       ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(image,
@@ -1595,15 +1593,15 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         }
       });
       animator2.setDuration(200);
-      // d is the image's position within its half, 0 to 24. Example: image 10 waits 500 ms, image
-      // 20 waits 100 ms, and image 40 waits 150 ms.
-      int d = i % halfCount;
+      // indexInHalf is the image's position within its half, 0 to 24. Example: image 10 waits
+      // 500 ms, image 20 waits 400 ms, and image 40 waits 150 ms.
+      int indexInHalf = i % halfCount;
       if (i < 15) {
-        animator2.setStartDelay(d * 50);
+        animator2.setStartDelay(indexInHalf * 50);
       } else if (i > 15 && i < 30) {
-        animator2.setStartDelay(d * 20);
+        animator2.setStartDelay(indexInHalf * 20);
       } else {
-        animator2.setStartDelay(d * 10);
+        animator2.setStartDelay(indexInHalf * 10);
       }
 
       animators2.add(animator2);
@@ -1652,8 +1650,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
 
   @Override
   public Animator animateConfetti(Game state) {
-    Animator playerAnimator = createConfettiAnimation();
-    return playerAnimator;
+    return createConfettiAnimation();
   }
 
   @Override

@@ -48,9 +48,9 @@ public class LocalPushNotification extends BroadcastReceiver {
 				// The incoming intent is replaced: a live process resumes GameActivity, otherwise
 				// the app starts from SplashScreen.
 				intent = new Intent(context, isAppRunning(context) ? GameActivity.class : SplashScreen.class);
-				intent.addFlags(4325376);
-				intent.addFlags(2097152);
-				intent.addFlags(16777216);
+				intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+				intent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 
 				DebugLog.logDebug("push", "LocalPushNotification Received " + intent.toString());
 
@@ -66,7 +66,7 @@ public class LocalPushNotification extends BroadcastReceiver {
 						.setContentTitle(title)
 						.setContentText(content).setTicker(content)
 						.setAutoCancel(true).setContentIntent(pending)
-						.setPriority(4);
+						.setPriority(NotificationManager.IMPORTANCE_HIGH);
 
 
 				if (playSound) {
@@ -79,17 +79,17 @@ public class LocalPushNotification extends BroadcastReceiver {
 					PowerManager pm = (PowerManager) context
 							.getSystemService(Context.POWER_SERVICE);
 					boolean screenOn = pm.isScreenOn();
-					PowerManager.WakeLock wl = pm.newWakeLock(
+					PowerManager.WakeLock screenWakeLock = pm.newWakeLock(
 							PowerManager.FULL_WAKE_LOCK
 									| PowerManager.ACQUIRE_CAUSES_WAKEUP,
 							this.getClass().getName());
 					// The screen is woken only if it was off; both wake locks expire on their own
 					// after 10 s at most.
 					if (!screenOn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-						wl.acquire(10000);
-						PowerManager.WakeLock wl_cpu = pm.newWakeLock(
+						screenWakeLock.acquire(10000);
+						PowerManager.WakeLock cpuWakeLock = pm.newWakeLock(
 								PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
-						wl_cpu.acquire(10000);
+						cpuWakeLock.acquire(10000);
 
 						try {
 							// Holds the screen on for 1.7 s before releasing it early; the CPU
@@ -100,8 +100,8 @@ public class LocalPushNotification extends BroadcastReceiver {
 						}
 
 						try {
-							if (wl.isHeld()) {
-								wl.release();
+							if (screenWakeLock.isHeld()) {
+								screenWakeLock.release();
 							}
 						} catch(RuntimeException e) {
 							Crashlytics.logException(e);
