@@ -333,9 +333,9 @@ public class GameController {
             @Override
             public void onAnimationEnd(Animator animation) {
                 animation.removeListener(this);
-                achievements.incrementAchievement(R.string.unlock_100_hands, roundResult.getHandValue());
-                achievements.incrementAchievement(R.string.unlock_500_hands, roundResult.getHandValue());
-                achievements.incrementAchievement(R.string.unlock_1000_hands, roundResult.getHandValue());
+                achievements.incrementAchievement(R.string.unlock_100_hands, roundResult.getHandCount());
+                achievements.incrementAchievement(R.string.unlock_500_hands, roundResult.getHandCount());
+                achievements.incrementAchievement(R.string.unlock_1000_hands, roundResult.getHandCount());
                 achievements.incrementAchievement(R.string.unlock_100_wins, roundResult.getHits());
                 achievements.tryUnlockAchievement(R.string.unlock_win_3_in_a_row);
                 achievements.tryUnlockAchievement(R.string.unlock_win_5_in_a_row);

@@ -9,62 +9,62 @@ import java.util.ArrayList;
  */
 public class HandInfo {
     private int hits = 0;
-    private int doubles = 0;
-    private int insurances = 0;
-    private int index;
-    private int doubleBet = 0;
-    private int splitBet = 0;
-    private int splitCount;
-    private int bonus = 0;
+    private int losses = 0;
     private int pushes = 0;
+    private int blackjacksInRow;
+    private int busts = 0;
+    private int naturalBlackjacks = 0;
+    private int winsInRow;
+    private int winsAfterSplit = 0;
+    private int winsAfterDouble = 0;
     /**
      * Starts as EMPTY until a result is set.
      */
     private ResultType result = ResultType.EMPTY; //track hand result
     /**
-     * bet is a long, while payout, doubleBet and splitBet are ints.
+     * bet is a long, while payout, busts and naturalBlackjacks are ints.
      */
     private long bet;
     private int payout;
     private ArrayList<Integer> cardValues;
-    private int handValue;
+    private int handCount;
     private boolean finished = false;
     private ArrayList<Integer> validValues;
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setBlackjacksInRow(int blackjacksInRow) {
+        this.blackjacksInRow = blackjacksInRow;
     }
 
-    public int getIndex() {
-        return index;
+    public int getBlackjacksInRow() {
+        return blackjacksInRow;
     }
 
-    public int getSplitCount() {
-        return splitCount;
+    public int getWinsInRow() {
+        return winsInRow;
     }
 
-    public void setSplitCount(int splitCount) {
-        this.splitCount = splitCount;
+    public void setWinsInRow(int winsInRow) {
+        this.winsInRow = winsInRow;
     }
 
-    public void setSplitBet(int splitBet) {
-        this.splitBet = splitBet;
+    public void setNaturalBlackjacks(int naturalBlackjacks) {
+        this.naturalBlackjacks = naturalBlackjacks;
     }
 
-    public int getDoubleBet() {
-        return doubleBet;
+    public int getBusts() {
+        return busts;
     }
 
-    public void setDoubleBet(int doubleBet) {
-        this.doubleBet = doubleBet;
+    public void setBusts(int busts) {
+        this.busts = busts;
     }
 
-    public int getHandValue() {
-        return handValue;
+    public int getHandCount() {
+        return handCount;
     }
 
-    public void setHandValue(int handValue) {
-        this.handValue = handValue;
+    public void setHandCount(int handCount) {
+        this.handCount = handCount;
     }
 
     public long getBet() {
@@ -79,16 +79,16 @@ public class HandInfo {
         this.cardValues = cardValues;
     }
 
-    public int getDoubles() {
-        return doubles;
+    public int getLosses() {
+        return losses;
     }
 
-    public void setDoubles(int doubles) {
-        this.doubles = doubles;
+    public void setLosses(int losses) {
+        this.losses = losses;
     }
 
-    public void setInsurances(int insurances) {
-        this.insurances = insurances;
+    public void setPushes(int pushes) {
+        this.pushes = pushes;
     }
 
     public ResultType getResult() {
@@ -107,12 +107,12 @@ public class HandInfo {
         return hits;
     }
 
-    public void setPushes(int pushes) {
-        this.pushes = pushes;
+    public void setWinsAfterDouble(int winsAfterDouble) {
+        this.winsAfterDouble = winsAfterDouble;
     }
 
-    public void setBonus(int bonus) {
-        this.bonus = bonus;
+    public void setWinsAfterSplit(int winsAfterSplit) {
+        this.winsAfterSplit = winsAfterSplit;
     }
 
     public void setValidValues(ArrayList<Integer> validValues) {
@@ -141,10 +141,10 @@ public class HandInfo {
     }
 
     /**
-     * Returns the same field as getSplitCount.
+     * Returns the same field as getWinsInRow.
      */
     public int getTotalSplits() {
-        return splitCount;
+        return winsInRow;
     }
 
     /**

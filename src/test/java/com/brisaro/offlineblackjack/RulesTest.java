@@ -96,7 +96,7 @@ public class RulesTest
 		before = game.getGameStats().getExperience();
 		redeal(game, "c10", "d10", "h10", "s7");
 		HandInfo third = game.settleRound();
-		assertEquals(3, third.getSplitCount());
+		assertEquals(3, third.getWinsInRow());
 		game.applyRoundResults(third);
 		assertEquals(before + win + LevelClass.BRONZE.getBonusPayout(0, 1), game.getGameStats().getExperience());
 		// One point short of level 3 at level 2 with seat 1 locked: a win levels up, pays the

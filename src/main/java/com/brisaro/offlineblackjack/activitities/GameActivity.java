@@ -850,11 +850,11 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         }
 
         if (handInfo.getResult() == ResultType.WIN_ALL) {
-          if (handInfo.getSplitCount() >= 3) {
+          if (handInfo.getWinsInRow() >= 3) {
             getViewHolder()
                 .getWinRowAnimator()
                 .playWinRow(GameActivity.this, (ViewGroup) findViewById(R.id.ui2),
-                    handInfo.getSplitCount(), 0L);
+                    handInfo.getWinsInRow(), 0L);
           } else {
             gameSoundPlayer.playWin();
           }

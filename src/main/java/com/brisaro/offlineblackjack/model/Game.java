@@ -512,13 +512,13 @@ public class Game implements Serializable {
                     if(gameStats.getLosesInRow() >= 5) if(loseFive!= null) loseFive.unlock();
 
                     if (gameStats.getBjsInRow() >= 2)
-                        handInfo.setIndex(gameStats.getBjsInRow());
+                        handInfo.setBlackjacksInRow(gameStats.getBjsInRow());
 
 
                     // The streak count moves to the newest result. The previous result, in this
                     // player or in the one before, is reset to 0, so only one result shows it.
                     if (gameStats.getWinsInRow() >= 3) {
-                        handInfo.setSplitCount(gameStats.getWinsInRow());
+                        handInfo.setWinsInRow(gameStats.getWinsInRow());
                         player.getNormalResult(idx).setIndex(gameStats.getWinsInRow());
                         if (idx - 1 >= 0)
                             player.getNormalResult(idx - 1).setIndex(0);
@@ -546,12 +546,12 @@ public class Game implements Serializable {
 
         // Streak XP takes the count beyond the threshold: a 5-win streak passes 2, and a
         // 3-blackjack streak passes 1.
-        if (handInfo.getSplitCount() >= 3)
-            handInfo.setPayout(GameUtils.getLevelClass(gameStats.getLevel()).getBonusPayout(handInfo.getSplitCount() - 3, gameStats.getLevel()) + handInfo.getPayout());
+        if (handInfo.getWinsInRow() >= 3)
+            handInfo.setPayout(GameUtils.getLevelClass(gameStats.getLevel()).getBonusPayout(handInfo.getWinsInRow() - 3, gameStats.getLevel()) + handInfo.getPayout());
 
 
-        if (handInfo.getIndex() >= 2) {
-            handInfo.setPayout(GameUtils.getLevelClass(gameStats.getLevel()).getSideBetPayout(handInfo.getIndex() - 2, gameStats.getLevel()) + handInfo.getPayout());
+        if (handInfo.getBlackjacksInRow() >= 2) {
+            handInfo.setPayout(GameUtils.getLevelClass(gameStats.getLevel()).getSideBetPayout(handInfo.getBlackjacksInRow() - 2, gameStats.getLevel()) + handInfo.getPayout());
         }
         gameStats.addNumOfWins(hits);
         gameStats.addNumOfLoses(loses + busts);
@@ -561,15 +561,15 @@ public class Game implements Serializable {
         gameStats.setHandCounter(gameStats.getHandCounter() + hands_counter);
 
         handInfo.setHits(hits);
-        handInfo.setDoubles(loses);
-        handInfo.setInsurances(pushes);
-        handInfo.setDoubleBet(busts);
-        handInfo.setPushes(doubles);
-        handInfo.setBonus(splits);
-        handInfo.setHandValue(hands_counter);
+        handInfo.setLosses(loses);
+        handInfo.setPushes(pushes);
+        handInfo.setBusts(busts);
+        handInfo.setWinsAfterDouble(doubles);
+        handInfo.setWinsAfterSplit(splits);
+        handInfo.setHandCount(hands_counter);
         handInfo.setCardValues(cardValues);
         handInfo.setValidValues(validValues);
-        handInfo.setSplitBet(nblackjacks);
+        handInfo.setNaturalBlackjacks(nblackjacks);
         handInfo.setBet(bet);
         // With a single hand in play, no WIN_ALL, LOSE_ALL or PUSH_ALL is set.
         if (this.getPlayableSeatCount() == 1 && getPlayerAtSeat(0).getHandArray().size() == 1)
