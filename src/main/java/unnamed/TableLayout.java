@@ -18,7 +18,7 @@ public class TableLayout {
     public static int dealerY;
     public static PointF[] handPoints;
     public static PointF[] chipPoints;
-    public static int cornerRadius;
+    public static int chipImageWidth;
     public static int tableX;
     public static int tableY;
     public static int cardSlotWidth;
@@ -29,7 +29,7 @@ public class TableLayout {
     public static int handSpacing;
     public static int cardWidth;
     public static int[] cardOffsets;
-    public static int textSize;
+    public static int chipImageHeight;
     public static int padding;
     public static float textHeight;
     public static float density;

@@ -275,10 +275,10 @@ public class TableLoader extends LoadingThread implements SoundLoadListener {
         // The layout values below read chipRingDrawable, cardBackBitmap and tableDrawable, so this
         // block must stay after those loads.
         Point chipPointSize = imageLoader.getImageSize("offline_cards_chips_1m", 0.2110f);
-        TableLayout.textSize = chipPointSize.y;
-        TableLayout.cornerRadius = chipPointSize.x;
-        TableLayout.cardSlotWidth = (int) (TableLayout.cornerRadius * TableLayout.centerRatio);
-        TableLayout.cardSlotHeight = (int) (TableLayout.textSize * TableLayout.centerRatio);
+        TableLayout.chipImageHeight = chipPointSize.y;
+        TableLayout.chipImageWidth = chipPointSize.x;
+        TableLayout.cardSlotWidth = (int) (TableLayout.chipImageWidth * TableLayout.centerRatio);
+        TableLayout.cardSlotHeight = (int) (TableLayout.chipImageHeight * TableLayout.centerRatio);
         TableLayout.bottomMargin = (int)(TableLayout.screenWidth*0.25270f);
         TableLayout.scale = TableLayout.screenWidth;
         TableLayout.textHeight = TableLayout.bottomMargin*0.5f;
@@ -343,8 +343,8 @@ public class TableLoader extends LoadingThread implements SoundLoadListener {
     }
 
     /**
-     * One chip image at the size the chip probe in loadAssets measured (TableLayout.cornerRadius x
-     * textSize). It is decoded on the first call and the same bitmap is returned afterwards.
+     * One chip image at the size the chip probe in loadAssets measured (TableLayout.chipImageWidth x
+     * chipImageHeight). It is decoded on the first call and the same bitmap is returned afterwards.
      */
     public Bitmap getChipBitmap() {
         if (chipBitmap == null) {

@@ -1546,11 +1546,11 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
     final List<Animator> animators3 = new ArrayList<>();
     // Screen centre minus half a chip width, so each chip is centred horizontally. It is used both
     // as the fixed X of the drop and as the start of the sideways swing.
-    final float centerX = TableLayout.screenWidth * 0.5f - TableLayout.cornerRadius * 0.5f;
+    final float centerX = TableLayout.screenWidth * 0.5f - TableLayout.chipImageWidth * 0.5f;
 
-    final float y0 = TableLayout.screenHeight * 0.5f - TableLayout.cornerRadius * 3;
-    final float y1 = TableLayout.screenHeight * 0.5f - TableLayout.textSize;
-    float spread = TableLayout.cornerRadius * 1.2f;
+    final float y0 = TableLayout.screenHeight * 0.5f - TableLayout.chipImageWidth * 3;
+    final float y1 = TableLayout.screenHeight * 0.5f - TableLayout.chipImageHeight;
+    float spread = TableLayout.chipImageWidth * 1.2f;
     int count = 50;
     int halfCount = (int) (count * 0.5f);
 
@@ -1559,8 +1559,8 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       // Each image is added at once but stays invisible until its drop animator starts.
       // animateClearTable removes them together with everything else on cardsLayer.
       image.setVisibility(View.INVISIBLE);
-      GameTableController.addAtTopLeft(image, 0, 0, TableLayout.cornerRadius,
-          TableLayout.textSize, getViewHolder().cardsLayer);
+      GameTableController.addAtTopLeft(image, 0, 0, TableLayout.chipImageWidth,
+          TableLayout.chipImageHeight, getViewHolder().cardsLayer);
       image.setImageBitmap(App.gameThread.getChipBitmap());
 
       Animator objectAnimator1 = ObjectAnimator.ofPropertyValuesHolder(image,
@@ -1607,7 +1607,7 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
       animators2.add(animator2);
       ObjectAnimator animator3 = ObjectAnimator.ofPropertyValuesHolder(image,
           PropertyValuesHolder.ofFloat("Y", y1,
-              y1 - TableLayout.textSize * 4),
+              y1 - TableLayout.chipImageHeight * 4),
           PropertyValuesHolder.ofFloat("alpha", 1, 0));
       animators3.add(animator3);
     }

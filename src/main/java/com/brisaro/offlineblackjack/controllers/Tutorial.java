@@ -110,8 +110,8 @@ public class Tutorial
 
     // Offsets by half the circle's size, so it is centred on (chipX, chipY). The overlay must
     // exist.
-    GameTableController.addAtTopLeft(circle, chipX - (TableLayout.cornerRadius * 0.5f), chipY - (TableLayout.textSize * 0.5f),
-        TableLayout.cornerRadius, TableLayout.textSize, overlayLayout);
+    GameTableController.addAtTopLeft(circle, chipX - (TableLayout.chipImageWidth * 0.5f), chipY - (TableLayout.chipImageHeight * 0.5f),
+        TableLayout.chipImageWidth, TableLayout.chipImageHeight, overlayLayout);
 
     return circle;
   }
@@ -327,9 +327,9 @@ public class Tutorial
               }
             });
 
-            // The slide starts at 533 ms and travels screenWidth minus cornerRadius over 983 ms.
+            // The slide starts at 533 ms and travels screenWidth minus chipImageWidth over 983 ms.
             ObjectAnimator moveAnimation = ObjectAnimator.ofPropertyValuesHolder(slideView,
-                PropertyValuesHolder.ofFloat("translationX", 0f, TableLayout.screenWidth - TableLayout.cornerRadius));
+                PropertyValuesHolder.ofFloat("translationX", 0f, TableLayout.screenWidth - TableLayout.chipImageWidth));
             moveAnimation.setDuration(983);
             moveAnimation.addListener(new AnimatorListenerAdapter()
             {

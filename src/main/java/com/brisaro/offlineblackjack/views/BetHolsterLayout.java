@@ -191,8 +191,8 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 	public void addChip(Drawable drawable, int index, long value,
 			View.OnClickListener listener) {
 
-		// Centres a cornerRadius-wide area inside the chip's slot.
-		int inset = (int) ((chipWidth - TableLayout.cornerRadius) * .5f);
+		// Centres a chipImageWidth-wide area inside the chip's slot.
+		int inset = (int) ((chipWidth - TableLayout.chipImageWidth) * .5f);
 
 		View imageView = new View(activity);
 
@@ -400,8 +400,8 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 		highlightCircle.setVisibility(INVISIBLE);
 		// Added after all chip pairs so the 2i/2i+1 child indices stay valid.
 		GameTableController.addAtBottomLeft(highlightCircle, 0,
-				TableLayout.iconSize, TableLayout.cornerRadius,
-				TableLayout.textSize, 1, this);
+				TableLayout.iconSize, TableLayout.chipImageWidth,
+				TableLayout.chipImageHeight, 1, this);
 
 		setFirstVisibleChip(firstVisibleIndex);
 	}
