@@ -68,7 +68,7 @@ public class ChipStack extends HandView {
         List<Animator> animators = new ArrayList<>();
         for (CardView cardView : cards) {
             animators.add(ObjectAnimator.ofPropertyValuesHolder(cardView,
-                    PropertyValuesHolder.ofFloat("Y", -TableLayout.tableX * 2.0f),
+                    PropertyValuesHolder.ofFloat("Y", -TableLayout.cardViewHeight * 2.0f),
                     PropertyValuesHolder.ofFloat("alpha", 0.0f)));
         }
         AnimatorSet set = new AnimatorSet();

@@ -67,7 +67,7 @@ public class DealerTable {
 		seats[0] = new SeatController(activity, 0, TableLayout.handPoints[0], TableLayout.angles[0]);
 		seats[1] = new SeatController(activity, 1, TableLayout.handPoints[1], TableLayout.angles[1]);
 
-		dealerHand = new ChipStack(new Point((int) (TableLayout.screenWidth * 0.5f), TableLayout.bottomGap + TableLayout.tableX), 0f, 20,
+		dealerHand = new ChipStack(new Point((int) (TableLayout.screenWidth * 0.5f), TableLayout.bottomGap + TableLayout.cardViewHeight), 0f, 20,
 				activity);
 	}
 

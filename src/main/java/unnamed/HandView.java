@@ -129,7 +129,7 @@ public class HandView extends ActivityHolder {
             backScorePos.x = p.x - App.getGameThread().pointsTableBitmap.getWidth() -
                     App.getGameThread().winDrawables[0].getIntrinsicWidth()
                     + TableLayout.screenWidth * 0.12f;
-            backScorePos.y = p.y - TableLayout.tableX
+            backScorePos.y = p.y - TableLayout.cardViewHeight
                     - App.getGameThread().pointsTableBitmap.getHeight() *
                     0.5f;
         } else if (seat == 2) {
@@ -149,7 +149,7 @@ public class HandView extends ActivityHolder {
                     p.y + radius), radius,
                     (float) Math.toRadians(14), 1.0f, (float) Math.toRadians
                     (-10));
-            backScorePos.y = (p.y - TableLayout.tableX - App.getGameThread().pointsTableBitmap.getHeight() * 0.5f);
+            backScorePos.y = (p.y - TableLayout.cardViewHeight - App.getGameThread().pointsTableBitmap.getHeight() * 0.5f);
         }
     }
 
@@ -219,14 +219,14 @@ public class HandView extends ActivityHolder {
 
     /**
      * An angle of -PI/2 is the top of the circle, because screen y grows downward: cos = 0 and sin
-     * = -1 give (center.x, center.y - radius). The result is moved left by half of tableY and up
-     * by tableX, the same two values createCardView passes when it adds the card view.
+     * = -1 give (center.x, center.y - radius). The result is moved left by half of cardViewWidth
+     * and up by cardViewHeight, the same two values createCardView passes when it adds the card view.
      */
     public PointF pointOnArc(ArcLayout arc, float rotation) {
         return new PointF((float) (arc.center.x
-                + arc.radius * Math.cos(rotation) - TableLayout.tableY * 0.5f),
+                + arc.radius * Math.cos(rotation) - TableLayout.cardViewWidth * 0.5f),
                 (float) (arc.center.y
-                        + arc.radius * Math.sin(rotation) - TableLayout.tableX));
+                        + arc.radius * Math.sin(rotation) - TableLayout.cardViewHeight));
     }
 
     protected CardView createCardView(Card card) {
@@ -235,8 +235,8 @@ public class HandView extends ActivityHolder {
         v.setTag(card);
         // Stays hidden until its deal animation starts.
         v.setVisibility(View.GONE);
-        GameTableController.addAtTopLeft(v, 0, 0, TableLayout.tableY,
-                TableLayout.tableX, handLayer);
+        GameTableController.addAtTopLeft(v, 0, 0, TableLayout.cardViewWidth,
+                TableLayout.cardViewHeight, handLayer);
         return v;
     }
 

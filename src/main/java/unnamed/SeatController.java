@@ -77,8 +77,8 @@ public class SeatController
         this.seatPosition = seatPosition;
 
         // Spacing used when laying out split hands.
-        cardSpacingX = (int) (TableLayout.tableX * 0.38f);
-        cardSpacingY = (int) (TableLayout.buttonWidth * 0.38f);
+        cardSpacingX = (int) (TableLayout.cardViewHeight * 0.38f);
+        cardSpacingY = (int) (TableLayout.cardBackHeight * 0.38f);
 
         // Seat container with rotated view area.
         final FrameLayout seatView = new FrameLayout(activity);
@@ -104,7 +104,7 @@ public class SeatController
             // Seat 0 is laid out from the right edge, so x is screenWidth minus its position.
             GameTableController.addAtTopRight(seatView, TableLayout.screenWidth - (seatPosition.x + TableLayout.chipSpacing * 0.5f), (int)(seatPosition.y - (TableLayout.handSpacing * 0.5f)), -2, -2, 1.0f, activity.getViewHolder().backgroundLayer);
 
-            x = (int)(seatPosition.x + TableLayout.chipSpacing * 0.5f - TableLayout.tableY * 0.7d);
+            x = (int)(seatPosition.x + TableLayout.chipSpacing * 0.5f - TableLayout.cardViewWidth * 0.7d);
             GameTableController.addAtTopRight(container, 0, 0, TableLayout.chipSpacing, TableLayout.handSpacing, 1.0f, seatView);
         }
         else
@@ -115,7 +115,7 @@ public class SeatController
             slideOutX = PropertyValuesHolder.ofFloat("translationX", 0, TableLayout.chipRadius);
             slideOutY = PropertyValuesHolder.ofFloat("translationY", 0, -TableLayout.chipRadius);
 
-            x = (int)(seatPosition.x - TableLayout.chipSpacing * 0.5f + TableLayout.tableY * 0.7d);
+            x = (int)(seatPosition.x - TableLayout.chipSpacing * 0.5f + TableLayout.cardViewWidth * 0.7d);
             GameTableController.addAtTopLeft(seatView, (int)(seatPosition.x - TableLayout.chipSpacing * 0.5f), (int)(seatPosition.y - (TableLayout.handSpacing * 0.5f)), -2, TableLayout.handSpacing + TableLayout.arrowSize * 1.2f, activity.getViewHolder().backgroundLayer);
             GameTableController.addAtTopLeft(container, 0, 0, TableLayout.chipSpacing, TableLayout.handSpacing, seatView);
         }

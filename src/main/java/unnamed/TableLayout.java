@@ -19,8 +19,8 @@ public class TableLayout {
     public static PointF[] handPoints;
     public static PointF[] chipPoints;
     public static int chipImageWidth;
-    public static int tableX;
-    public static int tableY;
+    public static int cardViewHeight;
+    public static int cardViewWidth;
     public static int cardSlotWidth;
     public static int cardSlotHeight;
     public static int screenHeight;
@@ -41,8 +41,8 @@ public class TableLayout {
     public static float chipRadiusSmall;
     public static int chipSize;
     public static float iconSize;
-    public static int buttonWidth;
-    public static int buttonHeight;
+    public static int cardBackHeight;
+    public static int cardBackWidth;
     public static int strokeWidth;
     public static int gap;
     public static int bottomGap;

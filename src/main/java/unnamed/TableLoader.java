@@ -283,10 +283,10 @@ public class TableLoader extends LoadingThread implements SoundLoadListener {
         TableLayout.scale = TableLayout.screenWidth;
         TableLayout.textHeight = TableLayout.bottomMargin*0.5f;
         TableLayout.iconSize = (TableLayout.bottomMargin- chipRingDrawable.getIntrinsicHeight())*0.5f;
-        TableLayout.tableY = (int) (cardBackBitmap.getWidth() / HandView.cardScale);
-        TableLayout.tableX = (int) (cardBackBitmap.getHeight() / HandView.cardScale);
-        TableLayout.buttonHeight = cardBackBitmap.getWidth();
-        TableLayout.buttonWidth = cardBackBitmap.getHeight();
+        TableLayout.cardViewWidth = (int) (cardBackBitmap.getWidth() / HandView.cardScale);
+        TableLayout.cardViewHeight = (int) (cardBackBitmap.getHeight() / HandView.cardScale);
+        TableLayout.cardBackWidth = cardBackBitmap.getWidth();
+        TableLayout.cardBackHeight = cardBackBitmap.getHeight();
 
         TableLayout.handSpacing = (int)(tableDrawable.getIntrinsicHeight() * 0.29f);
         TableLayout.chipSpacing = (int)(tableDrawable.getIntrinsicWidth() * 0.327f);
