@@ -790,7 +790,7 @@ public class GameTableController {
 
                 // The win text is started from this listener, not added to winAnimation. It ends
                 // on its own about 1.35 s later and removes its own label.
-                final Animator createWinTextAnimation = GameTableController.createFloatingText(activity, new PointF(TableLayout.screenWidth * 0.5f, TableLayout.screenHeight * 0.5f), "+" + NumberFormatter.formatCount(winAmount) , Color.BLACK, Color.GREEN, 2 * TableLayout.cardOffsets[0],  TableLayout.gap, ThemeManager.titleFont, TableLayout.chipSize);
+                final Animator createWinTextAnimation = GameTableController.createFloatingText(activity, new PointF(TableLayout.screenWidth * 0.5f, TableLayout.screenHeight * 0.5f), "+" + NumberFormatter.formatCount(winAmount) , Color.BLACK, Color.GREEN, 2 * TableLayout.floatingTextSizes[0],  TableLayout.floatingTextStrokeWidth, ThemeManager.titleFont, TableLayout.floatingTextRise);
 
                 createWinTextAnimation.start();
             }

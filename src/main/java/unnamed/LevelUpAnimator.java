@@ -179,7 +179,7 @@ public class LevelUpAnimator {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (activity != null) {
-                    GameTableController.createFloatingText(activity, new PointF(70 * App.density, 2 * App.density), "+" + NumberFormatter.formatCount(amount), Color.BLACK, Color.GREEN, TableLayout.cardOffsets[0], TableLayout.gap, ThemeManager.titleFont, 1.1f * TableLayout.chipSize).start();
+                    GameTableController.createFloatingText(activity, new PointF(70 * App.density, 2 * App.density), "+" + NumberFormatter.formatCount(amount), Color.BLACK, Color.GREEN, TableLayout.floatingTextSizes[0], TableLayout.floatingTextStrokeWidth, ThemeManager.titleFont, 1.1f * TableLayout.floatingTextRise).start();
                 }
             }
         });

@@ -850,10 +850,10 @@ public class SeatController
                 sourceBetView.bringToFront();
                 sourceBetView.getBetText().setVisibility(View.GONE);
 
-                // A negative textDuration suppresses the floating text. The text offset is chosen
-                // by hand count, so cardOffsets needs at least as many entries as there are hands.
+                // A negative textDuration suppresses the floating text. The text size is chosen by hand
+                // count, so floatingTextSizes needs at least as many entries as there are hands.
                 if(textDuration >= 0)
-                    GameTableController.createFloatingText(activity, new PointF(destBetView.getLeft() + destBetView.getNormalStack().getLeft(), destBetView.getTop()), "+" + NumberFormatter.formatCount(bet), Color.BLACK, Color.GREEN, TableLayout.cardOffsets[hands.size() - 1], TableLayout.gap, ThemeManager.titleFont, -TableLayout.chipSize).start();
+                    GameTableController.createFloatingText(activity, new PointF(destBetView.getLeft() + destBetView.getNormalStack().getLeft(), destBetView.getTop()), "+" + NumberFormatter.formatCount(bet), Color.BLACK, Color.GREEN, TableLayout.floatingTextSizes[hands.size() - 1], TableLayout.floatingTextStrokeWidth, ThemeManager.titleFont, -TableLayout.floatingTextRise).start();
             }
 
             @Override
@@ -931,7 +931,7 @@ public class SeatController
                     betView.getBetText().setVisibility(View.INVISIBLE);
 
                 if(textDuration >= 0)
-                    GameTableController.createFloatingText(activity, new PointF(betView.getLeft() + betView.getNormalStack().getLeft(), betView.getTop()), "-" + NumberFormatter.formatCount(bet), Color.BLACK, Color.RED, TableLayout.cardOffsets[hands.size() - 1], TableLayout.gap, ThemeManager.titleFont, -TableLayout.chipSize).start();
+                    GameTableController.createFloatingText(activity, new PointF(betView.getLeft() + betView.getNormalStack().getLeft(), betView.getTop()), "-" + NumberFormatter.formatCount(bet), Color.BLACK, Color.RED, TableLayout.floatingTextSizes[hands.size() - 1], TableLayout.floatingTextStrokeWidth, ThemeManager.titleFont, -TableLayout.floatingTextRise).start();
             }
 
             @Override

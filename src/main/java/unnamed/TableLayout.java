@@ -28,7 +28,7 @@ public class TableLayout {
     public static float aspectRatio;
     public static int handSpacing;
     public static int cardWidth;
-    public static int[] cardOffsets;
+    public static int[] floatingTextSizes;
     public static int chipImageHeight;
     public static int padding;
     public static float textHeight;
@@ -39,12 +39,12 @@ public class TableLayout {
     public static float chipSpread;
     public static float chipRadius;
     public static float chipRadiusSmall;
-    public static int chipSize;
+    public static int floatingTextRise;
     public static float iconSize;
     public static int cardBackHeight;
     public static int cardBackWidth;
     public static int strokeWidth;
-    public static int gap;
+    public static int floatingTextStrokeWidth;
     public static int bottomGap;
     public static int bottomMargin;
     public static float insetFactor;
@@ -77,15 +77,15 @@ public class TableLayout {
         splitOffset = screenWidth * 0.23f;
         padding = (int) (density * 2);
         arrowSize = screenWidth * 0.03f;
-        // Offsets shrink from index 0 to 2. For a width of 1080 they are 54, 43 and 35.
-        cardOffsets = new int[3];
-        cardOffsets[2] = (int) (screenWidth * 0.033f);
-        cardOffsets[1] = (int) (screenWidth * 0.04f);
-        cardOffsets[0] = (int) (screenWidth * 0.05f);
+        // Sizes shrink from index 0 to 2. For a width of 1080 they are 54, 43 and 35.
+        floatingTextSizes = new int[3];
+        floatingTextSizes[2] = (int) (screenWidth * 0.033f);
+        floatingTextSizes[1] = (int) (screenWidth * 0.04f);
+        floatingTextSizes[0] = (int) (screenWidth * 0.05f);
         chipSpread = screenWidth * 0.1f;
         chipRadius = screenWidth * 0.1f;
-        chipSize = (int) (screenWidth * 0.1f);
-        gap = (int) (screenWidth * 0.01f);
+        floatingTextRise = (int) (screenWidth * 0.1f);
+        floatingTextStrokeWidth = (int) (screenWidth * 0.01f);
 
     }
 }

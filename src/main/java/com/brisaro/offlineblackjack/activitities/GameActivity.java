@@ -543,10 +543,10 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
                   App.density * 2),
               "+" + NumberFormatter.formatCount(total),
               Color.BLACK, Color.GREEN,
-              TableLayout.cardOffsets[0],
-              TableLayout.gap,
+              TableLayout.floatingTextSizes[0],
+              TableLayout.floatingTextStrokeWidth,
               ThemeManager.titleFont,
-              TableLayout.chipSize * 1.1f);
+              TableLayout.floatingTextRise * 1.1f);
     } else {
       animator = gameTableController.createWinAnimation(total);
       animator.addListener(new AnimatorListenerAdapter() {

@@ -153,7 +153,7 @@ public class TopBarView extends FrameLayout {
 	 */
 	public void showExperienceGain(final long exp) {
 		if (exp > 0) {
-			GameTableController.createFloatingText(activity, new PointF(TableLayout.screenWidth * 0.5f, TableLayout.bottomGap - TableLayout.screenHeight * 0.05f), "+" + NumberFormat.getNumberInstance(Locale.US).format(exp) + "XP", Color.BLACK, Color.GREEN, TableLayout.cardOffsets[0], TableLayout.gap, ThemeManager.colorFont, -TableLayout.chipSize * 1.1f).start();
+			GameTableController.createFloatingText(activity, new PointF(TableLayout.screenWidth * 0.5f, TableLayout.bottomGap - TableLayout.screenHeight * 0.05f), "+" + NumberFormat.getNumberInstance(Locale.US).format(exp) + "XP", Color.BLACK, Color.GREEN, TableLayout.floatingTextSizes[0], TableLayout.floatingTextStrokeWidth, ThemeManager.colorFont, -TableLayout.floatingTextRise * 1.1f).start();
 
 		}
 	}
