@@ -116,7 +116,7 @@ public class SeatController
             slideOutY = PropertyValuesHolder.ofFloat("translationY", 0, -TableLayout.chipRadius);
 
             x = (int)(seatPosition.x - TableLayout.chipSpacing * 0.5f + TableLayout.cardViewWidth * 0.7d);
-            GameTableController.addAtTopLeft(seatView, (int)(seatPosition.x - TableLayout.chipSpacing * 0.5f), (int)(seatPosition.y - (TableLayout.handSpacing * 0.5f)), -2, TableLayout.handSpacing + TableLayout.arrowSize * 1.2f, activity.getViewHolder().backgroundLayer);
+            GameTableController.addAtTopLeft(seatView, (int)(seatPosition.x - TableLayout.chipSpacing * 0.5f), (int)(seatPosition.y - (TableLayout.handSpacing * 0.5f)), -2, TableLayout.handSpacing + TableLayout.scoreTextSize * 1.2f, activity.getViewHolder().backgroundLayer);
             GameTableController.addAtTopLeft(container, 0, 0, TableLayout.chipSpacing, TableLayout.handSpacing, seatView);
         }
 
@@ -171,7 +171,7 @@ public class SeatController
         scoreLabel.setGravity(Gravity.CENTER);
         scoreLabel.setTypeface(ThemeManager.titleFont);
         scoreLabel.setAlpha(0.6f);
-        scoreLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, TableLayout.arrowSize);
+        scoreLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, TableLayout.scoreTextSize);
         GameTableController.addAtTopEdge(scoreLabel, 0, TableLayout.handSpacing, -2, -2, 1.0f, seatView);
 
         // Create the highlight overlay for active seat.

@@ -33,7 +33,7 @@ public class TableLayout {
     public static int padding;
     public static float textHeight;
     public static float density;
-    public static float arrowSize;
+    public static float scoreTextSize;
     public static int scale;
     public static float dealerOffset;
     public static float chipSpread;
@@ -76,7 +76,7 @@ public class TableLayout {
         angles[1] = (float) Math.toRadians(20);
         splitOffset = screenWidth * 0.23f;
         padding = (int) (density * 2);
-        arrowSize = screenWidth * 0.03f;
+        scoreTextSize = screenWidth * 0.03f;
         // Sizes shrink from index 0 to 2. For a width of 1080 they are 54, 43 and 35.
         floatingTextSizes = new int[3];
         floatingTextSizes[2] = (int) (screenWidth * 0.033f);
