@@ -40,7 +40,7 @@ public class TableLayout {
     public static float chipRadius;
     public static float chipRadiusSmall;
     public static int floatingTextRise;
-    public static float iconSize;
+    public static float chipBottomMargin;
     public static int cardBackHeight;
     public static int cardBackWidth;
     public static int strokeWidth;

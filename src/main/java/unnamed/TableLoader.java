@@ -282,7 +282,7 @@ public class TableLoader extends LoadingThread implements SoundLoadListener {
         TableLayout.bottomMargin = (int)(TableLayout.screenWidth*0.25270f);
         TableLayout.scale = TableLayout.screenWidth;
         TableLayout.textHeight = TableLayout.bottomMargin*0.5f;
-        TableLayout.iconSize = (TableLayout.bottomMargin- chipRingDrawable.getIntrinsicHeight())*0.5f;
+        TableLayout.chipBottomMargin = (TableLayout.bottomMargin- chipRingDrawable.getIntrinsicHeight())*0.5f;
         TableLayout.cardViewWidth = (int) (cardBackBitmap.getWidth() / HandView.cardScale);
         TableLayout.cardViewHeight = (int) (cardBackBitmap.getHeight() / HandView.cardScale);
         TableLayout.cardBackWidth = cardBackBitmap.getWidth();

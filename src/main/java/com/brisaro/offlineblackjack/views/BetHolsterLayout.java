@@ -199,7 +199,7 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 		imageView.setBackgroundDrawable(App.getGameThread().chipRingDrawable);
 
 		GameTableController.addAtBottomLeft(imageView, inset + chipWidth * index,
-				TableLayout.iconSize, App.getGameThread().chipRingDrawable.getIntrinsicWidth(), App.getGameThread().chipRingDrawable.getIntrinsicHeight(),
+				TableLayout.chipBottomMargin, App.getGameThread().chipRingDrawable.getIntrinsicWidth(), App.getGameThread().chipRingDrawable.getIntrinsicHeight(),
 				1, this);
 
 		ChipButtonView chipView = new ChipButtonView(activity);
@@ -214,7 +214,7 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 		float insetDrawable = (App.getGameThread().chipRingDrawable.getIntrinsicWidth() - drawable
 				.getIntrinsicWidth()) * .5f;
 		GameTableController.addAtBottomLeft(chipView, inset + chipWidth * index
-				+ insetDrawable, TableLayout.iconSize,
+				+ insetDrawable, TableLayout.chipBottomMargin,
 				drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
 				1, this);
 		
@@ -400,7 +400,7 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 		highlightCircle.setVisibility(INVISIBLE);
 		// Added after all chip pairs so the 2i/2i+1 child indices stay valid.
 		GameTableController.addAtBottomLeft(highlightCircle, 0,
-				TableLayout.iconSize, TableLayout.chipImageWidth,
+				TableLayout.chipBottomMargin, TableLayout.chipImageWidth,
 				TableLayout.chipImageHeight, 1, this);
 
 		setFirstVisibleChip(firstVisibleIndex);
