@@ -52,7 +52,7 @@ public class DealerTable {
 	public void initHands(GameActivity activity, ViewGroup layer) {
 		// The seat drawable is centred and then pushed right by 19% of its width. For a 1080 px
 		// screen and a 600 px seat, x = (1080 - 600) * 0.5 + 114 = 354.
-		TableLayout.handPoints[1].y = TableLayout.screenHeight - TableLayout.dealerOffset - (float) App.getGameThread().tableDrawable.getIntrinsicHeight() * 0.2f;
+		TableLayout.handPoints[1].y = TableLayout.screenHeight - TableLayout.seatsBottomMargin - (float) App.getGameThread().tableDrawable.getIntrinsicHeight() * 0.2f;
 		TableLayout.handPoints[1].x = (TableLayout.screenWidth - (float) App.getGameThread().tableDrawable.getIntrinsicWidth()) * 0.5f
 				+ (float) App.getGameThread().tableDrawable.getIntrinsicWidth() * 0.19f;
 

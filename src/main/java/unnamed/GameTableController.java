@@ -285,17 +285,17 @@ public class GameTableController {
         // heights are derived from it.
         TableLayout.bottomGap = (int) (barHeight + gameView.getDrawable().getIntrinsicHeight() * 0.8f);
 
-        TableLayout.dealerOffset = (int) (TableLayout.bottomGap * 1.15f);
+        TableLayout.seatsBottomMargin = (int) (TableLayout.bottomGap * 1.15f);
         // The seats are pushed up from 1.15 × bottomGap by half the remaining height less half the
         // seats drawable. For example, with a 1920 px height, bottomGap 400 and seats 300 px high:
         // 460 + (1920 − 860) / 2 − 150 = 840.
-        TableLayout.dealerOffset += (TableLayout.screenHeight - (TableLayout.bottomGap + TableLayout.dealerOffset)) * 0.5f - App.getGameThread().tableDrawable.getIntrinsicHeight() * 0.5f;
+        TableLayout.seatsBottomMargin += (TableLayout.screenHeight - (TableLayout.bottomGap + TableLayout.seatsBottomMargin)) * 0.5f - App.getGameThread().tableDrawable.getIntrinsicHeight() * 0.5f;
 
         FrameLayout seats = (FrameLayout) activity.findViewById(R.id.seats);
         seats.setBackgroundDrawable(App.getGameThread().tableDrawable);
 
         FrameLayout.LayoutParams seatsParams = new FrameLayout.LayoutParams(App.getGameThread().tableDrawable.getIntrinsicWidth(), App.getGameThread().tableDrawable.getIntrinsicHeight(), Gravity.BOTTOM | Gravity.LEFT);
-        seatsParams.setMargins((int) ((TableLayout.screenWidth - App.getGameThread().tableDrawable.getIntrinsicWidth()) * 0.5f), 0, 0, (int) TableLayout.dealerOffset);
+        seatsParams.setMargins((int) ((TableLayout.screenWidth - App.getGameThread().tableDrawable.getIntrinsicWidth()) * 0.5f), 0, 0, (int) TableLayout.seatsBottomMargin);
         seats.setLayoutParams(seatsParams);
         seats.requestLayout();
 

@@ -35,7 +35,7 @@ public class TableLayout {
     public static float density;
     public static float scoreTextSize;
     public static int scale;
-    public static float dealerOffset;
+    public static float seatsBottomMargin;
     public static float chipSpread;
     public static float chipRadius;
     public static float chipRadiusSmall;
