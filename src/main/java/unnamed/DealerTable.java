@@ -83,7 +83,7 @@ public class DealerTable {
 		// split
 		splitButton = new Button(app);
 		splitButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_split_press",
-				TableLayout.tiltRatio), App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_split", TableLayout.tiltRatio), TableLayout.tiltRatio, app));
+				TableLayout.buttonImageScale), App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_split", TableLayout.buttonImageScale), TableLayout.buttonImageScale, app));
 		// A measure spec of 0 is UNSPECIFIED, so the measured size comes from the background
 		// bitmap. Placement below needs it before the view is added.
 		splitButton.measure(0, 0);
@@ -96,7 +96,7 @@ public class DealerTable {
 		doubleButton = new Button(app);
 		doubleButton.setSoundEffectsEnabled(false);
 		doubleButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_double_press",
-				TableLayout.tiltRatio), App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_double", TableLayout.tiltRatio), TableLayout.tiltRatio, app));
+				TableLayout.buttonImageScale), App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_double", TableLayout.buttonImageScale), TableLayout.buttonImageScale, app));
 		doubleButton.measure(0, 0);
 
 		// The centre is found from split's width and then shifted by one double width plus the
@@ -110,8 +110,8 @@ public class DealerTable {
 		// fold
 		foldButton = new Button(app);
 		foldButton.setSoundEffectsEnabled(false);
-		foldButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_fold_press", TableLayout.tiltRatio),
-				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_fold", TableLayout.tiltRatio), TableLayout.tiltRatio, app));
+		foldButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_fold_press", TableLayout.buttonImageScale),
+				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_fold", TableLayout.buttonImageScale), TableLayout.buttonImageScale, app));
 		foldButton.measure(0, 0);
 		// fold, hit and stand share this row
 		float actionRowY = TableLayout.screenWidth * 0.06f;
@@ -124,8 +124,8 @@ public class DealerTable {
 		// hit
 		hitButton = new Button(app);
 		hitButton.setSoundEffectsEnabled(false);
-		hitButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_hit_press", TableLayout.tiltRatio),
-				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_hit", TableLayout.tiltRatio), TableLayout.tiltRatio, app));
+		hitButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_hit_press", TableLayout.buttonImageScale),
+				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_hit", TableLayout.buttonImageScale), TableLayout.buttonImageScale, app));
 		hitButton.measure(0, 0);
 		hitButton.setVisibility(View.GONE);
 
@@ -136,8 +136,8 @@ public class DealerTable {
 		// stand
 		standButton = new Button(app);
 		standButton.setSoundEffectsEnabled(false);
-		standButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_stand_press", TableLayout.tiltRatio),
-				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_stand", TableLayout.tiltRatio), TableLayout.tiltRatio, app));
+		standButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_stand_press", TableLayout.buttonImageScale),
+				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_stand", TableLayout.buttonImageScale), TableLayout.buttonImageScale, app));
 		standButton.measure(0, 0);
 		standButton.setVisibility(View.GONE);
 		GameTableController.addAtBottomLeft(
@@ -151,8 +151,8 @@ public class DealerTable {
 		// skip
 		skipButton = new Button(app);
 		skipButton.setSoundEffectsEnabled(false);
-		skipButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_skip_press", TableLayout.tiltRatio),
-				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_skip", TableLayout.tiltRatio), TableLayout.tiltRatio, app));
+		skipButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_skip_press", TableLayout.buttonImageScale),
+				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_skip", TableLayout.buttonImageScale), TableLayout.buttonImageScale, app));
 		skipButton.measure(0, 0);
 
 		skipButton.setVisibility(View.GONE);
@@ -163,8 +163,8 @@ public class DealerTable {
 		// even money
 		evenMoneyButtons[0] = new Button(app);
 		evenMoneyButtons[0].setBackgroundDrawable(GameUtils.createButtonDrawable(
-				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_evenmoney_press", TableLayout.tiltRatio),
-				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_evenmoney", TableLayout.tiltRatio), TableLayout.tiltRatio, app));
+				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_evenmoney_press", TableLayout.buttonImageScale),
+				App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_evenmoney", TableLayout.buttonImageScale), TableLayout.buttonImageScale, app));
 		evenMoneyButtons[0].measure(0, 0);
 		evenMoneyButtons[0].setVisibility(View.GONE);
 		// This uses double's slot. Its y is shifted by half the height difference from skipButton

@@ -529,7 +529,7 @@ public class GameTableController {
         addAtBottomLeft(betHolster, 0, 0, TableLayout.scale, TableLayout.bottomMargin + TableLayout.textHeight, 1, uiLayer);
 
         dealButton = new Button(activity);
-        dealButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_deal_press", TableLayout.tiltRatio), App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_deal", TableLayout.tiltRatio), TableLayout.tiltRatio, activity));
+        dealButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_deal_press", TableLayout.buttonImageScale), App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_deal", TableLayout.buttonImageScale), TableLayout.buttonImageScale, activity));
         dealButton.measure(0, 0);
         dealButton.setSoundEffectsEnabled(false);
         dealButton.setVisibility(View.INVISIBLE);

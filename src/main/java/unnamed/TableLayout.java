@@ -13,7 +13,7 @@ public class TableLayout {
     public static int marginX;
     public static int playerY;
     public static int chipSpacing;
-    public static float tiltRatio = 0.283f;
+    public static float buttonImageScale = 0.283f;
     public static float centerRatio = 0.5f;
     public static int dealerY;
     public static PointF[] handPoints;

@@ -1134,16 +1134,16 @@ public class GameActivity extends Activity implements AnimationFactory, BetHolst
         gameTableController.handsController.evenMoneyButtons[seat].setVisibility(View.VISIBLE);
         gameTableController.handsController.skipButton.setVisibility(View.VISIBLE);
         gameTableController.handsController.evenMoneyButtons[seat].setBackgroundDrawable(GameUtils
-            .createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_insure_press", TableLayout.tiltRatio),
-                App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_insure", TableLayout.tiltRatio), TableLayout.tiltRatio, this));
+            .createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_insure_press", TableLayout.buttonImageScale),
+                App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_insure", TableLayout.buttonImageScale), TableLayout.buttonImageScale, this));
         break;
 
       case EvenMatch:
         gameTableController.handsController.showInsurance();
         gameTableController.handsController.evenMoneyButtons[seat].setVisibility(View.VISIBLE);
         gameTableController.handsController.evenMoneyButtons[seat].setBackgroundDrawable(GameUtils
-            .createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_evenmoney_press", TableLayout.tiltRatio),
-                App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_evenmoney", TableLayout.tiltRatio), TableLayout.tiltRatio, this));
+            .createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_evenmoney_press", TableLayout.buttonImageScale),
+                App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_evenmoney", TableLayout.buttonImageScale), TableLayout.buttonImageScale, this));
         gameTableController.handsController.skipButton.setVisibility(View.VISIBLE);
         break;
     }
