@@ -512,9 +512,9 @@ public class GameTableController {
             backgroundLayer.removeView(feltView);
         }
         if (inBackground) {
-            addAtBottomLeft(feltView, 0, TableLayout.bottomMargin, TableLayout.scale, App.getGameThread().goldLineDrawable.getIntrinsicHeight(), 1, backgroundLayer);
+            addAtBottomLeft(feltView, 0, TableLayout.bottomMargin, TableLayout.bottomBarWidth, App.getGameThread().goldLineDrawable.getIntrinsicHeight(), 1, backgroundLayer);
         } else {
-            addAtBottomLeft(feltView, 0, TableLayout.bottomMargin, TableLayout.scale, App.getGameThread().goldLineDrawable.getIntrinsicHeight(), 1, freeChipsLayer);
+            addAtBottomLeft(feltView, 0, TableLayout.bottomMargin, TableLayout.bottomBarWidth, App.getGameThread().goldLineDrawable.getIntrinsicHeight(), 1, freeChipsLayer);
         }
     }
 
@@ -526,7 +526,7 @@ public class GameTableController {
         // The felt is placed before the deal button, whose bottom margin adds the felt's height.
         placeFelt(true);
 
-        addAtBottomLeft(betHolster, 0, 0, TableLayout.scale, TableLayout.bottomMargin + TableLayout.textHeight, 1, uiLayer);
+        addAtBottomLeft(betHolster, 0, 0, TableLayout.bottomBarWidth, TableLayout.bottomMargin + TableLayout.textHeight, 1, uiLayer);
 
         dealButton = new Button(activity);
         dealButton.setBackgroundDrawable(GameUtils.createButtonDrawable(App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_deal_press", TableLayout.buttonImageScale), App.getGameThread().imageLoader.loadThemeBitmap("offline_btn_deal", TableLayout.buttonImageScale), TableLayout.buttonImageScale, activity));

@@ -34,7 +34,7 @@ public class TableLayout {
     public static float textHeight;
     public static float density;
     public static float scoreTextSize;
-    public static int scale;
+    public static int bottomBarWidth;
     public static float seatsBottomMargin;
     public static float chipSpread;
     public static float chipRadius;

@@ -280,7 +280,7 @@ public class TableLoader extends LoadingThread implements SoundLoadListener {
         TableLayout.cardSlotWidth = (int) (TableLayout.chipImageWidth * TableLayout.centerRatio);
         TableLayout.cardSlotHeight = (int) (TableLayout.chipImageHeight * TableLayout.centerRatio);
         TableLayout.bottomMargin = (int)(TableLayout.screenWidth*0.25270f);
-        TableLayout.scale = TableLayout.screenWidth;
+        TableLayout.bottomBarWidth = TableLayout.screenWidth;
         TableLayout.textHeight = TableLayout.bottomMargin*0.5f;
         TableLayout.chipBottomMargin = (TableLayout.bottomMargin- chipRingDrawable.getIntrinsicHeight())*0.5f;
         TableLayout.cardViewWidth = (int) (cardBackBitmap.getWidth() / HandView.cardScale);

@@ -238,7 +238,7 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 		}
 
 		ObjectAnimator translateIn = ObjectAnimator.ofFloat(this,
-				"translationX", TableLayout.scale, 0);
+				"translationX", TableLayout.bottomBarWidth, 0);
 
 		translateIn.setInterpolator(new SpringInterpolator(1.7f));
 		translateIn.setDuration(666);
@@ -268,7 +268,7 @@ public class BetHolsterLayout extends FrameLayout implements View.OnTouchListene
 	public Animator getHideAnimator() {
 
 		ObjectAnimator translateOut = ObjectAnimator.ofFloat(this,
-				"translationX", 0, -TableLayout.scale);
+				"translationX", 0, -TableLayout.bottomBarWidth);
 		translateOut.setInterpolator(new SlideOutInterpolator());
 		translateOut.setDuration(833);
 		translateOut.addListener(new AnimatorListenerAdapter() {
