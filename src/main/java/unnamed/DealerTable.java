@@ -190,7 +190,7 @@ public class DealerTable {
 
 		// This depends on skipButton already being measured. Example: buttonY 300, skip height 120
 		// and width 1080 give 300 + 120 + 54 = 474.
-		TableLayout.chipRadiusSmall = buttonY + skipButton.getMeasuredHeight() + TableLayout.screenWidth * 0.05f;
+		TableLayout.handArcTopFromBottom = buttonY + skipButton.getMeasuredHeight() + TableLayout.screenWidth * 0.05f;
 
 		evenMoneyButtons[0].setSoundEffectsEnabled(false);
 		evenMoneyButtons[1].setSoundEffectsEnabled(false);

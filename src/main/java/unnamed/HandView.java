@@ -272,9 +272,9 @@ public class HandView extends ActivityHolder {
     }
 
     private float baseY(final float rad) {
-        // Puts the centre one radius below (screenHeight - chipRadiusSmall). The top of the arc
+        // Puts the centre one radius below (screenHeight - handArcTopFromBottom). The top of the arc
         // therefore sits at that height whatever radius is chosen.
-        return TableLayout.screenHeight + rad - TableLayout.chipRadiusSmall;
+        return TableLayout.screenHeight + rad - TableLayout.handArcTopFromBottom;
     }
 
     public PointF getArcEnd() {

@@ -38,7 +38,7 @@ public class TableLayout {
     public static float seatsBottomMargin;
     public static float chipSpread;
     public static float chipRadius;
-    public static float chipRadiusSmall;
+    public static float handArcTopFromBottom;
     public static int floatingTextRise;
     public static float chipBottomMargin;
     public static int cardBackHeight;
