@@ -95,11 +95,11 @@ public class SeatController
         if(position == 0)
         {
             // Bet slide offsets mirrored for this seat side.
-            slideInX = PropertyValuesHolder.ofFloat("translationX", -TableLayout.chipSpread, 0);
-            slideInY = PropertyValuesHolder.ofFloat("translationY", -TableLayout.chipSpread, 0);
+            slideInX = PropertyValuesHolder.ofFloat("translationX", -TableLayout.betSlideInDistance, 0);
+            slideInY = PropertyValuesHolder.ofFloat("translationY", -TableLayout.betSlideInDistance, 0);
 
-            slideOutX = PropertyValuesHolder.ofFloat("translationX", 0, -TableLayout.chipRadius);
-            slideOutY = PropertyValuesHolder.ofFloat("translationY", 0, -TableLayout.chipRadius);
+            slideOutX = PropertyValuesHolder.ofFloat("translationX", 0, -TableLayout.betSlideOutDistance);
+            slideOutY = PropertyValuesHolder.ofFloat("translationY", 0, -TableLayout.betSlideOutDistance);
 
             // Seat 0 is laid out from the right edge, so x is screenWidth minus its position.
             GameTableController.addAtTopRight(seatView, TableLayout.screenWidth - (seatPosition.x + TableLayout.chipSpacing * 0.5f), (int)(seatPosition.y - (TableLayout.handSpacing * 0.5f)), -2, -2, 1.0f, activity.getViewHolder().backgroundLayer);
@@ -109,11 +109,11 @@ public class SeatController
         }
         else
         {
-            slideInX = PropertyValuesHolder.ofFloat("translationX", TableLayout.chipSpread, 0);
-            slideInY = PropertyValuesHolder.ofFloat("translationY", -TableLayout.chipSpread, 0);
+            slideInX = PropertyValuesHolder.ofFloat("translationX", TableLayout.betSlideInDistance, 0);
+            slideInY = PropertyValuesHolder.ofFloat("translationY", -TableLayout.betSlideInDistance, 0);
 
-            slideOutX = PropertyValuesHolder.ofFloat("translationX", 0, TableLayout.chipRadius);
-            slideOutY = PropertyValuesHolder.ofFloat("translationY", 0, -TableLayout.chipRadius);
+            slideOutX = PropertyValuesHolder.ofFloat("translationX", 0, TableLayout.betSlideOutDistance);
+            slideOutY = PropertyValuesHolder.ofFloat("translationY", 0, -TableLayout.betSlideOutDistance);
 
             x = (int)(seatPosition.x - TableLayout.chipSpacing * 0.5f + TableLayout.cardViewWidth * 0.7d);
             GameTableController.addAtTopLeft(seatView, (int)(seatPosition.x - TableLayout.chipSpacing * 0.5f), (int)(seatPosition.y - (TableLayout.handSpacing * 0.5f)), -2, TableLayout.handSpacing + TableLayout.scoreTextSize * 1.2f, activity.getViewHolder().backgroundLayer);

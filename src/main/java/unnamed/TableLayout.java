@@ -36,8 +36,8 @@ public class TableLayout {
     public static float scoreTextSize;
     public static int bottomBarWidth;
     public static float seatsBottomMargin;
-    public static float chipSpread;
-    public static float chipRadius;
+    public static float betSlideInDistance;
+    public static float betSlideOutDistance;
     public static float handArcTopFromBottom;
     public static int floatingTextRise;
     public static float chipBottomMargin;
@@ -82,8 +82,8 @@ public class TableLayout {
         floatingTextSizes[2] = (int) (screenWidth * 0.033f);
         floatingTextSizes[1] = (int) (screenWidth * 0.04f);
         floatingTextSizes[0] = (int) (screenWidth * 0.05f);
-        chipSpread = screenWidth * 0.1f;
-        chipRadius = screenWidth * 0.1f;
+        betSlideInDistance = screenWidth * 0.1f;
+        betSlideOutDistance = screenWidth * 0.1f;
         floatingTextRise = (int) (screenWidth * 0.1f);
         floatingTextStrokeWidth = (int) (screenWidth * 0.01f);
 
